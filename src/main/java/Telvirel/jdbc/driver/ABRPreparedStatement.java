@@ -1,0 +1,226 @@
+package Telvirel.jdbc.driver;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Time;
+import java.sql.Timestamp;
+
+/**
+ * Statement interface으로 부터 상속을 받은 내부 구현체로 구현된다.
+ *
+ */
+public class ABRPreparedStatement extends ABPreparedStatement
+{
+	static final long		serialVersionUID	= 3L;
+	/**
+	 * Mirror of this statement, prepared on the connection's s_con. Every bind and most executions
+	 * are repeated on it after the superclass call.
+	 */
+	protected PreparedStatement sstmt;
+
+	public ABRPreparedStatement(ABRConnection c, String sql)
+		throws SQLException
+	{
+		super(c, sql);
+		sstmt = c.s_con.prepareStatement(sql);
+	}
+
+	public ABRPreparedStatement(ABRConnection c, String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability)
+		throws SQLException
+	{
+		super(c, sql, resultSetType, resultSetConcurrency, resultSetHoldability);
+		// Holdability goes only to the superclass. The mirror receives type and concurrency only.
+		sstmt = c.s_con.prepareStatement(sql, resultSetType, resultSetConcurrency);
+	}
+
+	public boolean execute() throws SQLException
+	{
+        // A result set from the superclass means a query, so the mirror is not run and nothing is
+        // committed. Otherwise both statements run, and under autocommit s_con commits before
+        // mConnection.
+        boolean ret = false;
+		
+		// 실행
+        if (super.execute())
+        {
+        	ret = true;
+        }
+        else
+        {
+        	sstmt.execute();
+        }
+		
+        // autocommit 상태이면 커밋
+        if (!ret && ((ABRConnection) mConnection).autocommit) 
+        {
+            ((ABRConnection) mConnection).s_con.commit();
+            mConnection.commit();
+        }
+		return ret;
+	}
+
+	public int[] executeBatch() throws SQLException
+	{
+		int[] ret;
+		
+		ret = super.executeBatch();
+		// The mirror runs after the superclass batch. Only the superclass update counts are
+		// returned.
+		sstmt.executeBatch();
+		return ret;
+	}
+
+	public synchronized ResultSet executeQuery()	throws SQLException
+	{
+		// Queries run on the superclass only; sstmt is left untouched.
+		return super.executeQuery();
+	}
+
+	public int executeUpdate() throws SQLException
+	{
+		int ret = -1;
+		
+		// A failure in either execution rolls back mConnection whether or not autocommit is on,
+		// then rethrows. s_con is not rolled back here. The returned count comes from the
+		// superclass.
+		try 
+		{
+			ret = super.executeUpdate();
+			sstmt.executeUpdate();
+		} 
+		catch (SQLException e) 
+		{
+			System.err.println(e.getMessage());
+			mConnection.rollback();
+			throw e;
+		}
+		
+        if (((ABRConnection) mConnection).autocommit) {
+            ((ABRConnection) mConnection).s_con.commit();
+            mConnection.commit();
+        }
+		return ret;
+	}
+
+	public void setAsciiStream(int idx, InputStream in, int len)
+		throws SQLException
+	{
+		// Every setter binds the superclass first. If that call throws, the mirror keeps its
+		// previous value for this index.
+		super.setAsciiStream(idx, in, len);
+        sstmt.setAsciiStream(idx, in, len);
+	}
+	public void setBigDecimal(int idx, BigDecimal d) throws SQLException
+	{
+		super.setBigDecimal(idx, d);
+        sstmt.setBigDecimal(idx, d);
+	}
+	public void setBinaryStream(int idx, InputStream in, int len)
+		throws SQLException
+	{
+		super.setBinaryStream(idx, in, len);
+        sstmt.setBinaryStream(idx, in, len);
+	}
+	public void setBlob(int idx, Blob x) throws SQLException
+	{
+		super.setBlob(idx, x);
+		sstmt.setBlob(idx, x);
+	}
+	public void setBoolean(int idx, boolean b) throws SQLException
+	{
+		super.setBoolean(idx, b);
+		sstmt.setBoolean(idx, b);
+	}
+	public void setByte(int idx, byte b) throws SQLException
+	{
+        super.setByte(idx, b);
+        sstmt.setByte(idx, b);
+	}
+	public void setBytes(int idx, byte[] data) throws SQLException
+	{
+        super.setBytes(idx, data);
+        sstmt.setBytes(idx, data);
+	}
+	public void setCharacterStream(int idx, Reader in, int len)
+		throws SQLException
+	{
+        super.setCharacterStream(idx, in, len);
+        sstmt.setCharacterStream(idx, in, len);
+	}
+	public void setDate(int idx, Date d) throws SQLException
+	{
+        super.setDate(idx, d);
+        sstmt.setDate(idx, d);
+	}
+	public void setDouble(int idx, double d) throws SQLException
+	{
+        super.setDouble(idx, d);
+        sstmt.setDouble(idx, d);
+	}
+	public void setFloat(int idx, float f) throws SQLException
+	{
+        super.setFloat(idx, f);
+        sstmt.setFloat(idx, f);
+	}
+	public void setInt(int idx, int x) throws SQLException
+	{
+		super.setInt(idx, x);
+		sstmt.setInt(idx, x);
+	}
+	public void setLong(int idx, long l) throws SQLException
+	{
+        super.setLong(idx, l);
+        sstmt.setLong(idx, l);
+	}
+	public void setNull(int idx, int type) throws SQLException
+	{
+        super.setNull(idx, type);
+        sstmt.setNull(idx, type);
+	}
+	public void setNull(int idx, int type, String tname) throws SQLException
+	{
+        super.setNull(idx, type, tname);
+        sstmt.setNull(idx, type, tname);    
+	}
+	public void setObject(int idx, Object ob) throws SQLException
+	{
+        super.setObject(idx, ob);
+        sstmt.setObject(idx, ob);       
+	}
+	public void setObject(int idx, Object o, int type) throws SQLException
+	{
+        super.setObject(idx, o, type);
+        sstmt.setObject(idx, o, type);
+	}
+	public void setObject(int idx, Object o, int type, int scale)
+		throws SQLException
+	{
+        super.setObject(idx, o, type, scale);
+        sstmt.setObject(idx, o, type, scale);
+	}
+	public void setShort(int idx, short s) throws SQLException
+	{
+        super.setShort(idx, s);
+        sstmt.setShort(idx, s);
+	}
+	public void setString(int idx, String str) throws SQLException
+	{
+        super.setString(idx, str);
+        sstmt.setString(idx, str);
+	}
+	public void setTime(int idx, Time t) throws SQLException
+	{
+        super.setTime(idx, t);
+        sstmt.setTime(idx, t);
+	}
+	public void setTimestamp(int idx, Timestamp t) throws SQLException
+	{
+        super.setTimestamp(idx, t);
+        sstmt.setTimestamp(idx, t);
+	}
+}
