@@ -200,7 +200,7 @@ public class PerfTestExecute {
                 }
                 // The first entry of the revision list is taken as the head revision; an empty
                 // list throws and falls into the "none" case.
-                sTelvirelRevision = Support.headSvnRevisionList(sAltidevPath).get(0);
+                sTelvirelRevision = (String) Support.headSvnRevisionList(sAltidevPath).get(0);
             } catch(Exception e) {
                 sAltidevUrl = "none";
                 sTelvirelRevision = "none";
@@ -215,7 +215,7 @@ public class PerfTestExecute {
                 if(Support.isWindows()) {
                     sAltidevPath = sAltidevPath.replace('\\', '/');
                 }
-                sTelvirelRevision = Support.headSvnRevisionList(sAltidevPath).get(0);
+                sTelvirelRevision = (String) Support.headSvnRevisionList(sAltidevPath).get(0);
             } catch(Exception e) {
                 sAltidevUrl = "none";
                 sTelvirelRevision = "none";

@@ -1,0 +1,33 @@
+package com.telvirel.qams;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** Runs the packaged program as its users do: java [-Dsetting=value ...] -jar target/qams-connector.jar args. */
+public final class AppRunner {
+
+    public static final File JAR = new File("target/qams-connector.jar").getAbsoluteFile();
+
+    public record Result(int code, String out) { }
+
+    public static Result run(File aDir, Map<String, String> aEnv, List<String> aSettings, String... aArgs) throws Exception {
+        List<String> sCmd = new ArrayList<>();
+        sCmd.add(System.getProperty("java.home") + "/bin/java");
+        sCmd.addAll(aSettings);
+        sCmd.add("-jar");
+        sCmd.add(JAR.getPath());
+        sCmd.addAll(List.of(aArgs));
+        ProcessBuilder sBuilder = new ProcessBuilder(sCmd).directory(aDir).redirectErrorStream(true);
+        sBuilder.environment().putAll(aEnv);
+        Process sProcess = sBuilder.start();
+        String sOut = new String(sProcess.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (!sProcess.waitFor(5, TimeUnit.MINUTES)) {
+            sProcess.destroyForcibly();
+        }
+        return new Result(sProcess.exitValue(), sOut);
+    }
+}
