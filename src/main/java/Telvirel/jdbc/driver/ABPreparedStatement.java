@@ -9,12 +9,16 @@ import java.nio.ByteBuffer;
 import java.sql.Array;
 import java.sql.BatchUpdateException;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -241,7 +245,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
   }
 
   public int getParameterCount() throws SQLException {
-    return pmeta.size();
+    return pmeta.getParameterCount();
   }
 
   public ParameterMetaData getParameterMetaData() throws SQLException {
@@ -725,4 +729,24 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
   public ParameterMetaData getServerParamMeta() throws SQLException {
     return mServerParamMeta;
   }
+
+  // JDBC 4 setters that no caller of the driver uses.
+  public void setAsciiStream(int paramIdx, InputStream in) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setAsciiStream(int paramIdx, InputStream in, long len) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBinaryStream(int paramIdx, InputStream in) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBinaryStream(int paramIdx, InputStream in, long len) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setCharacterStream(int paramIdx, Reader in) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setCharacterStream(int paramIdx, Reader in, long len) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBlob(int paramIdx, InputStream in) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBlob(int paramIdx, InputStream in, long len) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setClob(int paramIdx, Reader in) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setClob(int paramIdx, Reader in, long len) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNCharacterStream(int paramIdx, Reader in) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNCharacterStream(int paramIdx, Reader in, long len) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNClob(int paramIdx, NClob value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNClob(int paramIdx, Reader in) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNClob(int paramIdx, Reader in, long len) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNString(int paramIdx, String value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setRowId(int paramIdx, RowId value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setSQLXML(int paramIdx, SQLXML value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

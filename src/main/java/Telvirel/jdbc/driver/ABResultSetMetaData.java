@@ -299,7 +299,7 @@ public class ABResultSetMetaData extends ArrayList implements ResultSetMetaData,
      * @return 기록하였으면 true
      * @throws SQLException
      */
-    boolean sendBindInfo(ABChannel aChn) throws SQLException {
+    boolean sendBindInfo(cmp aChn) throws SQLException {
         boolean sUpdate = mExecuteReady;
         if (mExecuteReady) {
             // A bind change marks every column as carrying bind info before the write loop.
@@ -437,4 +437,8 @@ public class ABResultSetMetaData extends ArrayList implements ResultSetMetaData,
     final short getLastGetterColPos() {
         return mLastGetterColPos;
     }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 }

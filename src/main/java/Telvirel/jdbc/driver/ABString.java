@@ -206,10 +206,10 @@ class ABString extends Number implements SQLStates, ABSerialize, ABTypes, Serial
 
     /**
      * read
-     * @param chn CmChannel
+     * @param chn cmp
      * @throws SQLException
      */
-    public void read(CmChannel chn) throws SQLException
+    public void read(cmp chn) throws SQLException
     {
         // Each piece on the wire has a 4-byte int that is read and ignored, a 2-byte size, and a
         // 1-byte flag. A flag of 0 means more pieces follow, matching what write puts out.
@@ -232,7 +232,7 @@ class ABString extends Number implements SQLStates, ABSerialize, ABTypes, Serial
         ByteBuffer appendBuffer = ByteBuffer.allocate(sAllocSizeBytes);
 
         do {
-        	CmBlock cbr = chn.remain(4);
+        	cmb cbr = chn.remain(4);
             cbr.intValue();
 
             cbr = chn.remain(2);
@@ -280,12 +280,12 @@ class ABString extends Number implements SQLStates, ABSerialize, ABTypes, Serial
     * @param chn data Channel객체
     * @throws SQLException class ABString객체의 당해 컬럼의 값이 설정되는데 실패한 경우 발생됨   
     */     
-    public void readBig(CmChannel                 chn  ) throws SQLException 
+    public void readBig(cmp                 chn  ) throws SQLException 
     {
         boolean next = false;
         int sTotalSize = 0;
         int i = 0;
-        CmBlock cbr = null;
+        cmb cbr = null;
         int     size = 0;
         int     rem = 0;
         ByteBuffer bb = null;
@@ -350,7 +350,7 @@ class ABString extends Number implements SQLStates, ABSerialize, ABTypes, Serial
         mCharBuffer.position(0);
     }
     
-    public void readWarning(CmChannel chn) throws SQLException
+    public void readWarning(cmp chn) throws SQLException
     {
         boolean next = false;
         mCharBuffer.clear();
@@ -358,7 +358,7 @@ class ABString extends Number implements SQLStates, ABSerialize, ABTypes, Serial
 
         do
         {
-            CmBlock cbr = chn.remain();
+            cmb cbr = chn.remain();
             cbr.intValue();
 
             cbr = chn.remain();
@@ -402,13 +402,13 @@ class ABString extends Number implements SQLStates, ABSerialize, ABTypes, Serial
     * @param chn data Channel객체
     * @throws SQLException 채널에서 읽는데 실패한 경우 발생됨   
     */     
-    public void readAndSkip(CmChannel chn) throws SQLException
+    public void readAndSkip(cmp chn) throws SQLException
     { 
         boolean next = false;
       
         do
         {       
-            CmBlock cbr = chn.remain();
+            cmb cbr = chn.remain();
             cbr.intValue();
                      
             cbr = chn.remain();
@@ -433,11 +433,11 @@ class ABString extends Number implements SQLStates, ABSerialize, ABTypes, Serial
      * @param chn chn
      * @throws SQLException SQLException
      */    
-    public void in_read(CmChannel           chn ) throws SQLException
+    public void in_read(cmp           chn ) throws SQLException
     {
         mCharBuffer.clear();
         // This format has a single 4-byte length and no piece headers.
-        CmBlock cbr = chn.remain(4);
+        cmb cbr = chn.remain(4);
         int size = cbr.intValue();
         allocCharBuffer(size);
         //Piece내부에 존재하는 Size만큼 읽은 후, Encoding
@@ -579,7 +579,7 @@ class ABString extends Number implements SQLStates, ABSerialize, ABTypes, Serial
      * @param chn
      * @throws SQLException
      */
-    public void write(CmChannel chn) throws SQLException
+    public void write(cmp chn) throws SQLException
     {
         if (chn.getNliteralReplace())
         {
@@ -591,7 +591,7 @@ class ABString extends Number implements SQLStates, ABSerialize, ABTypes, Serial
             int offset = 0;
             while(isOverflow)
             {
-                CmBlock cbw = chn.next();
+                cmb cbw = chn.next();
                 // The header is filled in only after encoding, because the piece size is known
                 // only then.
                 int pos = cbw.mark(7);
@@ -621,7 +621,7 @@ class ABString extends Number implements SQLStates, ABSerialize, ABTypes, Serial
      * @param chn
      * @throws SQLException
      */
-    public void writeNliteralSQL( CmChannel chn ) throws SQLException
+    public void writeNliteralSQL( cmp chn ) throws SQLException
     {
         boolean sNeedNext = true;
         ByteBuffer sBigBuf =
@@ -629,7 +629,7 @@ class ABString extends Number implements SQLStates, ABSerialize, ABTypes, Serial
         replaceNliterals(this.mCharBuffer, sBigBuf, this.en, 
                          chn.getEncoderNliteral());
         sBigBuf.flip();
-        CmBlock sDstCmBuf;
+        cmb sDstCmBuf;
 
         while (sNeedNext)
         {

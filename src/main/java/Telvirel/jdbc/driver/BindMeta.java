@@ -1212,7 +1212,6 @@ class BindMeta implements cm, ABTypes, SQLStates, Cloneable
             case -8 :    
             case 1  :
             case 12 :
-            case 30 :
             case 40 :
                 ret = ((ABString)getData(row, ABString.class)).isNull(); 
                 break;
@@ -1220,6 +1219,7 @@ class BindMeta implements cm, ABTypes, SQLStates, Cloneable
                 ret = isnull(((Long)getData(row, Long.class)).longValue()); 
                 break;
             case -2    :  
+            case 30    :
             case 20001 :
             case 20002 :
                 ret = isnull((ByteBuffer)getData(row, ByteBuffer.class)); 
@@ -1788,6 +1788,7 @@ class BindMeta implements cm, ABTypes, SQLStates, Cloneable
                 break;
 
             case -2    :
+            case 30    :
             case 20001 :
             case 20002 :
                 ByteBuffer bb = ByteBuffer.allocate((int)mPrecision);
@@ -1832,7 +1833,6 @@ class BindMeta implements cm, ABTypes, SQLStates, Cloneable
                 setData(aRowNo, new Byte(Byte.MIN_VALUE)); 
                 break;
 
-            case 30 :
             case 40 :
                 s = new ABString(mEncoder, mDataPrecision);
                 s.setNull();

@@ -849,4 +849,15 @@ class	Blob
 		mChn	.lobTruncate(mLocator, mLimit, aLen);
 		clear();
 	}
+
+	/**
+	 * Releases the server locator, as setNull does.
+	 */
+	public void	free()
+		throws SQLException
+	{
+		setNull();
+	}
+
+	public java.io.InputStream getBinaryStream(long aPos, long aLen) throws SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 }

@@ -518,4 +518,14 @@ class Clob implements java.sql.Clob, LobUpdater
         }
         super.finalize();
     }
+
+    /**
+     * Releases the server locator, as setNull does.
+     */
+    public void free() throws SQLException
+    {
+        setNull();
+    }
+
+    public java.io.Reader getCharacterStream(long aPos, long aLen) throws SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 }

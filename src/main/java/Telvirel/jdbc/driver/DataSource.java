@@ -296,4 +296,12 @@ public class DataSource implements Referenceable, Serializable, javax.sql.DataSo
         }
     }
 
+    public java.util.logging.Logger getParentLogger()
+    {
+        return ABLogFile.getInstance().mLogger;
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 }

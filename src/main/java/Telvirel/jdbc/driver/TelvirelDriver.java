@@ -34,7 +34,7 @@ public class TelvirelDriver implements Driver
 	
 	static
 	{
-		urlPattern = Pattern.compile("^jdbc:Altibase(_[\\d]\\.[\\d]\\.[\\d])?:{1}//.*$");
+		urlPattern = Pattern.compile("^jdbc:Telvirel(_[\\d]\\.[\\d]\\.[\\d])?:{1}//.*$");
 	}
 
 	public boolean acceptsURL(String url)throws SQLException
@@ -235,5 +235,10 @@ public class TelvirelDriver implements Driver
 	public boolean jdbcCompliant()
 	{
 		return false;
+	}
+
+	public java.util.logging.Logger getParentLogger()
+	{
+		return ABLogFile.getInstance().mLogger;
 	}
 }

@@ -203,6 +203,10 @@ public class ParseArgument
         OptionBuilder.hasArg();
         opt.addOption(OptionBuilder.create());
         
+        OptionBuilder.withLongOpt("error");
+        OptionBuilder.withDescription("ataf error option.");
+        opt.addOption(OptionBuilder.create());
+        
         OptionBuilder.withLongOpt("pass_info");
         OptionBuilder.withDescription("qams connector pass option.");
         opt.addOption(OptionBuilder.create());
@@ -271,6 +275,7 @@ public class ParseArgument
             TestInfoWriter.writeDebugToFile("command parse error!" + e);
             TestInfoWriter.writeQamsErrorToFile("command parse error!" + e);
             System.out.println("command parse error!" + e);
+            System.exit(-1);
         }
 
         // This flag selects the branch further down. It is set on every call, so a second parse

@@ -104,7 +104,7 @@ public class StartEndOptionProcess {
 		
 		// reporting log가 없는 경우 project, test 실패 시키기 위한 함수
 	    if( Support.fileCheck(Support.convertPath(Consts.REPORTLOG_PATH)) == true){
-	    	SaveResultFunctionRecord.updteProjectState(sProjectName, "ExecueteError");        	
+	    	SaveResultFunctionRecord.updteProjectState(sProjectName, "ExecuteError");        	
 	    	SaveResultFunctionRecord.updteTestState(sTestId, "ExecuteError");
 	    	// Exiting here skips every later step for this test, including Finished, the end date
 	    	// and the execute time updates.

@@ -36,7 +36,7 @@ public class AltraDBConnect {
       driver.registerPool("/altra_pool", objectPool);
 
       Class.forName("org.apache.commons.dbcp.PoolingDriver");
-	  Class.forName("Dormenix.jdbc.driver.TelvirelDriver");
+	  Class.forName("Telvirel.jdbc.driver.TelvirelDriver");
 
       // This URL must name the same pool that was registered above.
       conn = DriverManager.getConnection("jdbc:apache:commons:dbcp:/altra_pool");

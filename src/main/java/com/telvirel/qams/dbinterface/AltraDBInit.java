@@ -16,7 +16,7 @@ public class AltraDBInit {
   private BasicDataSource mDataSource = new BasicDataSource();
     
   public AltraDBInit() throws Exception {
-    mDataSource.setDriverClassName("Dormenix.jdbc.driver.TelvirelDriver");
+    mDataSource.setDriverClassName("Telvirel.jdbc.driver.TelvirelDriver");
     mDataSource.setUrl("jdbc:Telvirel://reportdb.example:8801/mydb");
     mDataSource.setUsername("qa2");
     mDataSource.setPassword("<password>");

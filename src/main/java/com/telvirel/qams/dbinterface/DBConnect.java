@@ -36,7 +36,7 @@ public class DBConnect {
     	if(!dbName.equals(""))
     	{
     	      GenericObjectPool objectPool = new GenericObjectPool();
-    	      DriverManagerConnectionFactory connectionFactory = new DriverManagerConnectionFactory("jdbc:Telvirel://192.168.1.18:41217/mydb", "qadb", "<password>");
+    	      DriverManagerConnectionFactory connectionFactory = new DriverManagerConnectionFactory(System.getProperty("QAMS_DB_URL", "jdbc:Telvirel://192.168.1.18:41217/mydb"), "qadb", "<password>");
     	      // 생성 시 objectPool에 factory로 등록된다.
     	      new PoolableConnectionFactory(connectionFactory, objectPool, null, null, false, true);
 
@@ -54,7 +54,7 @@ public class DBConnect {
     	}
 
       Class.forName("org.apache.commons.dbcp.PoolingDriver");
-	  Class.forName("Dormenix.jdbc.driver.TelvirelDriver");
+	  Class.forName("Telvirel.jdbc.driver.TelvirelDriver");
 
       // Both branches register /qams_pool, so this lookup works either way.
       conn = DriverManager.getConnection("jdbc:apache:commons:dbcp:/qams_pool");

@@ -24,7 +24,7 @@ public class QamsDBInit {
 	  if(!dbName.equals(""))
 	  {
 		  mDataSource = new BasicDataSource();
-		  mDataSource.setDriverClassName("Dormenix.jdbc.driver.TelvirelDriver");
+		  mDataSource.setDriverClassName("Telvirel.jdbc.driver.TelvirelDriver");
 		  mDataSource.setUrl("jdbc:Telvirel://"+dbName);
 		  mDataSource.setUsername("sys");
 		  mDataSource.setPassword("<password>");
@@ -36,7 +36,7 @@ public class QamsDBInit {
 	  else
 	  {
 	      mDataSource = new BasicDataSource();
-	      mDataSource.setDriverClassName("Dormenix.jdbc.driver.TelvirelDriver");
+	      mDataSource.setDriverClassName("Telvirel.jdbc.driver.TelvirelDriver");
 	      mDataSource.setUrl("jdbc:Telvirel://qadb.example:41218/mydb");
 	      mDataSource.setUsername("qadb");
 	      mDataSource.setPassword("<password>");

@@ -31,7 +31,7 @@ public class CopyLogToDir {
     static String sSeverPath = "";
     static String sFtpId = "FTP_USER";
     static String sFtpPwd = "FTP_PASSWORD";
-    static int port = 21;
+    static int port = Integer.parseInt(System.getProperty("QAMS_FTP_PORT", "21"));
     
     static String sLocalAltiLogDir = null;
     static String sLocalAtafLogDir = Support.convertPath(Support.getAtafTestResult() + "/work/log");
@@ -51,7 +51,7 @@ public class CopyLogToDir {
             // A non-empty DB name selects the first server and path, and an empty one selects the
             // other.
             if (!dbName.equals("")) {
-                sFtpIp = "192.168.1.18";
+                sFtpIp = System.getProperty("QAMS_FTP_HOST", "192.168.1.18");
                 sSeverPath = "home/qams/apache-tomcat-7.0.61/webapps/QamsTestLog";
             } else {
                 sFtpIp = "logserver.example";

@@ -25,6 +25,7 @@ public class DiffSvnCatParse implements Runnable {
         this.mDiffRevision = aDiffRevision;
         this.mThreadName = aThreadName;
         this.mDiffFileSize = aDiffFileSize;
+        oldDiffRevision = "";
     }
 
     public void run() {

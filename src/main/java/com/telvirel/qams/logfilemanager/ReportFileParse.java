@@ -1,5 +1,6 @@
 package com.telvirel.qams.logfilemanager;
 
+import com.telvirel.qams.commandmanager.AtafToClassification;
 import com.telvirel.qams.commandmanager.ParseArgument;
 import com.telvirel.qams.model.CheckAltraSvnRevisionDate;
 import com.telvirel.qams.model.CheckMergeProcess;
@@ -58,7 +59,7 @@ public class ReportFileParse {
 
 	public static void loadCaseInfoFromLog(String aFilePath, int aTestId)
 			throws Exception {
-		HashMap<String, String> diffHash = new HashMap<String, String>();
+		HashMap<String, String> diffHash = AtafToClassification.diffClassification();
 
 		mTestId = aTestId;
 		mAltiSourceName = Support.getProductName();
@@ -148,7 +149,7 @@ public class ReportFileParse {
 					        mResult.equals("critical") && 
 					        (sTestResult.equals("FATAL") ||
                             sTestResult.equals("HANG") ||
-                            sTestResult.equals("CORE")) ||
+                            sTestResult.equals("CORED")) ||
                             (mResult.equals("valgrind")&&mTestCaseName.contains("valgrind")) ||
                             (mResult.equals("") && !sTestResult.equals("PASS"))
 					        ) {
@@ -402,9 +403,6 @@ public class ReportFileParse {
 							sClassification = GetSameDiffIdInfo.getClassification();
 							sModifier = GetSameDiffIdInfo.getModifier();
 							sComment = GetSameDiffIdInfo.getComment();
-							// Doubling the quote is the usual SQL escape for a quote inside a
-							// single-quoted literal. Only the comment field is escaped here.
-							sComment = sComment.replace("'","''"); //'->''바꾸기
 							sBts = GetSameDiffIdInfo.getBts();
 							sModule = GetSameDiffIdInfo.getModule();
 							sInchargeName = GetSameDiffIdInfo.getInchargeName();

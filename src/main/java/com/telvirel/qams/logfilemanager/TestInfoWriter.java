@@ -137,7 +137,6 @@ public class TestInfoWriter
             {
                 file.createNewFile();
             }
-            else
             {
                 // Each entry is a bracketed header taken from the name
                 // Support.createFileNameForCurrentDate returns, followed by the message line.
@@ -180,7 +179,6 @@ public class TestInfoWriter
             {
                 file.createNewFile();
             }
-            else
             {
                 String sCurrentDate = Support.createFileNameForCurrentDate("", "").getName();
                 fw = new FileWriter(sLogFileName, true); 

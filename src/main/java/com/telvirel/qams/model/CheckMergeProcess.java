@@ -15,6 +15,8 @@ public class CheckMergeProcess {
     private static QueryProcess queryProc = null;
     static int mNewDiffParralId = 0;
     static String mNewDiffRole = "";
+    /* Jenkins base; the setting QAMS_JENKINS_URL points it elsewhere */
+    static final String JENKINS_URL = System.getProperty("QAMS_JENKINS_URL", "http://192.168.1.29:8080");
 
     public CheckMergeProcess() throws Exception {
     }
@@ -206,7 +208,7 @@ public class CheckMergeProcess {
                     String[] slaveJob1 = slaveJob.split("/");
                     String shortslaveUrl = slaveJob1[5];
 
-                    String downstreamJobJsoncmd = "curl http://192.168.1.29:8080/jenkins/job/" + shortslaveUrl + "/api/xml";
+                    String downstreamJobJsoncmd = "curl " + JENKINS_URL + "/jenkins/job/" + shortslaveUrl + "/api/xml";
                     String downstreamJobJson = Support.runSystemCommandToOut(downstreamJobJsoncmd);
 
                     if (downstreamJobJson != null && !downstreamJobJson.equals("") && downstreamJobJson.contains("<upstreamProject>")
@@ -228,7 +230,7 @@ public class CheckMergeProcess {
                         }
                     }
 
-                    String triggerJobJsoncmd = "curl http://192.168.1.29:8080/jenkins/job/" + upstreamJob + "/api/xml";
+                    String triggerJobJsoncmd = "curl " + JENKINS_URL + "/jenkins/job/" + upstreamJob + "/api/xml";
                     String triggerJobJson = Support.runSystemCommandToOut(triggerJobJsoncmd);
 
                     if (triggerJobJson != null && !triggerJobJson.equals("") && triggerJobJson.contains("</concurrentBuild>")
@@ -257,7 +259,7 @@ public class CheckMergeProcess {
                     // slave job for check build has run test ot not
                     String[] triggerslaveJobArray = triggerslaveJob.split(",");
                     for (int i = 0; i < triggerslaveJobArray.length; i++) {
-                        String jobJsoncmd = "curl http://192.168.1.29:8080/jenkins/job/" + triggerslaveJobArray[i] + "/api/xml";
+                        String jobJsoncmd = "curl " + JENKINS_URL + "/jenkins/job/" + triggerslaveJobArray[i] + "/api/xml";
                         String jobJsoncmdOut = Support.runSystemCommandToOut(jobJsoncmd);
                         if (jobJsoncmdOut != null && !jobJsoncmdOut.equals("") && jobJsoncmdOut.contains("<buildable>")
                                 && jobJsoncmdOut.contains("</buildable>")) {

@@ -413,7 +413,7 @@ public class SavePerformanceResult {
         insertResultSql.append(aExcuteTime + ", \n");
         insertResultSql.append(" sysdate, \n");
         insertResultSql.append("'"+aItem+"' ,\n"); 
-        insertResultSql.append("to_date('"+aTestStartTime+"','yyyy/mm/dd hh:mi:ss')) \n");
+        insertResultSql.append("to_date('"+aTestStartTime+"','yyyy/mm/dd hh24:mi:ss')) \n");
         
         int result = queryProc.updateQuery(insertResultSql.toString());
 
@@ -459,7 +459,7 @@ public class SavePerformanceResult {
         insertResultSql.append(Q4_1Time + ", \n");
         insertResultSql.append(Q4_2Time + ", \n");
         insertResultSql.append(" sysdate ,\n");
-        insertResultSql.append("to_date('"+aTestStartTime+"','yyyy/mm/dd hh:mi:ss')) \n");
+        insertResultSql.append("to_date('"+aTestStartTime+"','yyyy/mm/dd hh24:mi:ss')) \n");
         int result = queryProc.updateQuery(insertResultSql.toString());
 
         updatePerformanceP66Avg(aTestId, aItem, aNumber);
@@ -552,7 +552,7 @@ public class SavePerformanceResult {
         insertResultSql.append(aSelectTime + ", \n");
         insertResultSql.append(" sysdate, \n");
         insertResultSql.append("'"+aItem+"',  \n");
-        insertResultSql.append("to_date('"+aTestStartTime+"','yyyy/mm/dd hh:mi:ss')) \n");
+        insertResultSql.append("to_date('"+aTestStartTime+"','yyyy/mm/dd hh24:mi:ss')) \n");
         
         int result = queryProc.updateQuery(insertResultSql.toString());
 
@@ -744,7 +744,7 @@ public class SavePerformanceResult {
         insertResultSql.append("'" + sDbCategory + "', \n");
         insertResultSql.append(aMemExcuteTime + ", \n");
         insertResultSql.append("'"+item+"', sysdate,  \n");
-        insertResultSql.append("to_date('"+aTestStartTime+"','yyyy/mm/dd hh:mi:ss')) \n");
+        insertResultSql.append("to_date('"+aTestStartTime+"','yyyy/mm/dd hh24:mi:ss')) \n");
         
         int result = queryProc.updateQuery(insertResultSql.toString());
 
@@ -819,7 +819,7 @@ public class SavePerformanceResult {
         insertResultSql.append(aExcuteTime + ", \n");
         insertResultSql.append("sysdate,  \n");
         insertResultSql.append("'"+aItem+"',  \n");
-        insertResultSql.append("to_date('"+aTestStartTime+"','yyyy/mm/dd hh:mi:ss')) \n");
+        insertResultSql.append("to_date('"+aTestStartTime+"','yyyy/mm/dd hh24:mi:ss')) \n");
         int result = queryProc.updateQuery(insertResultSql.toString());
         if (result > 0) {
             return true;
@@ -842,7 +842,7 @@ public class SavePerformanceResult {
         insertResultSql.append(aExcuteTime2 + ", \n");
         insertResultSql.append("sysdate,  \n");
         insertResultSql.append("'"+aItem+"',  \n");
-        insertResultSql.append("to_date('"+aTestStartTime+"','yyyy/mm/dd hh:mi:ss')) \n");
+        insertResultSql.append("to_date('"+aTestStartTime+"','yyyy/mm/dd hh24:mi:ss')) \n");
         int result = queryProc.updateQuery(insertResultSql.toString());
         if (result > 0) {
             return true;
@@ -1549,7 +1549,7 @@ public class SavePerformanceResult {
         else if(aItem.contains("p03")){
             sql.append("insert into performance_test_summary_p03_1(db_category, last_update,   \n");
             sql.append("per_test_id,connect_type, data_type,                                      \n");
-            sql.append("client1_val,client4_val,client8_val,client16_val,client32_val,test_item)                          \n");
+            sql.append("client1_val,client4_val,client8_val,client16_val,client32_val,test_item,TEST_START_TIME)          \n");
             sql.append("select c1.db_category,                                                                                                                \n");
             sql.append("c1.last_update last_update,c1.per_test_id, c1.connect_type,  c1.data_type,                                                                                                \n");
             sql.append("c1.test_result_avg client1_val,                                                                                     \n");

@@ -35,7 +35,7 @@ public class SaveStandardResult {
         insertResultSql.append("" + sPerfProperty + " , \n");
         insertResultSql.append("'" + aItem + "',   \n");
         insertResultSql.append("" + aResultValue + ",   \n");
-        insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh:mi:ss')) \n");
+        insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh24:mi:ss')) \n");
         System.out.println("insertResultSql=" + insertResultSql.toString());
 
         int result = queryProc.updateQuery(insertResultSql.toString());
@@ -78,7 +78,7 @@ public class SaveStandardResult {
         insertResultSql.append("" + sMemoryTestResult + ",   \n");
         insertResultSql.append("" + sNetworkRXTestResult + ",   \n");
         insertResultSql.append("" + sNetworkTXTestResult + ",   \n");
-        insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh:mi:ss'))   \n");
+        insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh24:mi:ss'))   \n");
 
 
         System.out.println("insertResultSql=" + insertResultSql.toString());
@@ -304,7 +304,7 @@ public class SaveStandardResult {
         insertResultSql.append("" + sCpuResult + ", \n");
         insertResultSql.append(" sysdate, \n");
         insertResultSql.append("'" + aItem + "',  \n");
-        insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh:mi:ss')) \n");
+        insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh24:mi:ss')) \n");
 
         int result = queryProc.updateQuery(insertResultSql.toString());
         updateStandardAvg( aTestId,aItem,aNumber,aDataControl, aThread,aConnectType,aDataScale,aInterface,aExecuteTime);
@@ -699,7 +699,7 @@ public class SaveStandardResult {
             insertResultSql.append(" sysdate, \n");
             insertResultSql.append("'" + aItem + "',  \n");
             insertResultSql.append("'" + sNodeId + "',  \n");
-            insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh:mi:ss')) \n");
+            insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh24:mi:ss')) \n");
 
         int result = queryProc.updateQuery(insertResultSql.toString());
         updatesdStandardAvg( aTestId,aItem,aNumber,aDataControl, aThread,aConnectType,aDataScale,aInterface,nodeId);
@@ -807,7 +807,7 @@ public class SaveStandardResult {
             insertResultSql.append("" + sCpuResult + ", \n");
             insertResultSql.append(" sysdate, \n");
             insertResultSql.append("'" + aItem + "',  \n");
-            insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh:mi:ss'), \n");
+            insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh24:mi:ss'), \n");
             insertResultSql.append("'" + sNodeId +"') \n");
 
         int result = queryProc.updateQuery(insertResultSql.toString());
@@ -905,7 +905,7 @@ public class SaveStandardResult {
             insertResultSql.append("" + sCpuResult + ", \n");
             insertResultSql.append(" sysdate, \n");
             insertResultSql.append("'" + aItem + "',  \n");
-            insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh:mi:ss'), \n");
+            insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh24:mi:ss'), \n");
             insertResultSql.append("" + aNodeId +") \n");
 
         int result = queryProc.updateQuery(insertResultSql.toString());

@@ -14,6 +14,8 @@ public class LoadNatcdToSvn
      * leaves an already converted path unchanged.
      */
     static String sNatcdCheckOutPath = Support.convertPath(Support.getUserHome() + "/work/natcd");
+    /* natcd repository; the setting QAMS_NATCD_SVN_URL points it elsewhere */
+    static final String NATCD_SVN_URL = System.getProperty("QAMS_NATCD_SVN_URL", "svn://192.168.1.101/natcd/trunk");
     static int sTestId = 0;
     static String mTelvirelRevision = "";
     static String mAltiSourceName = "";
@@ -32,11 +34,11 @@ public class LoadNatcdToSvn
         // --trust-server-cert is added.
         if(Support.svnVersionCheck())
         {
-            sNatcdCheckOutCommand = "svn co svn://192.168.1.101/natcd/trunk --username=svnuser --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
+            sNatcdCheckOutCommand = "svn co " + NATCD_SVN_URL + " --username=svnuser --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
         }
         else
         {
-            sNatcdCheckOutCommand = "svn co svn://192.168.1.101/natcd/trunk --username=svnuser --password=<SVN_PASSWORD> --non-interactive";
+            sNatcdCheckOutCommand = "svn co " + NATCD_SVN_URL + " --username=svnuser --password=<SVN_PASSWORD> --non-interactive";
         }
         String sCommand = sNatcdCheckOutCommand + " " + sNatcdCheckOutPath;
         

@@ -55,6 +55,8 @@ public class Support {
 	static String mAltiSvnInfo = "";
 	
 	static String mPerfHome = null;
+	/* performance svn base; the setting QAMS_PERF_SVN_URL points it elsewhere */
+	static final String PERF_SVN_URL = System.getProperty("QAMS_PERF_SVN_URL", "svn://203.0.113.10/perf");
 	
 	/*************************************************
 	* function : check the required environment variables and log the result
@@ -144,9 +146,9 @@ public class Support {
 		}
 		
 		if(svnVersionCheck()){
-			sPerfEnvCheckOutCommand = "svn co svn://203.0.113.10/perf/hdb/trunk/conf  --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
+			sPerfEnvCheckOutCommand = "svn co " + PERF_SVN_URL + "/hdb/trunk/conf  --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
 		}else{
-			sPerfEnvCheckOutCommand = "svn co svn://203.0.113.10/perf/hdb/trunk/conf --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive"; 
+			sPerfEnvCheckOutCommand = "svn co " + PERF_SVN_URL + "/hdb/trunk/conf --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive"; 
 		}
 		
 		String sCommand = sPerfEnvCheckOutCommand+" "+sPerfEnvCheckOutPath;
@@ -176,9 +178,9 @@ public class Support {
 		checkAndForceCreateDirectory(sPerfTestCaseCheckOutPath);
 		
 		if(svnVersionCheck()){
-			sPerfTestCaseCheckOutCommand = "svn co svn://203.0.113.10/perf/performance --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
+			sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/performance --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
 		}else{
-			sPerfTestCaseCheckOutCommand = "svn co svn://203.0.113.10/perf/performance --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive";
+			sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/performance --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive";
 		} 
 		
 		String sCommand = sPerfTestCaseCheckOutCommand+" "+sPerfTestCaseCheckOutPath;
@@ -206,17 +208,17 @@ public class Support {
 		if(sBranch.equals("710"))
 		{
 			if(svnVersionCheck()){
-				sPerfTestCaseCheckOutCommand = "svn co svn://203.0.113.10/perf/sd_performance/trunk --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
+				sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/sd_performance/trunk --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
 			}else{
-				sPerfTestCaseCheckOutCommand = "svn co svn://203.0.113.10/perf/sd_performance/trunk --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive";
+				sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/sd_performance/trunk --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive";
 			} 
 		}
 		else
 		{
 			if(svnVersionCheck()){
-				sPerfTestCaseCheckOutCommand = "svn co svn://203.0.113.10/perf/sd_performance/trunk --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
+				sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/sd_performance/trunk --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
 			}else{
-				sPerfTestCaseCheckOutCommand = "svn co svn://203.0.113.10/perf/sd_performance/trunk --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive";
+				sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/sd_performance/trunk --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive";
 			} 
 		}
 		
@@ -242,9 +244,9 @@ public class Support {
 		checkCreateDirectory(sPerfTestCaseCheckOutPath);
 		
 		if(svnVersionCheck()){
-			sPerfTestCaseCheckOutCommand = "svn co svn://203.0.113.10/perf/hdb/trunk/"+aItem+" --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
+			sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/hdb/trunk/"+aItem+" --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
 		}else{
-			sPerfTestCaseCheckOutCommand = "svn co svn://203.0.113.10/perf/hdb/trunk/"+aItem+" --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive";
+			sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/hdb/trunk/"+aItem+" --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive";
 		}
 		
 		String sCommand = sPerfTestCaseCheckOutCommand+" "+sPerfTestCaseCheckOutPath;

@@ -1,0 +1,176 @@
+package Telvirel.jdbc.driver;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+
+import org.apache.commons.dbcp.BasicDataSource;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubserver.StandInServer;
+
+/** The driver's core jobs, used as a caller uses them, against the stand-in database server. */
+class DriverCoreTest
+{
+    static StandInServer server;
+    static String url;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        server = StandInServer.start(0, "core", null);
+        url = "jdbc:Telvirel://127.0.0.1:" + server.getPort() + "/mydb";
+        Class.forName("Telvirel.jdbc.driver.TelvirelDriver");
+    }
+
+    @AfterAll
+    static void stop()
+    {
+        server.close();
+    }
+
+    static Connection connect() throws SQLException
+    {
+        return DriverManager.getConnection(url, "sys", "manager");
+    }
+
+    @Test
+    void insertsWithBindsReadBackOverSeveralFetches() throws Exception
+    {
+        try (Connection c = connect(); Statement s = c.createStatement())
+        {
+            s.executeUpdate("create table rw (id int, name varchar(20), amount numeric(10,2), created date)");
+            PreparedStatement ins = c.prepareStatement("insert into rw values (?, ?, ?, ?)");
+            for (int i = 1; i <= 7; i++)
+            {
+                ins.setInt(1, i);
+                if (i == 4)
+                {
+                    ins.setNull(2, Types.VARCHAR);
+                    ins.setNull(3, Types.NUMERIC);
+                    ins.setNull(4, Types.DATE);
+                }
+                else
+                {
+                    ins.setString(2, "name" + i);
+                    ins.setBigDecimal(3, new BigDecimal("-12.50").add(BigDecimal.valueOf(i * 10)));
+                    ins.setDate(4, Date.valueOf("2024-05-1" + i));
+                }
+                assertEquals(1, ins.executeUpdate());
+            }
+            ins.close();
+
+            PreparedStatement q = c.prepareStatement("select id, name, amount, created from rw where id > ? order by id");
+            q.setFetchSize(3);
+            q.setInt(1, 0);
+            ResultSet rs = q.executeQuery();
+            ResultSetMetaData md = rs.getMetaData();
+            assertEquals(4, md.getColumnCount());
+            assertEquals("ID", md.getColumnName(1));
+            assertEquals("CREATED", md.getColumnName(4));
+            int n = 0;
+            while (rs.next())
+            {
+                n++;
+                assertEquals(n, rs.getInt(1));
+                assertEquals(Integer.valueOf(n), rs.getObject("ID"));
+                if (n == 4)
+                {
+                    assertNull(rs.getString(2));
+                    assertNull(rs.getObject(3));
+                    assertNull(rs.getDate(4));
+                }
+                else
+                {
+                    assertEquals("name" + n, rs.getString("NAME"));
+                    assertEquals(0, new BigDecimal(n * 10 - 12.5).compareTo((BigDecimal)rs.getObject(3)));
+                    assertEquals("2024-05-1" + n, rs.getDate(4).toString());
+                }
+            }
+            assertEquals(7, n);
+            rs.close();
+            q.close();
+        }
+    }
+
+    @Test
+    void updateCountsCommitAndRollback() throws Exception
+    {
+        try (Connection c = connect(); Statement s = c.createStatement())
+        {
+            s.executeUpdate("create table tx (id int)");
+            assertEquals(3, s.executeUpdate("insert into tx select x from system_range(1, 3)"));
+            assertEquals(2, s.executeUpdate("update tx set id = id + 10 where id > 1"));
+
+            c.setAutoCommit(false);
+            assertEquals(3, s.executeUpdate("delete from tx"));
+            c.rollback();
+            s.executeUpdate("insert into tx values (99)");
+            c.commit();
+            try (Connection other = connect(); Statement o = other.createStatement();
+                 ResultSet rs = o.executeQuery("select count(*), max(id) from tx"))
+            {
+                assertTrue(rs.next());
+                assertEquals(4, rs.getInt(1));
+                assertEquals(99, rs.getInt(2));
+            }
+        }
+    }
+
+    @Test
+    void errorsComeBackAsSQLExceptions() throws Exception
+    {
+        try (Connection c = connect(); Statement s = c.createStatement())
+        {
+            SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("select nosuch from dual"));
+            assertTrue(e.getMessage().contains("NOSUCH"), e.getMessage());
+            try (ResultSet rs = s.executeQuery("select 1 from dual"))
+            {
+                assertTrue(rs.next());
+            }
+        }
+        int freePort;
+        try (ServerSocket ss = new ServerSocket(0))
+        {
+            freePort = ss.getLocalPort();
+        }
+        SQLException e = assertThrows(SQLException.class,
+            () -> DriverManager.getConnection("jdbc:Telvirel://127.0.0.1:" + freePort + "/mydb", "sys", "manager"));
+        assertEquals("08001", e.getSQLState());
+    }
+
+    @Test
+    void basicDataSourceWithTheDriverClassName() throws Exception
+    {
+        BasicDataSource ds = new BasicDataSource();
+        ds.setDriverClassName("Telvirel.jdbc.driver.TelvirelDriver");
+        ds.setUrl(url);
+        ds.setUsername("sys");
+        ds.setPassword("manager");
+        ds.setInitialSize(2);
+        try (Connection c = ds.getConnection(); Statement s = c.createStatement();
+             ResultSet rs = s.executeQuery("select 'pooled' from dual"))
+        {
+            assertTrue(rs.next());
+            assertEquals("pooled", rs.getString(1));
+            assertFalse(rs.next());
+        }
+        ds.close();
+    }
+}

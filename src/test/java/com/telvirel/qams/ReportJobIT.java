@@ -1,0 +1,42 @@
+package com.telvirel.qams;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import org.junit.jupiter.api.Test;
+
+/** --report: the start and the end step in one run; with --error (the harness failed) the run's result is Error. */
+class ReportJobIT {
+
+    @Test
+    void reportStartsAndEndsTheRunInOneGo() throws Exception {
+        try (QamsSite sSite = new QamsSite("report")) {
+            sSite.testCase("TC/Server/qp/qp02/join1", "1 row selected.\n", "0 rows selected.\n");
+            sSite.testCase("TC/Server/qp/qp02/join2", "ok\n", "ok\n");
+            sSite.report("FAIL TC/Server/qp/qp02/join1", "PASS TC/Server/qp/qp02/join2");
+            AppRunner.Result sRun = sSite.run("--report", "--project_name=P_REP", "--test_name=r1");
+            assertEquals(0, sRun.code(), sRun.out());
+
+            assertEquals("1|r1|Finished|Fail|1|1", sSite.q("select test_id, test_name, state, result, diff_total, parallel_id"
+                    + " from test_result"));
+            assertEquals("Finished", sSite.q("select state from project"));
+            assertEquals("altidev4\nnatc\nnatcd", sSite.q("select source_name from test_source_info order by source_name"));
+            assertEquals("/TC/Server/qp/qp02/join1.sql|FAIL|Rows|/TC/Server/qp/qp02/join1.sql3",
+                    sSite.q("select testcase_name, result_code, classification, diff_file_revision from result_function"));
+            assertEquals("< 1 row selected.\n> 0 rows selected.\n",
+                    sSite.svn("cat", sSite.repo + "/natcd/trunk/TC/Server/qp/qp02/join1_A4_64.diff"));
+            assertNotNull(sSite.uploaded("P_REP", "r1", "1", "atafLog", "testinfo.log"));
+        }
+    }
+
+    @Test
+    void errorOptionMarksTheRunAsError() throws Exception {
+        try (QamsSite sSite = new QamsSite("report-error")) {
+            sSite.testCase("TC/Server/qp/qp02/join1", "1 row selected.\n", "0 rows selected.\n");
+            sSite.report("FAIL TC/Server/qp/qp02/join1");
+            AppRunner.Result sRun = sSite.run("--report", "--error", "--project_name=P_ERR", "--test_name=r1");
+            assertEquals(0, sRun.code(), sRun.out());
+            assertEquals("Finished|Error|1", sSite.q("select state, result, diff_total from test_result"));
+        }
+    }
+}
