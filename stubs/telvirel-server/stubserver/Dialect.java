@@ -33,8 +33,9 @@ public final class Dialect
 
     private static final Pattern LITERAL = Pattern.compile("'(?:[^']|'')*'|\"[^\"]*\"");
     private static final String NAME = "[A-Za-z_][\\w$#]*(?:\\.[A-Za-z_][\\w$#]*)?";
+    private static final String NOT_KEYWORD = "(?!(?i:end|null|interval|date|timestamp|time)\\b)";
     private static final String OPERANDS =
-        "(" + NAME + ")\\s*-\\s*(?!(?i:interval|date|timestamp|time)\\b)(" + NAME + ")";
+        NOT_KEYWORD + "(" + NAME + ")\\s*-\\s*" + NOT_KEYWORD + "(" + NAME + ")";
     private static final Pattern SCALED = Pattern.compile(
         "(?<![\\w$#])\\(\\s*" + OPERANDS + "\\s*\\)((?:\\s*\\*\\s*\\d+(?:\\.\\d+)?)+)(?![\\w.(])");
     private static final Pattern MINUS = Pattern.compile(

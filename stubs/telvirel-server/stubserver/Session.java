@@ -44,7 +44,7 @@ final class Session implements Runnable
     private static final int KIND_SP = 0x00040001;
 
     /** One prepared statement, its bind values and its open cursor. */
-    private static final class Stmt
+    static final class Stmt
     {
         int id;
         PreparedStatement ps;
@@ -53,6 +53,7 @@ final class Session implements Runnable
         Object[] binds;
         boolean[] bound;
         int[] bindTypes;
+        byte[] inOut;
         ResultSet rs;
         boolean hasRow;
 
@@ -70,15 +71,16 @@ final class Session implements Runnable
         }
     }
 
-    private final StandInServer mServer;
+    final StandInServer mServer;
     private final Socket mSocket;
-    private Connection mConn;
+    Connection mConn;
     private final Map<Integer, Stmt> mStmts = new HashMap<Integer, Stmt>();
     private final Map<Integer, Object[]> mProps = new HashMap<Integer, Object[]>();
     private int mNextId = 1;
     private int mLastId = 0;
     private boolean mClosing = false;
     private final int[] mSeq = { 0 };
+    private final ExtraOps mExtra = new ExtraOps(this);
 
     Session(StandInServer aServer, Socket aSocket)
     {
@@ -157,6 +159,7 @@ final class Session implements Runnable
 
     private void dispatch(byte aOp, InMessage aIn, OutMessage aOut) throws IOException, SQLException
     {
+        mExtra.settle(aOp);
         switch (aOp)
         {
         case 1: // HANDSHAKE
@@ -189,12 +192,13 @@ final class Session implements Runnable
         case 21: // PRM_GET
             params(aIn, aOut);
             break;
-        case 23: // PRM_SET: only the data type is kept
+        case 23: // PRM_SET: the data type and the in/out mode are kept
         {
             Stmt s = stmt(aIn.getInt());
             int sNo = aIn.getShort();
             int sType = aIn.getInt();
-            aIn.getInt(); aIn.get(); aIn.getInt(); aIn.getInt(); aIn.get();
+            aIn.getInt(); aIn.get(); aIn.getInt(); aIn.getInt();
+            s.inOut[param(s, sNo)] = aIn.get();
             s.bindTypes[param(s, sNo)] = sType;
             break;
         }
@@ -261,9 +265,10 @@ final class Session implements Runnable
             break;
         }
         case 56: // LOBFREE: no reply
-            aIn.getLong();
+            mExtra.free(aIn.getLong());
             break;
         default:
+            if (mExtra.dispatch(aOp, aIn, aOut)) break;
             throw new SQLException("request op " + aOp + " is not supported by the stand-in server");
         }
     }
@@ -286,7 +291,7 @@ final class Session implements Runnable
     private void prepare(InMessage aIn, OutMessage aOut) throws IOException, SQLException
     {
         int sId = aIn.getInt();
-        String sSql = new String(aIn.getPieces(), Values.CS);
+        String sSql = ExtraOps.sqlText(aIn.getPieces(), mProps.get(19));
         aIn.get(); // mode
         Stmt s = mStmts.get(sId);
         if (s == null)
@@ -306,6 +311,7 @@ final class Session implements Runnable
         s.binds = new Object[sParams + 1];
         s.bound = new boolean[sParams + 1];
         s.bindTypes = new int[sParams + 1];
+        s.inOut = new byte[sParams + 1];
         mStmts.put(s.id, s);
         mLastId = s.id;
 
@@ -316,6 +322,7 @@ final class Session implements Runnable
 
     private static int kind(String aSql, boolean aQuery)
     {
+        if (aSql.trim().matches("(?s)\\{?\\s*\\?\\s*=.*")) return KIND_SP; // {? = call f(?)}
         String sSql = aSql.trim().replaceFirst("^\\(+\\s*", "").toUpperCase(Locale.ROOT);
         String sWord = sSql.split("[\\s(]", 2)[0];
         if (aQuery)
@@ -367,6 +374,7 @@ final class Session implements Runnable
         s.ps.clearParameters();
         for (int i = 1; i < s.binds.length; i++)
             if (s.bound[i]) s.ps.setObject(i, s.binds[i]);
+        mExtra.beforeExecute(s);
         long sRows = 0;
         if (s.ps.execute())
         {
@@ -375,6 +383,7 @@ final class Session implements Runnable
         }
         else
             sRows = Math.max(s.ps.getLargeUpdateCount(), 0);
+        mExtra.afterExecute(s, aOut);
         aOut.op(33, 16).putInt(0).putShort(0).putShort(s.rs != null ? 1 : 0).putLong(sRows);
     }
 
@@ -391,7 +400,7 @@ final class Session implements Runnable
             for (int n = 0; n < (sCount > 0 ? sCount : DEFAULT_FETCH) && s.hasRow; n++)
             {
                 for (int i = 0; i < s.cols.length; i++)
-                    Values.writeFetch(aOut, s.rs, i + 1, s.cols[i]);
+                    mExtra.writeFetch(aOut, s.rs, i + 1, s.cols[i]);
                 s.hasRow = s.rs.next();
             }
             if (!s.hasRow) s.closeCursor();

@@ -44,6 +44,12 @@ public final class StandInServer implements AutoCloseable
      */
     public static StandInServer start(int port, String dbName, String sqlScriptPath) throws Exception
     {
+        return start(InetAddress.getLoopbackAddress(), port, dbName, sqlScriptPath);
+    }
+
+    /** The same, listening on aBind (a loopback address, e.g. ::1). */
+    public static StandInServer start(InetAddress aBind, int port, String dbName, String sqlScriptPath) throws Exception
+    {
         Dialect.allowLimit();
         String sUrl = "jdbc:h2:mem:" + dbName + ";MODE=Oracle;DB_CLOSE_DELAY=-1";
         Connection sKeeper = DriverManager.getConnection(sUrl, "sa", "");
@@ -59,7 +65,7 @@ public final class StandInServer implements AutoCloseable
                 }
             }
             StandInServer sServer = new StandInServer(
-                new ServerSocket(port, 50, InetAddress.getLoopbackAddress()), sUrl, sKeeper);
+                new ServerSocket(port, 50, aBind), sUrl, sKeeper);
             sServer.mAcceptor.start();
             return sServer;
         }
@@ -87,6 +93,11 @@ public final class StandInServer implements AutoCloseable
             try
             {
                 Socket sSocket = mListener.accept();
+                if (mListener.isClosed()) // accepted while close() was under way
+                {
+                    sSocket.close();
+                    break;
+                }
                 sSocket.setTcpNoDelay(true);
                 Session sSession = new Session(this, sSocket);
                 synchronized (mSessions)

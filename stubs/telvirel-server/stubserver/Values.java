@@ -85,8 +85,12 @@ final class Values
         case Types.BINARY:
         case Types.VARBINARY:
         case Types.LONGVARBINARY:
-        case Types.BLOB:
             set(c, -2, 1, bytes(aPrec, 1), 0, 17); break;
+        case Types.BLOB: // as a locator (ExtraOps)
+            set(c, 31, 0, Integer.MAX_VALUE, 0, 23); break;
+        case Types.CLOB:
+        case Types.NCLOB:
+            set(c, 41, 0, Integer.MAX_VALUE, 0, 23); break;
         case Types.CHAR:
         case Types.NCHAR:
             set(c, 1, 1, bytes(aPrec, 3), 0, 15); break;

@@ -54,7 +54,7 @@ public class ABCallableStatement extends ABPreparedStatement implements Callable
 
 	public BigDecimal getBigDecimal(int parameterIndex) throws SQLException
 	{
-		return null;
+		return pmeta.getMetaColumn(parameterIndex).getBigDecimal(0);
 	}
 	
 	public BigDecimal getBigDecimal(int idx, int scale) throws SQLException
@@ -62,7 +62,7 @@ public class ABCallableStatement extends ABPreparedStatement implements Callable
 		BigDecimal bd = getBigDecimal(idx);
 
 		if (bd != null)
-			bd.setScale(scale);
+			bd = bd.setScale(scale);
 
 		return bd;
 	}
@@ -531,7 +531,8 @@ public class ABCallableStatement extends ABPreparedStatement implements Callable
 
 	public boolean wasNull() throws SQLException
 	{
-		return false;
+		short c = pmeta.getLastGetterColPos();
+		return (c > 0) && pmeta.getMetaColumn(c).isNull(0);
 	}
 	
 

@@ -64,6 +64,12 @@ public class ABRPreparedStatement extends ABPreparedStatement
 		return ret;
 	}
 
+	public void addBatch() throws SQLException
+	{
+		super.addBatch();
+		sstmt.addBatch();
+	}
+
 	public int[] executeBatch() throws SQLException
 	{
 		int[] ret;

@@ -380,9 +380,9 @@ public class ABResultSetMetaData extends ArrayList implements ResultSetMetaData,
     void registerOutParameter(int i, int type) throws SQLException {
         BindMeta bm = getMetaColumn(i);
         bm.setSQLType(type);
-        bm.modeOut();
-        // Size becomes position + 1, so position 2 gives 3. Unlike getModeOut, the modeOut result
-        // is not folded into mExecuteReady here.
+        // as in getModeOut, so that a call with OUT parameters only still sends its bind info
+        mExecuteReady |= bm.modeOut();
+        // Size becomes position + 1, so position 2 gives 3.
         mCurrentSize = mCurrentPos;
         mCurrentSize++;
         bm.setEncoder(mStatement.getEncoder());

@@ -102,7 +102,8 @@ class	Blob
 				aLength -= sSize;
 				sSum    += sSize;
 			}
-			return (sSum > 0) ? sSum : -1;
+			// a request for 0 bytes reads 0, as java.io.InputStream says; -1 only at the end
+			return (sSum > 0 || aLength == 0) ? sSum : -1;
 		}
 
 		// refills the buffer from the Blob when it is empty

@@ -86,8 +86,9 @@ class Clob implements java.sql.Clob, LobUpdater
             {
                 throw new IOException(e.getMessage());
             }
-            // Returns the character count reported by the fetch, not the number of chars decoded.
-            return sReadCharLength[0];
+            // Returns the character count reported by the fetch, not the number of chars decoded;
+            // -1 once nothing is left.
+            return (sReadCharLength[0] == 0 && aCharLen > 0) ? -1 : sReadCharLength[0];
         }
 
         public int read() throws IOException

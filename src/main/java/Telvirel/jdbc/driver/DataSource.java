@@ -215,8 +215,9 @@ public class DataSource implements Referenceable, Serializable, javax.sql.DataSo
     {
         ABUlConfigFile sULConfigFile  = null;
         ABDataSource   sDataSource    = null;
-        if (url.startsWith("jdbc:Telvirel://"))
-            url = url.substring(16);
+        // jdbc:Telvirel:// or the versioned jdbc:Telvirel_5.6.2:// form
+        if (url.startsWith("jdbc:Telvirel") && url.indexOf("//") != -1)
+            url = url.substring(url.indexOf("//") + 2);
         int sIdxQuestion = 0;
         int sIdxSlash = url.indexOf('/');
         if (sIdxSlash == -1)

@@ -7,7 +7,8 @@ import java.util.ArrayList;
 
 /**
  * Checks whether the new diff matches a stored revision. Two instances split mDiffRevision between
- * them. newDiff and oldDiffRevision are static, so they hold whatever the last writing thread set.
+ * them. newDiff and oldDiffRevision are static, so they hold whatever the last writing thread set;
+ * making a case's workers clears the old revision.
  */
 public class DiffSvnCatParse implements Runnable {
 	private String mDiffFile = "";

@@ -1,0 +1,142 @@
+package Telvirel.jdbc.driver;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+import stubserver.StandInServer;
+
+/** Two stand-in servers: fail-over to an alternate server, and the mirror connection. */
+class DriverTwoServersTest
+{
+    static String url(StandInServer s)
+    {
+        return "jdbc:Telvirel://127.0.0.1:" + s.getPort() + "/mydb";
+    }
+
+    static String query(Connection c, String sql) throws SQLException
+    {
+        StringBuilder b = new StringBuilder();
+        try (Statement s = c.createStatement(); ResultSet rs = s.executeQuery(sql))
+        {
+            while (rs.next()) b.append(rs.getString(1)).append(' ');
+        }
+        return b.toString().trim();
+    }
+
+    static void name(StandInServer s, String aName) throws SQLException
+    {
+        try (Connection c = DriverManager.getConnection(url(s), "sys", "manager"); Statement st = c.createStatement())
+        {
+            st.executeUpdate("create table whoami (n varchar(5))");
+            st.executeUpdate("insert into whoami values ('" + aName + "')");
+        }
+    }
+
+    @Test
+    void failOverToTheAlternateServer() throws Exception
+    {
+        Class.forName("Telvirel.jdbc.driver.TelvirelDriver");
+        try (StandInServer a = StandInServer.start(0, "foA", null); StandInServer b = StandInServer.start(0, "foB", null))
+        {
+            name(a, "A");
+            name(b, "B");
+            Properties p = new Properties();
+            p.setProperty("user", "sys");
+            p.setProperty("password", "manager");
+            p.setProperty("AlternateServers", "(127.0.0.1:" + b.getPort() + ")");
+
+            Connection c = DriverManager.getConnection(url(a), p);
+            List<Integer> sEvents = new ArrayList<>();
+            ((ABConnection)c).registerFailOverCallback((aConn, aCtx, aEvent) -> {
+                sEvents.add(aEvent);
+                return 3;
+            }, null);
+            Connection d = DriverManager.getConnection(url(a), p); // keeps ABDummyFailOverCallback
+            PreparedStatement ps = c.prepareStatement("select n from whoami where n > ?");
+            ps.setString(1, " ");
+            try (ResultSet rs = ps.executeQuery())
+            {
+                rs.next();
+                assertEquals("A", rs.getString(1));
+            }
+            a.close();
+
+            SQLException e = assertThrows(SQLException.class, () -> query(c, "select n from whoami"));
+            assertEquals("08", e.getSQLState().substring(0, 2));
+            assertEquals(List.of(0, 1), sEvents);
+            assertEquals("B", query(c, "select n from whoami"));
+            ps.setString(1, " "); // prepared again on the new server, bound anew
+            try (ResultSet rs = ps.executeQuery())
+            {
+                rs.next();
+                assertEquals("B", rs.getString(1));
+            }
+            assertThrows(SQLException.class, () -> query(d, "select n from whoami"));
+            assertEquals("B", query(d, "select n from whoami"));
+
+            // the first server cannot be reached from the start
+            try (Connection f = DriverManager.getConnection(url(a), p))
+            {
+                assertEquals("B", query(f, "select n from whoami"));
+            }
+            c.close();
+            d.close();
+        }
+    }
+
+    @Test
+    void mirrorConnectionRepeatsChangesOnTheSecondServer() throws Exception
+    {
+        Class.forName("Telvirel.jdbc.driver.TelvirelDriver");
+        try (StandInServer a = StandInServer.start(0, "rA", null); StandInServer b = StandInServer.start(0, "rB", null))
+        {
+            Properties p = new Properties();
+            p.setProperty("server", "127.0.0.1");
+            p.setProperty("port", String.valueOf(a.getPort()));
+            p.setProperty("user", "sys");
+            p.setProperty("password", "manager");
+            p.setProperty("SLAVE_URL", url(b));
+            p.setProperty("SLAVE_user", "sys");
+            p.setProperty("SLAVE_password", "manager");
+            ABRConnection c = new ABRConnection(p);
+            Statement s = c.createStatement();
+            s.executeUpdate("create table mt (id int)");
+            assertEquals(1, s.executeUpdate("insert into mt values (1)"));
+            PreparedStatement ps = c.prepareStatement("insert into mt values (?)");
+            ps.setInt(1, 2);
+            assertEquals(1, ps.executeUpdate());
+            ps.setInt(1, 3);
+            ps.addBatch();
+            ps.setInt(1, 4);
+            ps.addBatch();
+            ps.executeBatch();
+            c.commit();
+
+            c.setAutoCommit(false);
+            Savepoint sp = c.setSavepoint("M");
+            s.executeUpdate("insert into mt values (5)");
+            c.rollback(sp);
+            s.executeUpdate("insert into mt values (6)");
+            c.commit();
+            for (StandInServer x : new StandInServer[] { a, b })
+                try (Connection o = DriverManager.getConnection(url(x), "sys", "manager"))
+                {
+                    assertEquals("1 2 3 4 6", query(o, "select id from mt order by id"));
+                }
+            c.close();
+        }
+    }
+}
