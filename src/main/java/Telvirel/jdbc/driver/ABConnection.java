@@ -24,15 +24,12 @@ import javax.transaction.xa.XAException;
 import javax.transaction.xa.Xid;
 
 /**
- * A connection to the server: it opens cmnTCP and cmp from the properties TelvirelDriver and
- * DataSource fill (server, port, database, user, password, logintimeout, auto_commit, ...) and
- * hands every request of its statements to cmp.
+ * A connection to the server; the requests of its statements go through cmp.
  *
  * Fail-over: the property alternateservers, e.g. "(host1:20300,host2:20301)", lists servers tried
- * in turn when the server cannot be reached at connect time, or when the link is lost later. In
- * the latter case the registered ABFailOverCallback (ABDummyFailOverCallback by default) hears
- * the start (0) and the successful (1) or failed (2) end; the call that lost the link still
- * reports its error and is to be run again.
+ * in turn when the server cannot be reached or the link is lost. When the link is lost, the
+ * ABFailOverCallback hears the start (0) and the successful (1) or failed (2) end; the call that
+ * lost the link still reports its error.
  */
 public class ABConnection implements Connection
 {
@@ -43,8 +40,6 @@ public class ABConnection implements Connection
     private String      mPassword;
     private int         mLoginTimeout;
     private boolean     mAutoCommit;
-    private boolean     mReadOnly = false;
-    private int         mIsolation = Connection.TRANSACTION_READ_COMMITTED;
     private boolean     mClosed = false;
     private boolean     mXaStarted = false;
     private ex          wn = new ex();
@@ -370,12 +365,6 @@ public class ABConnection implements Connection
         return new ABStatement(this, type, concurrency, ResultSet.HOLD_CURSORS_OVER_COMMIT);
     }
 
-    public Statement createStatement(int type, int concurrency, int holdability) throws SQLException
-    {
-        checkClosed();
-        return new ABStatement(this, type, concurrency, holdability);
-    }
-
     public PreparedStatement prepareStatement(String sql) throws SQLException
     {
         checkClosed();
@@ -388,28 +377,10 @@ public class ABConnection implements Connection
         return new ABPreparedStatement(this, sql, type, concurrency, ResultSet.HOLD_CURSORS_OVER_COMMIT);
     }
 
-    public PreparedStatement prepareStatement(String sql, int type, int concurrency, int holdability) throws SQLException
-    {
-        checkClosed();
-        return new ABPreparedStatement(this, sql, type, concurrency, holdability);
-    }
-
     public CallableStatement prepareCall(String sql) throws SQLException
     {
         checkClosed();
         return new ABCallableStatement(this, sql);
-    }
-
-    public CallableStatement prepareCall(String sql, int type, int concurrency) throws SQLException
-    {
-        checkClosed();
-        return new ABCallableStatement(this, sql, type, concurrency, ResultSet.HOLD_CURSORS_OVER_COMMIT);
-    }
-
-    public CallableStatement prepareCall(String sql, int type, int concurrency, int holdability) throws SQLException
-    {
-        checkClosed();
-        return new ABCallableStatement(this, sql, type, concurrency, holdability);
     }
 
     /**
@@ -521,38 +492,9 @@ public class ABConnection implements Connection
         return mClosed || !mProtocol.isConnected();
     }
 
-    public boolean isValid(int timeout) throws SQLException
-    {
-        return !isClosed();
-    }
-
     public boolean isReadOnly() throws SQLException
     {
-        return mReadOnly;
-    }
-
-    /**
-     * Only a hint; the server is not told.
-     */
-    public void setReadOnly(boolean aReadOnly) throws SQLException
-    {
-        mReadOnly = aReadOnly;
-    }
-
-    public int getTransactionIsolation() throws SQLException
-    {
-        return mIsolation;
-    }
-
-    public void setTransactionIsolation(int aLevel) throws SQLException
-    {
-        checkClosed();
-        if (aLevel != mIsolation)
-        {
-            try { mProtocol.setProperty(cmo.CMP_PROPERTY_ISOLATION_LEVEL, aLevel); }
-            catch (SQLException e) { throw failOver(e); }
-            mIsolation = aLevel;
-        }
+        return false;
     }
 
     /**
@@ -573,11 +515,6 @@ public class ABConnection implements Connection
         wn.clearWarnings();
     }
 
-    public String toString()
-    {
-        return "ABConnection[" + mCurrentServer + ", database " + mDatabase + ", user " + mUser + "]";
-    }
-
     // Connection methods that no caller of the driver uses.
     public void abort(java.util.concurrent.Executor a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public Array createArrayOf(String a0, Object[] a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
@@ -585,24 +522,32 @@ public class ABConnection implements Connection
     public java.sql.Clob createClob() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public NClob createNClob() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public SQLXML createSQLXML() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public Statement createStatement(int a0, int a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public Struct createStruct(String a0, Object[] a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public Properties getClientInfo() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public String getClientInfo(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public int getHoldability() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public DatabaseMetaData getMetaData() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public int getNetworkTimeout() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public int getTransactionIsolation() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public String getSchema() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public Map<String, Class<?>> getTypeMap() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean isValid(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean isWrapperFor(Class<?> a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public CallableStatement prepareCall(String a0, int a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public CallableStatement prepareCall(String a0, int a1, int a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public PreparedStatement prepareStatement(String a0, String[] a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public PreparedStatement prepareStatement(String a0, int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public PreparedStatement prepareStatement(String a0, int[] a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public PreparedStatement prepareStatement(String a0, int a1, int a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public void setCatalog(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public void setClientInfo(Properties a0) throws SQLClientInfoException { throw new SQLClientInfoException(); }
     public void setClientInfo(String a0, String a1) throws SQLClientInfoException { throw new SQLClientInfoException(); }
     public void setHoldability(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public void setNetworkTimeout(java.util.concurrent.Executor a0, int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setReadOnly(boolean a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public void setSchema(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setTransactionIsolation(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public void setTypeMap(Map<String, Class<?>> a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public <T> T unwrap(Class<T> a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

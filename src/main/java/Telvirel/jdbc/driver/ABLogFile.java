@@ -4,15 +4,14 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * The driver's log, written through java.util.logging under the name "Telvirel.jdbc.driver"
- * (the logger that getParentLogger returns). Unless the logging configuration sets a level for
- * it, only warnings and errors are written.
+ * The driver's log, written through java.util.logging under the name "Telvirel.jdbc.driver".
+ * Unless the logging configuration sets a level for it, only warnings and errors are written.
  */
 class ABLogFile
 {
     private static final ABLogFile mInstance = new ABLogFile();
 
-    final Logger mLogger = Logger.getLogger("Telvirel.jdbc.driver");
+    private final Logger mLogger = Logger.getLogger("Telvirel.jdbc.driver");
 
     private ABLogFile()
     {

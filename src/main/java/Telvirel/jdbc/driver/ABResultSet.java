@@ -41,7 +41,6 @@ public class ABResultSet extends ABResultSetMetaData implements ResultSet
     private int     mFetchSize = 0;
     private int     mMaxRows = 0;
     private boolean mClosed = false;
-    private ex      wn = new ex();
 
     ABResultSet(ABStatement aStatement, short aResultSetID) throws SQLException
     {
@@ -173,17 +172,6 @@ public class ABResultSet extends ABResultSetMetaData implements ResultSet
         mState = 0;
     }
 
-    public boolean isClosed() throws SQLException
-    {
-        return mClosed;
-    }
-
-    public boolean wasNull() throws SQLException
-    {
-        short c = getLastGetterColPos();
-        return (c > 0) && getMetaColumn(c).isNull(mCursor);
-    }
-
     public int findColumn(String name) throws SQLException
     {
         return getColumnNo(name);
@@ -192,11 +180,6 @@ public class ABResultSet extends ABResultSetMetaData implements ResultSet
     public ResultSetMetaData getMetaData() throws SQLException
     {
         return this;
-    }
-
-    public Statement getStatement() throws SQLException
-    {
-        return mStatement;
     }
 
     public int getFetchSize() throws SQLException
@@ -208,16 +191,6 @@ public class ABResultSet extends ABResultSetMetaData implements ResultSet
     {
         ex.test(rows < 0, (short)106);
         mFetchSize = rows;
-    }
-
-    public SQLWarning getWarnings() throws SQLException
-    {
-        return wn.getWarnings();
-    }
-
-    public void clearWarnings() throws SQLException
-    {
-        wn.clearWarnings();
     }
 
     public String getString(int c) throws SQLException         { return column(c).getString(mCursor); }
@@ -259,6 +232,7 @@ public class ABResultSet extends ABResultSetMetaData implements ResultSet
     public void afterLast() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public void beforeFirst() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public void cancelRowUpdates() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void clearWarnings() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public void deleteRow() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean first() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public Array getArray(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
@@ -294,6 +268,7 @@ public class ABResultSet extends ABResultSetMetaData implements ResultSet
     public RowId getRowId(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public SQLXML getSQLXML(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public SQLXML getSQLXML(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public Statement getStatement() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public Time getTime(String a0, Calendar a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public Time getTime(int a0, Calendar a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public Timestamp getTimestamp(String a0, Calendar a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
@@ -303,9 +278,11 @@ public class ABResultSet extends ABResultSetMetaData implements ResultSet
     public URL getURL(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public InputStream getUnicodeStream(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public InputStream getUnicodeStream(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public SQLWarning getWarnings() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public void insertRow() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean isAfterLast() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean isBeforeFirst() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean isClosed() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean isFirst() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean isLast() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean last() throws SQLException { throw new SQLFeatureNotSupportedException(); }
@@ -401,4 +378,5 @@ public class ABResultSet extends ABResultSetMetaData implements ResultSet
     public void updateTime(int a0, Time a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public void updateTimestamp(String a0, Timestamp a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public void updateTimestamp(int a0, Timestamp a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean wasNull() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

@@ -257,11 +257,6 @@ public class ABStatement extends ArrayList implements Statement
         }
     }
 
-    public boolean isClosed() throws SQLException
-    {
-        return mClosed;
-    }
-
     public void cancel() throws SQLException
     {
         mConnection.cancel(this);
@@ -292,16 +287,6 @@ public class ABStatement extends ArrayList implements Statement
     {
         ex.test(max < 0, (short)106);
         mMaxRows = max;
-    }
-
-    public ResultSet getResultSet() throws SQLException
-    {
-        return isEmpty() ? null : getDefaultResultSet();
-    }
-
-    public int getUpdateCount() throws SQLException
-    {
-        return isEmpty() ? (int)mUpdateCount : -1;
     }
 
     /**
@@ -337,9 +322,12 @@ public class ABStatement extends ArrayList implements Statement
     public int getMaxFieldSize() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean getMoreResults(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public int getQueryTimeout() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSet getResultSet() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public int getResultSetConcurrency() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public int getResultSetHoldability() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public int getResultSetType() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public int getUpdateCount() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean isClosed() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean isCloseOnCompletion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean isPoolable() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean isWrapperFor(Class<?> a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }

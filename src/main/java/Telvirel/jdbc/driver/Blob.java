@@ -851,14 +851,7 @@ class	Blob
 		clear();
 	}
 
-	/**
-	 * Releases the server locator, as setNull does.
-	 */
-	public void	free()
-		throws SQLException
-	{
-		setNull();
-	}
+	public void free() throws SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 
 	public java.io.InputStream getBinaryStream(long aPos, long aLen) throws SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 }

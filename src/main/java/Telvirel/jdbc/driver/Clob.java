@@ -520,13 +520,7 @@ class Clob implements java.sql.Clob, LobUpdater
         super.finalize();
     }
 
-    /**
-     * Releases the server locator, as setNull does.
-     */
-    public void free() throws SQLException
-    {
-        setNull();
-    }
+    public void free() throws SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 
     public java.io.Reader getCharacterStream(long aPos, long aLen) throws SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 }

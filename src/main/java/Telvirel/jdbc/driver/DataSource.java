@@ -297,10 +297,7 @@ public class DataSource implements Referenceable, Serializable, javax.sql.DataSo
         }
     }
 
-    public java.util.logging.Logger getParentLogger()
-    {
-        return ABLogFile.getInstance().mLogger;
-    }
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException { throw new java.sql.SQLFeatureNotSupportedException(); }
 
     public <T> T unwrap(Class<T> iface) throws SQLException { throw new java.sql.SQLFeatureNotSupportedException(); }
 

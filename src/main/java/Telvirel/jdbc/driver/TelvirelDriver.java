@@ -237,8 +237,5 @@ public class TelvirelDriver implements Driver
 		return false;
 	}
 
-	public java.util.logging.Logger getParentLogger()
-	{
-		return ABLogFile.getInstance().mLogger;
-	}
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException { throw new java.sql.SQLFeatureNotSupportedException(); }
 }

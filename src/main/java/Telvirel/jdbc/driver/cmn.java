@@ -30,8 +30,6 @@ abstract class cmn implements SQLStates
 
     abstract cmb send(cmb cb) throws SQLException;
 
-    abstract int timeout();
-
     void timeout(int timeout) throws SQLException
     {
         this.timeout = timeout;

@@ -19,37 +19,11 @@ import java.sql.Statement;
 import java.sql.Types;
 
 import org.apache.commons.dbcp.BasicDataSource;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import stubserver.StandInServer;
-
 /** The driver's core jobs, used as a caller uses them, against the stand-in database server. */
-class DriverCoreTest
+class DriverCoreTest extends StandInCase
 {
-    static StandInServer server;
-    static String url;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        server = StandInServer.start(0, "core", null);
-        url = "jdbc:Telvirel://127.0.0.1:" + server.getPort() + "/mydb";
-        Class.forName("Telvirel.jdbc.driver.TelvirelDriver");
-    }
-
-    @AfterAll
-    static void stop()
-    {
-        server.close();
-    }
-
-    static Connection connect() throws SQLException
-    {
-        return DriverManager.getConnection(url, "sys", "manager");
-    }
-
     @Test
     void insertsWithBindsReadBackOverSeveralFetches() throws Exception
     {

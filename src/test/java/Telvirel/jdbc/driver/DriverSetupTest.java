@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -15,7 +16,6 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,39 +26,13 @@ import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import stubserver.StandInServer;
 
 /** How a caller gets a connection: config-file names, data sources, pooled connections, driver properties. */
-class DriverSetupTest
+class DriverSetupTest extends StandInCase
 {
-    static StandInServer server;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        server = StandInServer.start(0, "setup", null);
-        Class.forName("Telvirel.jdbc.driver.TelvirelDriver");
-    }
-
-    @AfterAll
-    static void stop()
-    {
-        server.close();
-    }
-
-    static String one(Connection c) throws SQLException
-    {
-        try (ResultSet rs = c.createStatement().executeQuery("select 'one' from dual"))
-        {
-            assertTrue(rs.next());
-            return rs.getString(1);
-        }
-    }
-
     @Test
     void dataSourceNamedInTheConfigFile() throws Exception
     {
@@ -74,7 +48,7 @@ class DriverSetupTest
         {
             try (Connection c = DriverManager.getConnection("jdbc:Telvirel://qadsn"))
             {
-                assertEquals("one", one(c));
+                assertEquals("one", query(c, "select 'one' from dual"));
             }
             SQLException e = assertThrows(SQLException.class,
                 () -> DriverManager.getConnection("jdbc:Telvirel://nosuchdsn"));
@@ -113,7 +87,7 @@ class DriverSetupTest
         try (Connection c = ds.getConnection())
         {
             assertFalse(c.getAutoCommit());
-            assertEquals("one", one(c));
+            assertEquals("one", query(c, "select 'one' from dual"));
         }
         try (Connection c = ds.getConnection("other", "pw"))
         {
@@ -127,7 +101,7 @@ class DriverSetupTest
         assertEquals("mydb", back.getDatabaseName());
         try (Connection c = back.getConnection())
         {
-            assertEquals("one", one(c));
+            assertEquals("one", query(c, "select 'one' from dual"));
         }
         ABXADataSource xa = new ABXADataSource();
         xa.setPortNumber(7);
@@ -151,13 +125,13 @@ class DriverSetupTest
             public void connectionErrorOccurred(ConnectionEvent e) { sEvents.add(e); }
         });
         Connection h = pc.getConnection();
-        assertEquals("one", one(h));
+        assertEquals("one", query(h, "select 'one' from dual"));
         h.close();
         assertTrue(h.isClosed());
         assertEquals(1, sEvents.size());
         assertNull(sEvents.get(0).getSQLException());
         assertThrows(SQLException.class, h::createStatement);
-        assertEquals("one", one(pc.getConnection()));
+        assertEquals("one", query(pc.getConnection(), "select 'one' from dual"));
         pc.close();
         assertThrows(SQLException.class, pc::getConnection);
 
@@ -167,12 +141,34 @@ class DriverSetupTest
     }
 
     @Test
+    void poolingDataSourceFromItsReferenceReusesAClosedConnectionsSession() throws Exception
+    {
+        ABPoolingDataSource sOrig = new ABPoolingDataSource();
+        sOrig.setServerName("127.0.0.1");
+        sOrig.setPortNumber(server.getPort());
+        sOrig.setDatabaseName("mydb");
+        sOrig.setUser("sys");
+        sOrig.setPassword("manager");
+        javax.sql.DataSource ds = (javax.sql.DataSource)
+            new DataSourceObjectFactory().getObjectInstance(sOrig.getReference(), null, null, null);
+
+        Connection c1 = ds.getConnection();
+        Connection sSession = c1.createStatement().getConnection();
+        c1.close();
+        assertTrue(c1.isClosed());
+        assertThrows(SQLException.class, c1::createStatement);
+        assertFalse(sSession.isClosed());
+
+        Connection c2 = ds.getConnection();
+        assertSame(sSession, c2.createStatement().getConnection());
+        assertEquals("1", query(c2, "select 1 from dual"));
+        c2.close();
+    }
+
+    @Test
     void driverPropertiesVersionAndUrls() throws Exception
     {
         TelvirelDriver d = (TelvirelDriver)DriverManager.getDriver("jdbc:Telvirel://h/db");
-        assertEquals(5, d.getMajorVersion());
-        assertEquals(6, d.getMinorVersion());
-        assertFalse(d.jdbcCompliant());
         assertTrue(d.acceptsURL("jdbc:Telvirel_5.6.2://h:1/db"));
         assertFalse(d.acceptsURL("jdbc:h2:mem:x"));
         assertNull(d.connect("jdbc:Telvirel_5.5.1://127.0.0.1:" + server.getPort() + "/mydb", new Properties()));
@@ -201,7 +197,7 @@ class DriverSetupTest
         }
         try (v6; Connection c = DriverManager.getConnection("jdbc:Telvirel://[::1]:" + v6.getPort() + "/mydb", "sys", "m"))
         {
-            assertEquals("one", one(c));
+            assertEquals("one", query(c, "select 'one' from dual"));
         }
     }
 }

@@ -1,5 +1,6 @@
 package Telvirel.jdbc.driver;
 
+import static Telvirel.jdbc.driver.StandInCase.query;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -24,16 +25,6 @@ class DriverTwoServersTest
     static String url(StandInServer s)
     {
         return "jdbc:Telvirel://127.0.0.1:" + s.getPort() + "/mydb";
-    }
-
-    static String query(Connection c, String sql) throws SQLException
-    {
-        StringBuilder b = new StringBuilder();
-        try (Statement s = c.createStatement(); ResultSet rs = s.executeQuery(sql))
-        {
-            while (rs.next()) b.append(rs.getString(1)).append(' ');
-        }
-        return b.toString().trim();
     }
 
     static void name(StandInServer s, String aName) throws SQLException

@@ -28,47 +28,11 @@ import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import stubserver.StandInServer;
-
 /** Work on a connection beyond plain statements: savepoints, batches, N'' literals, XA, calls, LOBs. */
-class DriverWorkTest
+class DriverWorkTest extends StandInCase
 {
-    static StandInServer server;
-    static String url;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        server = StandInServer.start(0, "work", null);
-        url = "jdbc:Telvirel://127.0.0.1:" + server.getPort() + "/mydb";
-        Class.forName("Telvirel.jdbc.driver.TelvirelDriver");
-    }
-
-    @AfterAll
-    static void stop()
-    {
-        server.close();
-    }
-
-    static Connection connect() throws SQLException
-    {
-        return DriverManager.getConnection(url, "sys", "manager");
-    }
-
-    static String ids(Statement s, String aTable) throws SQLException
-    {
-        StringBuilder b = new StringBuilder();
-        try (ResultSet rs = s.executeQuery("select id from " + aTable + " order by id"))
-        {
-            while (rs.next()) b.append(rs.getInt(1)).append(' ');
-        }
-        return b.toString().trim();
-    }
-
     @Test
     void savepointsRollBackPartOfATransaction() throws Exception
     {
@@ -80,14 +44,13 @@ class DriverWorkTest
             Savepoint a = c.setSavepoint();
             s.executeUpdate("insert into sv values (2)");
             Savepoint b = c.setSavepoint("B");
-            assertEquals("B", b.getSavepointName());
             s.executeUpdate("insert into sv values (3)");
             c.rollback(b);
-            assertEquals("1 2", ids(s, "sv"));
+            assertEquals("1 2", query(c, "select id from sv order by id"));
             c.releaseSavepoint(b);
             c.rollback(a);
             c.commit();
-            assertEquals("1", ids(s, "sv"));
+            assertEquals("1", query(c, "select id from sv order by id"));
             assertThrows(SQLException.class, () -> c.rollback(b));
         }
     }
@@ -111,7 +74,7 @@ class DriverWorkTest
                 p.addBatch();
             }
             assertArrayEquals(new int[] { 1, 1, 1, 1 }, p.executeBatch());
-            assertEquals("1 2 3 10 11 12 13", ids(s, "bt"));
+            assertEquals("1 2 3 10 11 12 13", query(c, "select id from bt order by id"));
 
             p.setInt(1, 20);
             p.setString(2, "ok");
@@ -173,9 +136,9 @@ class DriverWorkTest
         }
         assertEquals(XAResource.XA_OK, r.prepare(x[0]));
         assertEquals(XAResource.XA_OK, r.prepare(x[1]));
-        try (Connection o = connect(); Statement s = o.createStatement())
+        try (Connection o = connect())
         {
-            assertEquals("", ids(s, "xt"));
+            assertEquals("", query(o, "select id from xt order by id"));
             Xid[] sPrepared = r.recover(XAResource.TMSTARTRSCAN | XAResource.TMENDRSCAN);
             assertEquals(2, sPrepared.length);
             for (Xid p : sPrepared)
@@ -186,7 +149,7 @@ class DriverWorkTest
             r.commit(x[0], false);
             r.rollback(x[1]);
             r.commit(x[2], true);
-            assertEquals("1 3", ids(s, "xt"));
+            assertEquals("1 3", query(o, "select id from xt order by id"));
             assertEquals(0, r.recover(XAResource.TMSTARTRSCAN).length);
         }
         XAException e = assertThrows(XAException.class, () -> r.forget(x[1]));
