@@ -135,6 +135,20 @@ public class	BitSet
 	}
 
 	/**
+	 * set the value from another bit set, with the given precision.
+	 */
+	final public void set(java.util.BitSet v, int scale) throws SQLException
+	{
+		super.clear();
+		ex.test(v != null && scale > v.size(), (short) 45);
+
+		if (v != null)
+			super.or(v);
+
+		precision = scale;
+	}
+
+	/**
 	 * set the value from a string.
 	 *
 	 * @param v The String value of '0' and '1' characters to store.
