@@ -380,8 +380,8 @@ public class ABResultSetMetaData extends ArrayList implements ResultSetMetaData,
     void registerOutParameter(int i, int type) throws SQLException {
         BindMeta bm = getMetaColumn(i);
         bm.setSQLType(type);
-        // as in getModeOut, so that a call with OUT parameters only still sends its bind info
-        mExecuteReady |= bm.modeOut();
+        // through getModeOut, so that a call with OUT parameters only still sends its bind info
+        getModeOut(i);
         // Size becomes position + 1, so position 2 gives 3.
         mCurrentSize = mCurrentPos;
         mCurrentSize++;
