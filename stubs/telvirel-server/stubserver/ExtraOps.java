@@ -6,16 +6,14 @@
 package stubserver;
 
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Savepoint;
-import java.sql.Timestamp;
 import java.sql.Types;
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -176,11 +174,7 @@ final class ExtraOps
         if (mPending != null && mPending.stmt == s)
         {
             for (Map.Entry<Integer, Lob> e : mPending.lobs.entrySet())
-            {
-                long sLoc = mNextLocator++;
-                mLobs.put(sLoc, e.getValue());
-                aOut.op(28, 21).putInt(s.id).putShort(0).putShort(e.getKey()).putByte(23).putLong(sLoc).putInt(0);
-            }
+                Values.writeValue(aOut, 28, outHead(s, e.getKey()), 23, open(e.getValue()));
         }
         int sCol = 0;
         for (int i = 1; i < s.binds.length; i++)
@@ -189,8 +183,9 @@ final class ExtraOps
                 continue;
             if (s.rs == null || !s.hasRow || sCol >= s.rs.getMetaData().getColumnCount())
                 throw new SQLException("no value for OUT parameter " + i);
-            byte[] v = outValue(s.rs, ++sCol, s.bindTypes[i]);
-            aOut.op(28, 8 + v.length).putInt(s.id).putShort(0).putShort(i).putBytes(v);
+            int sTag = outTag(s.bindTypes[i]);
+            Charset sText = s.bindTypes[i] == -8 || s.bindTypes[i] == -9 ? StandardCharsets.UTF_16BE : Values.CS;
+            Values.writeValue(aOut, 28, outHead(s, i), sTag, Values.read(s.rs, ++sCol, sTag, sText));
         }
         if (sCol > 0)
         {
@@ -200,47 +195,28 @@ final class ExtraOps
         }
     }
 
-    /** Tag and body of column i as the driver reads a value of its data type aType. */
-    private static byte[] outValue(ResultSet aRs, int i, int aType) throws SQLException
+    /** DATA_OUT's fixed fields: statement, row 0, parameter aNo. */
+    private static byte[] outHead(Session.Stmt s, int aNo)
     {
-        ByteBuffer b;
-        if (aRs.getObject(i) == null)
-            return new byte[] { 1 };
+        return ByteBuffer.allocate(8).putInt(s.id).putShort((short)0).putShort((short)aNo).array();
+    }
+
+    /** The value tag the driver reads for its data type aType. */
+    private static int outTag(int aType)
+    {
         switch (aType)
         {
-        case 4: b = ByteBuffer.allocate(5).put((byte)6).putInt(aRs.getInt(i)); break;
-        case 5: b = ByteBuffer.allocate(3).put((byte)4).putShort(aRs.getShort(i)); break;
-        case -5: b = ByteBuffer.allocate(9).put((byte)8).putLong(aRs.getLong(i)); break;
-        case 7: b = ByteBuffer.allocate(5).put((byte)10).putFloat(aRs.getFloat(i)); break;
-        case 8: b = ByteBuffer.allocate(9).put((byte)11).putDouble(aRs.getDouble(i)); break;
-        case 16: b = ByteBuffer.allocate(2).put((byte)3).put((byte)(aRs.getBoolean(i) ? 1 : 0)); break;
-        case 2:
-        case 6:
-        {
-            BigDecimal d = aRs.getBigDecimal(i);
-            byte[] sMag = d.unscaledValue().abs().toByteArray();
-            b = ByteBuffer.allocate(6 + sMag.length).put((byte)14).put((byte)sMag.length).put((byte)38)
-                .putShort((short)d.scale()).put((byte)(d.signum() >= 0 ? 1 : 0)).put(sMag);
-            break;
+        case 4: return 6;
+        case 5: return 4;
+        case -5: return 8;
+        case 7: return 10;
+        case 8: return 11;
+        case 16: return 3;
+        case 2: case 6: return 14;
+        case 9: return 12;
+        case -2: case 30: case 20001: return 17; // binary
+        default: return 15; // text
         }
-        case 9:
-        {
-            LocalDateTime l = aRs.getTimestamp(i).toLocalDateTime();
-            b = ByteBuffer.allocate(14).put((byte)12).putShort((short)l.getYear()).put((byte)l.getMonthValue())
-                .put((byte)l.getDayOfMonth()).put((byte)l.getHour()).put((byte)l.getMinute())
-                .put((byte)l.getSecond()).putInt(l.getNano() / 1000).putShort(Short.MIN_VALUE);
-            break;
-        }
-        default: // text, or binary for the binary types
-        {
-            boolean sBinary = aType == -2 || aType == 30 || aType == 20001;
-            byte[] sData = sBinary ? aRs.getBytes(i) : aRs.getString(i).getBytes(
-                aType == -8 || aType == -9 ? StandardCharsets.UTF_16BE : Values.CS);
-            b = ByteBuffer.allocate(8 + sData.length).put((byte)(sBinary ? 17 : 15)).putInt(0)
-                .putShort((short)sData.length).put((byte)1).put(sData);
-        }
-        }
-        return b.array();
     }
 
     /** A fetched column value: LOB columns as locators, the rest as Values writes them. */
@@ -260,14 +236,15 @@ final class ExtraOps
         }
         else
             l.data = aRs.getBytes(i);
-        if (l.data == null)
-        {
-            aOut.op(38, 1).putByte(1);
-            return;
-        }
+        Values.writeValue(aOut, 38, Values.NO_HEAD, 23, l.data == null ? null : open(l));
+    }
+
+    /** A new locator for l. */
+    private Long open(Lob l)
+    {
         long sLoc = mNextLocator++;
         mLobs.put(sLoc, l);
-        aOut.op(38, 13).putByte(23).putLong(sLoc).putInt(0);
+        return sLoc;
     }
 
     void free(long aLocator)
@@ -346,7 +323,8 @@ final class ExtraOps
             byte[] d = lob(sLoc).data;
             int sOff = aIn.getInt(), sCount = aIn.getInt();
             String s = aOp == 64 ? new String(d, Math.min(sOff, d.length), d.length - Math.min(sOff, d.length), Values.CS)
-                                 : text(lob(sLoc)).substring(Math.min(sOff, text(lob(sLoc)).length()));
+                                 : new String(d, Values.CS);
+            if (aOp == 66) s = s.substring(Math.min(sOff, s.length()));
             s = s.substring(0, Math.min(Math.max(sCount, 0), s.length()));
             for (int p = 0; p < s.length(); )
             {

@@ -94,7 +94,7 @@ final class Values
         case Types.CHAR:
         case Types.NCHAR:
             set(c, 1, 1, bytes(aPrec, 3), 0, 15); break;
-        default: // VARCHAR, CLOB and whatever else H2 can give as text
+        default: // VARCHAR and whatever else H2 can give as text
             set(c, 12, 1, bytes(aPrec, 3), 0, 15); break;
         }
         return c;
@@ -119,48 +119,56 @@ final class Values
     /** Writes column i of the current row as one op 38 (FETCHRESULT) value. */
     static void writeFetch(OutMessage aOut, ResultSet aRs, int i, Column c) throws SQLException
     {
-        Object v;
-        switch (c.tag)
-        {
-        case 6: { int x = aRs.getInt(i); v = aRs.wasNull() ? null : x; break; }
-        case 4: { short x = aRs.getShort(i); v = aRs.wasNull() ? null : x; break; }
-        case 8: { long x = aRs.getLong(i); v = aRs.wasNull() ? null : x; break; }
-        case 10: { float x = aRs.getFloat(i); v = aRs.wasNull() ? null : x; break; }
-        case 11: { double x = aRs.getDouble(i); v = aRs.wasNull() ? null : x; break; }
-        case 3: { boolean x = aRs.getBoolean(i); v = aRs.wasNull() ? null : x; break; }
-        case 14: v = aRs.getBigDecimal(i); break;
-        case 12: v = aRs.getTimestamp(i); break;
-        case 17: v = aRs.getBytes(i); break;
-        default:
-            String s = aRs.getString(i);
-            v = (s == null || s.isEmpty()) ? null : s.getBytes(CS);
-        }
+        Object v = read(aRs, i, c.tag, CS);
         if (v instanceof byte[] && ((byte[])v).length > c.precision)
             throw new SQLException("value of column " + c.name + " longer than " + c.precision + " bytes");
-        writeValue(aOut, 38, c.tag, v);
+        writeValue(aOut, 38, NO_HEAD, c.tag, v);
     }
 
-    /** An op carrying one typed value (tag and body), with the op's fixed part already written. */
-    static void writeValue(OutMessage aOut, int aOp, int aTag, Object v)
+    /** Column i of the current row as writeValue takes it for aTag, or null; text in aText. */
+    static Object read(ResultSet aRs, int i, int aTag, Charset aText) throws SQLException
+    {
+        switch (aTag)
+        {
+        case 6: { int x = aRs.getInt(i); return aRs.wasNull() ? null : (Object)x; }
+        case 4: { short x = aRs.getShort(i); return aRs.wasNull() ? null : (Object)x; }
+        case 8: { long x = aRs.getLong(i); return aRs.wasNull() ? null : (Object)x; }
+        case 10: { float x = aRs.getFloat(i); return aRs.wasNull() ? null : (Object)x; }
+        case 11: { double x = aRs.getDouble(i); return aRs.wasNull() ? null : (Object)x; }
+        case 3: { boolean x = aRs.getBoolean(i); return aRs.wasNull() ? null : (Object)x; }
+        case 14: return aRs.getBigDecimal(i);
+        case 12: return aRs.getTimestamp(i);
+        case 17: return aRs.getBytes(i);
+        default:
+            String s = aRs.getString(i);
+            return (s == null || s.isEmpty()) ? null : s.getBytes(aText);
+        }
+    }
+
+    /** An op's fixed fields when it has none (op 38). */
+    static final byte[] NO_HEAD = new byte[0];
+
+    /** An op carrying its fixed fields aHead and then one typed value (tag and body). */
+    static void writeValue(OutMessage aOut, int aOp, byte[] aHead, int aTag, Object v)
     {
         if (v == null)
         {
-            aOut.op(aOp, 1).putByte(1);
+            start(aOut, aOp, aHead, 1).putByte(1);
             return;
         }
         switch (aTag)
         {
-        case 6: aOut.op(aOp, 5).putByte(6).putInt((Integer)v); break;
-        case 4: aOut.op(aOp, 3).putByte(4).putShort((Short)v); break;
-        case 8: aOut.op(aOp, 9).putByte(8).putLong((Long)v); break;
-        case 10: aOut.op(aOp, 5).putByte(10).putFloat((Float)v); break;
-        case 11: aOut.op(aOp, 9).putByte(11).putDouble((Double)v); break;
-        case 3: aOut.op(aOp, 2).putByte(3).putByte((Boolean)v ? 1 : 0); break;
+        case 6: start(aOut, aOp, aHead, 5).putByte(6).putInt((Integer)v); break;
+        case 4: start(aOut, aOp, aHead, 3).putByte(4).putShort((Short)v); break;
+        case 8: start(aOut, aOp, aHead, 9).putByte(8).putLong((Long)v); break;
+        case 10: start(aOut, aOp, aHead, 5).putByte(10).putFloat((Float)v); break;
+        case 11: start(aOut, aOp, aHead, 9).putByte(11).putDouble((Double)v); break;
+        case 3: start(aOut, aOp, aHead, 2).putByte(3).putByte((Boolean)v ? 1 : 0); break;
         case 14:
         {
             BigDecimal d = (BigDecimal)v;
             byte[] sMag = d.unscaledValue().abs().toByteArray();
-            aOut.op(aOp, 6 + sMag.length).putByte(14).putByte(sMag.length).putByte(38)
+            start(aOut, aOp, aHead, 6 + sMag.length).putByte(14).putByte(sMag.length).putByte(38)
                 .putShort(d.scale()).putByte(d.signum() >= 0 ? 1 : 0).putBytes(sMag);
             break;
         }
@@ -168,14 +176,22 @@ final class Values
         {
             Timestamp t = (Timestamp)v;
             LocalDateTime l = t.toLocalDateTime();
-            aOut.op(aOp, 14).putByte(12).putShort(l.getYear()).putByte(l.getMonthValue())
+            start(aOut, aOp, aHead, 14).putByte(12).putShort(l.getYear()).putByte(l.getMonthValue())
                 .putByte(l.getDayOfMonth()).putByte(l.getHour()).putByte(l.getMinute())
                 .putByte(l.getSecond()).putInt(l.getNano() / 1000).putShort(Short.MIN_VALUE);
             break;
         }
+        case 23: // LOB locator (ExtraOps)
+            start(aOut, aOp, aHead, 13).putByte(23).putLong((Long)v).putInt(0);
+            break;
         default: // 15 text, 17 binary: piece bytes, long ones over several packets
-            aOut.op(aOp, 9).putByte(aTag).putPieces((byte[])v, aOp, aTag);
+            start(aOut, aOp, aHead, 9).putByte(aTag).putPieces((byte[])v, aOp, aTag);
         }
+    }
+
+    private static OutMessage start(OutMessage aOut, int aOp, byte[] aHead, int aRoom)
+    {
+        return aOut.op(aOp, aHead.length + aRoom).putBytes(aHead);
     }
 
     /**
