@@ -2,11 +2,9 @@ package Telvirel.jdbc.driver;
 
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
-import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
-import java.nio.charset.CoderResult;
 import java.nio.charset.CodingErrorAction;
 import java.sql.Date;
 import java.sql.SQLException;
@@ -47,14 +45,11 @@ class ABEncoder
     {
         if (aCharset == null || aCharset.length() == 0) return "US-ASCII";
         String s = aCharset.toUpperCase();
+        // Java resolves the other database names (UTF8, MS949, CP1251, BIG5, EUCJP) itself
         if (s.equals("US7ASCII"))  return "US-ASCII";
-        if (s.equals("KSC5601") || s.equals("MS949")) return "x-windows-949";
-        if (s.equals("UTF8"))      return "UTF-8";
+        if (s.equals("KSC5601"))   return "x-windows-949";
         if (s.equals("UTF16"))     return "UTF-16BE";
-        if (s.equals("CP1251"))    return "windows-1251";
-        if (s.equals("BIG5"))      return "Big5";
         if (s.equals("SHIFTJIS"))  return "Shift_JIS";
-        if (s.equals("EUCJP"))     return "EUC-JP";
         return aCharset;
     }
 
@@ -64,22 +59,12 @@ class ABEncoder
      */
     boolean encode(CharBuffer in, ByteBuffer out) throws SQLException
     {
-        CoderResult r = mEncoder.encode(in, out, true);
-        if (r.isOverflow())
+        // bad input is replaced, so the results are only underflow and overflow
+        if (mEncoder.encode(in, out, true).isOverflow() || mEncoder.flush(out).isOverflow())
         {
             return true;
         }
-        if (r.isUnderflow())
-        {
-            r = mEncoder.flush(out);
-            if (r.isOverflow()) return true;
-        }
         mEncoder.reset();
-        if (r.isError())
-        {
-            try { r.throwException(); }
-            catch (CharacterCodingException e) { ex.exception((short)19, e.toString()); }
-        }
         return false;
     }
 
@@ -89,17 +74,11 @@ class ABEncoder
      */
     void decode(ByteBuffer in, CharBuffer out, boolean endOfInput) throws SQLException
     {
-        CoderResult r = mDecoder.decode(in, out, endOfInput);
+        mDecoder.decode(in, out, endOfInput);
         if (endOfInput)
         {
-            if (!r.isError()) mDecoder.flush(out);
+            mDecoder.flush(out);
             mDecoder.reset();
-        }
-        if (r.isError())
-        {
-            mDecoder.reset();
-            try { r.throwException(); }
-            catch (CharacterCodingException e) { ex.exception((short)19, e.toString()); }
         }
     }
 
