@@ -147,9 +147,9 @@ public class ABStatement extends ArrayList implements Statement
     }
 
     /**
-     * Sends prepare, execute, column info and the first fetch in one message.
+     * Readies the statement for a new SQL text.
      */
-    private void executeDirect(String sql) throws SQLException
+    private void newQuery(String sql) throws SQLException
     {
         checkClosed();
         closeResultSets();
@@ -157,6 +157,14 @@ public class ABStatement extends ArrayList implements Statement
         super.clear();
         mUpdateCount = -1;
         mQueryString = sql;
+    }
+
+    /**
+     * Sends prepare, execute, column info and the first fetch in one message.
+     */
+    private void executeDirect(String sql) throws SQLException
+    {
+        newQuery(sql);
         mConnection.writeDirectExecuteAndFetchReq(this);
         if (!isEmpty())
         {
@@ -179,11 +187,7 @@ public class ABStatement extends ArrayList implements Statement
 
     public synchronized int executeUpdate(String sql) throws SQLException
     {
-        checkClosed();
-        closeResultSets();
-        super.clear();
-        mUpdateCount = -1;
-        mQueryString = sql;
+        newQuery(sql);
         mConnection.exec(this);
         return (int)mUpdateCount;
     }
@@ -243,12 +247,9 @@ public class ABStatement extends ArrayList implements Statement
         if (mClosed) return;
         try
         {
+            // cmp.free closes the result sets (getMoreResults) and drops a prepared statement
             if (!mConnection.isClosed())
-            {
-                closeResultSets();
-                if (mID != 0)
-                    mConnection.free(this);
-            }
+                mConnection.free(this);
         }
         finally
         {
