@@ -112,11 +112,7 @@ class DriverSetupTest extends StandInCase
     @Test
     void pooledConnectionHandsOutHandlesAndTellsListeners() throws Exception
     {
-        ABConnectionPoolDataSource ds = new ABConnectionPoolDataSource();
-        ds.setServerName("127.0.0.1");
-        ds.setPortNumber(server.getPort());
-        ds.setUser("sys");
-        ds.setPassword("manager");
+        ABConnectionPoolDataSource ds = atServer(new ABConnectionPoolDataSource());
         PooledConnection pc = ds.getPooledConnection();
         List<ConnectionEvent> sEvents = new ArrayList<>();
         pc.addConnectionEventListener(new ConnectionEventListener()
@@ -143,12 +139,8 @@ class DriverSetupTest extends StandInCase
     @Test
     void poolingDataSourceFromItsReferenceReusesAClosedConnectionsSession() throws Exception
     {
-        ABPoolingDataSource sOrig = new ABPoolingDataSource();
-        sOrig.setServerName("127.0.0.1");
-        sOrig.setPortNumber(server.getPort());
+        ABPoolingDataSource sOrig = atServer(new ABPoolingDataSource());
         sOrig.setDatabaseName("mydb");
-        sOrig.setUser("sys");
-        sOrig.setPassword("manager");
         javax.sql.DataSource ds = (javax.sql.DataSource)
             new DataSourceObjectFactory().getObjectInstance(sOrig.getReference(), null, null, null);
 

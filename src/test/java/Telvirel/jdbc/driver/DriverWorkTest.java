@@ -115,11 +115,7 @@ class DriverWorkTest extends StandInCase
         {
             s.executeUpdate("create table xt (id int)");
         }
-        ABXADataSource ds = new ABXADataSource();
-        ds.setServerName("127.0.0.1");
-        ds.setPortNumber(server.getPort());
-        ds.setUser("sys");
-        ds.setPassword("manager");
+        ABXADataSource ds = atServer(new ABXADataSource());
         XAConnection xc = ds.getXAConnection();
         XAResource r = xc.getXAResource();
         Connection c = xc.getConnection();

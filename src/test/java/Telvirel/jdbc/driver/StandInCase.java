@@ -36,6 +36,16 @@ abstract class StandInCase
         return DriverManager.getConnection(url, "sys", "manager");
     }
 
+    /** The data source pointed at the stand-in server, signed in as connect() signs in. */
+    static <T extends DataSource> T atServer(T ds)
+    {
+        ds.setServerName("127.0.0.1");
+        ds.setPortNumber(server.getPort());
+        ds.setUser("sys");
+        ds.setPassword("manager");
+        return ds;
+    }
+
     /** The first column of every row, joined by spaces. */
     static String query(Connection c, String sql) throws SQLException
     {

@@ -30,4 +30,14 @@ public final class AppRunner {
         }
         return new Result(sProcess.exitValue(), sOut);
     }
+
+    /** Runs a tool the tests set up with (svn, svnadmin) and returns its output; a non-zero exit fails. */
+    public static String exec(File aDir, String... aCmd) throws Exception {
+        Process sProcess = new ProcessBuilder(aCmd).directory(aDir).redirectErrorStream(true).start();
+        String sOut = new String(sProcess.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (sProcess.waitFor() != 0) {
+            throw new IllegalStateException(String.join(" ", aCmd) + ": " + sOut);
+        }
+        return sOut;
+    }
 }

@@ -28,7 +28,7 @@ class DashboardMailIT {
 
     @Test
     void mailOnlyStoresTheChartAndMailsTheTeams() throws Exception {
-        try (QamsSite sSite = new QamsSite("dashboard")) {
+        try (QamsSite sSite = site("dashboard")) {
             sSite.update("insert into test_result (test_id, project_name, diff_total, jump_total, start_date)"
                     + " values (901, 'DASH_P', 3, 7, to_date('2026/12/01', 'YYYY/MM/DD'))");
             sSite.update("insert into test_result (test_id, project_name, diff_total, jump_total, start_date)"
@@ -37,7 +37,7 @@ class DashboardMailIT {
                     + " detail_link, y_unit, emailornot) values (11, 'TEST_RESULT', '주간 diff 추이', 'select to_char(start_date,"
                     + " ''YYYY/MM/DD'') TEST_DATE, DIFF_TOTAL, JUMP_TOTAL from test_result where project_name = ''DASH_P''"
                     + " order by test_id', 'SM,QC', 'detail', 'cases', 'E')");
-            AppRunner.Result sRun = run(sSite, "--report", "--mailonly", "--email=TEST_RESULT", "--project_name=any");
+            AppRunner.Result sRun = sSite.run("--report", "--mailonly", "--email=TEST_RESULT", "--project_name=any");
             assertEquals(0, sRun.code(), sRun.out());
 
             JSONArray sChart = chartOf(sSite, 11);
@@ -64,12 +64,12 @@ class DashboardMailIT {
 
     @Test
     void endStepStoresTheChartWithoutMailWhenNotE() throws Exception {
-        try (QamsSite sSite = new QamsSite("dashboard-end")) {
+        try (QamsSite sSite = site("dashboard-end")) {
             sSite.testCase("TC/Server/qp/qp03/sel1", "1 row selected.\n", "0 rows selected.\n");
             sSite.report("FAIL TC/Server/qp/qp03/sel1");
             sSite.update("insert into dashboard_input_info (id, trig_table_name, chart_title, input_sql, email_team,"
                     + " emailornot) values (12, 'PROJECT', 'diffs', 'select test_id, diff_total from test_result', 'MX', 'N')");
-            AppRunner.Result sRun = run(sSite, "--report", "--email=PROJECT", "--project_name=P_DASH", "--test_name=d1");
+            AppRunner.Result sRun = sSite.run("--report", "--email=PROJECT", "--project_name=P_DASH", "--test_name=d1");
             assertEquals(0, sRun.code(), sRun.out());
 
             JSONArray sChart = chartOf(sSite, 12);
@@ -79,8 +79,11 @@ class DashboardMailIT {
         }
     }
 
-    private static AppRunner.Result run(QamsSite aSite, String... aArgs) throws Exception {
-        return aSite.run(List.of("JAVA_TOOL_OPTIONS", "-DQAMS_SMTP_HOST=127.0.0.1 -DQAMS_SMTP_PORT=" + sSmtp.getSmtp().getPort()), aArgs);
+    /** A site whose runs mail through the SMTP server above. */
+    private static QamsSite site(String aName) throws Exception {
+        QamsSite sSite = new QamsSite(aName);
+        sSite.settings.addAll(List.of("-DQAMS_SMTP_HOST=127.0.0.1", "-DQAMS_SMTP_PORT=" + sSmtp.getSmtp().getPort()));
+        return sSite;
     }
 
     /** CHART_RESULT (its '!' back to '"'), after checking that this run stamped the row. */

@@ -48,7 +48,8 @@ final class QamsSite implements AutoCloseable {
     private final File home;
     private final File ftpRoot;
     private final FtpServer ftp;
-    private final int ftpPort;
+    /** The -D settings of every run: this site's servers and repositories, and those a test adds. */
+    final List<String> settings = new ArrayList<>();
     private final Map<String, String> jobs = new HashMap<>();
     private HttpServer jenkins;
     private StandInServer altra;
@@ -70,15 +71,15 @@ final class QamsSite implements AutoCloseable {
         home.mkdirs();
         ftpRoot.mkdirs();
         repo = "file://" + root + "/repo";
-        exec(root, "svnadmin", "create", "repo");
+        AppRunner.exec(root, "svnadmin", "create", "repo");
         svn("mkdir", "--parents", "-m", "layout", repo + "/natcd/trunk/TC", repo + "/natc/trunk/conf",
                 repo + "/altidev4/trunk/telvirel_home");
         svn("co", "-q", repo + "/natc/trunk/conf", cases + "/conf");
         svn("co", "-q", repo + "/altidev4/trunk", product.getPath());
         write(new File(product, "src/version.h"), "#define VERSION 7\n");
-        exec(product, "svn", "add", "-q", "src");
-        exec(product, "svn", "ci", "-q", "-m", "product change");
-        exec(product, "svn", "up", "-q");
+        AppRunner.exec(product, "svn", "add", "-q", "src");
+        AppRunner.exec(product, "svn", "ci", "-q", "-m", "product change");
+        AppRunner.exec(product, "svn", "up", "-q");
         write(new File(product, "telvirel_home/trc/server_boot.log"), "server started\n");
         write(new File(results, "work/log/lstout.log"), "");
         write(new File(results, "work/JUMP.ts"), "## jump list\n## case # reason\n" + cases + "/TC/Server/qp/j1.sql # timeout\n");
@@ -98,7 +99,8 @@ final class QamsSite implements AutoCloseable {
         sFactory.getUserManager().save(sUser);
         ftp = sFactory.createServer();
         ftp.start();
-        ftpPort = ((DefaultFtpServer) ftp).getListener("default").getPort();
+        settings.addAll(List.of("-Duser.home=" + home, "-DQAMS_NATCD_SVN_URL=" + repo + "/natcd/trunk",
+                "-DQAMS_FTP_HOST=127.0.0.1", "-DQAMS_FTP_PORT=" + ((DefaultFtpServer) ftp).getListener("default").getPort()));
     }
 
     /** A test case: the case file and its expected output under ATAF_TEST_CASE, its result (if any) under ATAF_TEST_RESULT. */
@@ -129,17 +131,9 @@ final class QamsSite implements AutoCloseable {
         for (int i = 0; i < aEnv.size(); i += 2) {
             sEnv.put(aEnv.get(i), aEnv.get(i + 1));
         }
-        List<String> sSettings = new ArrayList<>(List.of("-Duser.home=" + home, "-DQAMS_NATCD_SVN_URL=" + repo + "/natcd/trunk",
-                "-DQAMS_FTP_HOST=127.0.0.1", "-DQAMS_FTP_PORT=" + ftpPort));
-        if (jenkins != null) {
-            sSettings.add("-DQAMS_JENKINS_URL=" + jenkinsUrl());
-        }
-        if (altra != null) {
-            sSettings.add("-Djdk.net.hosts.file=" + root + "/hosts");
-        }
         List<String> sArgs = new ArrayList<>(List.of(aArgs));
         sArgs.add("--db_name=127.0.0.1:" + db.getPort() + "/qams");
-        return AppRunner.run(root, sEnv, sSettings, sArgs.toArray(new String[0]));
+        return AppRunner.run(root, sEnv, settings, sArgs.toArray(new String[0]));
     }
 
     AppRunner.Result run(String... aArgs) throws Exception {
@@ -181,6 +175,7 @@ final class QamsSite implements AutoCloseable {
     void altra(String... aInserts) throws Exception {
         altra = StandInServer.start(8801, "mydb", new File("src/main/resources/qams-schema.sql").getAbsolutePath());
         write(new File(root, "hosts"), "127.0.0.1 reportdb.example\n");
+        settings.add("-Djdk.net.hosts.file=" + root + "/hosts");
         try (Connection sConn = DriverManager.getConnection("jdbc:Telvirel://127.0.0.1:8801/mydb", "qa2", "x")) {
             for (String sSql : aInserts) {
                 try (PreparedStatement sStmt = sConn.prepareStatement(sSql)) {
@@ -200,7 +195,7 @@ final class QamsSite implements AutoCloseable {
         String[] sCmd = new String[aArgs.length + 1];
         sCmd[0] = "svn";
         System.arraycopy(aArgs, 0, sCmd, 1, aArgs.length);
-        return exec(root, sCmd);
+        return AppRunner.exec(root, sCmd);
     }
 
     /** A job on the Jenkins stand-in; its api/xml answer is built from these fields, as Jenkins lays them out. */
@@ -225,6 +220,7 @@ final class QamsSite implements AutoCloseable {
                 aExchange.close();
             });
             jenkins.start();
+            settings.add("-DQAMS_JENKINS_URL=" + jenkinsUrl());
         }
     }
 
@@ -235,15 +231,6 @@ final class QamsSite implements AutoCloseable {
     static void write(File aFile, String aText) throws IOException {
         aFile.getParentFile().mkdirs();
         Files.writeString(aFile.toPath(), aText);
-    }
-
-    static String exec(File aDir, String... aCmd) throws Exception {
-        Process sProcess = new ProcessBuilder(aCmd).directory(aDir).redirectErrorStream(true).start();
-        String sOut = new String(sProcess.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (sProcess.waitFor() != 0) {
-            throw new IllegalStateException(String.join(" ", aCmd) + ": " + sOut);
-        }
-        return sOut;
     }
 
     @Override

@@ -56,12 +56,13 @@ class PerfRunIT {
     @BeforeAll
     static void setUp() throws Exception {
         mServer = StandInServer.start(0, "qams", new File("src/main/resources/qams-schema.sql").getPath());
+        File sDir = mDir.toFile();
         String sRepo = "file://" + mDir.resolve("svnrepo");
-        exec("svnadmin", "create", mDir.resolve("svnrepo").toString());
-        exec("svn", "import", "-q", "-m", "perf kit", new File("stubs/perf-kit/repo").getAbsolutePath(), sRepo + "/perf");
-        exec("svn", "import", "-q", "-m", "product", new File("stubs/perf-kit/product").getAbsolutePath(), sRepo + "/altidev4/trunk");
+        AppRunner.exec(sDir, "svnadmin", "create", "svnrepo");
+        AppRunner.exec(sDir, "svn", "import", "-q", "-m", "perf kit", new File("stubs/perf-kit/repo").getAbsolutePath(), sRepo + "/perf");
+        AppRunner.exec(sDir, "svn", "import", "-q", "-m", "product", new File("stubs/perf-kit/product").getAbsolutePath(), sRepo + "/altidev4/trunk");
         mHome = Files.createDirectories(mDir.resolve("home")).toFile();
-        exec("svn", "co", "-q", sRepo + "/altidev4/trunk", new File(mHome, "altidev4").getPath());
+        AppRunner.exec(sDir, "svn", "co", "-q", sRepo + "/altidev4/trunk", new File(mHome, "altidev4").getPath());
         mPerfHome = new File(mHome, "perf_home");
         mEnv.put("HOME", mHome.getPath());
         mEnv.put("PERF_HOME", mPerfHome.getPath());
@@ -80,12 +81,6 @@ class PerfRunIT {
         if (mServer != null) {
             mServer.close();
         }
-    }
-
-    static void exec(String... aCmd) throws Exception {
-        Process sProcess = new ProcessBuilder(aCmd).redirectErrorStream(true).start();
-        String sOut = new String(sProcess.getInputStream().readAllBytes());
-        assertEquals(0, sProcess.waitFor(), sOut);
     }
 
     static AppRunner.Result perf(String... aArgs) throws Exception {
