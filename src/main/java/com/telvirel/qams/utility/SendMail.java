@@ -15,7 +15,7 @@ import javax.mail.internet.MimeMessage;
  */
 public class SendMail {
 
-    public static final String MAIL_DOMAIN = "@company.example";
+    private static final String MAIL_DOMAIN = "@company.example";
 
     /**
      * aRecipients : comma separated; the caller completes every name but the last one.
