@@ -28,8 +28,9 @@ import java.util.WeakHashMap;
  * prepared branches stay listed for recover from any session of the server.
  * LOBs: a BLOB/CLOB column value goes out as a locator holding a copy of the value. A LOB bound
  * as a parameter gets an empty locator, sent back as DATA_OUT; the statement runs at once inside
- * a savepoint with the empty value and runs again with the written data before the next request
- * that is not a LOB request (then it commits if the session is in autocommit).
+ * a savepoint with the empty value and runs again with the written data (NULL if there is none)
+ * before the next request that is not a LOB request (then it commits if the session is in
+ * autocommit).
  * Calls: "{? = call f(?)}" runs in H2 as a query; its row fills the OUT parameters in order.
  */
 final class ExtraOps
@@ -120,7 +121,8 @@ final class ExtraOps
         for (int i = 1; i < p.values.length; i++)
         {
             Lob l = p.lobs.get(i);
-            p.stmt.ps.setObject(i, l == null ? p.values[i] : value(l));
+            // no data written stands for NULL (setNull), as '' does in H2's Oracle mode
+            p.stmt.ps.setObject(i, l == null ? p.values[i] : l.data.length == 0 ? null : value(l));
         }
         p.stmt.ps.execute();
         if (p.autoCommit)

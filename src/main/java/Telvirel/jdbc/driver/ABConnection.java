@@ -40,6 +40,7 @@ public class ABConnection implements Connection
     private String      mPassword;
     private int         mLoginTimeout;
     private boolean     mAutoCommit;
+    private int         mIsolation = Connection.TRANSACTION_READ_COMMITTED;
     private boolean     mClosed = false;
     private boolean     mXaStarted = false;
     private ex          wn = new ex();
@@ -497,6 +498,22 @@ public class ABConnection implements Connection
         return false;
     }
 
+    public int getTransactionIsolation() throws SQLException
+    {
+        return mIsolation;
+    }
+
+    public void setTransactionIsolation(int aLevel) throws SQLException
+    {
+        checkClosed();
+        if (aLevel != mIsolation)
+        {
+            try { mProtocol.setProperty(cmo.CMP_PROPERTY_ISOLATION_LEVEL, aLevel); }
+            catch (SQLException e) { throw failOver(e); }
+            mIsolation = aLevel;
+        }
+    }
+
     /**
      * The database name; read while a reply is parsed, so it never asks the server.
      */
@@ -529,7 +546,6 @@ public class ABConnection implements Connection
     public int getHoldability() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public DatabaseMetaData getMetaData() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public int getNetworkTimeout() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public int getTransactionIsolation() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public String getSchema() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public Map<String, Class<?>> getTypeMap() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean isValid(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
@@ -547,7 +563,6 @@ public class ABConnection implements Connection
     public void setNetworkTimeout(java.util.concurrent.Executor a0, int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public void setReadOnly(boolean a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public void setSchema(String a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setTransactionIsolation(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public void setTypeMap(Map<String, Class<?>> a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public <T> T unwrap(Class<T> a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

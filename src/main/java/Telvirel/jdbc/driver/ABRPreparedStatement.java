@@ -70,6 +70,12 @@ public class ABRPreparedStatement extends ABPreparedStatement
 		sstmt.addBatch();
 	}
 
+	public void clearBatch() throws SQLException
+	{
+		super.clearBatch();
+		sstmt.clearBatch();
+	}
+
 	public int[] executeBatch() throws SQLException
 	{
 		int[] ret;
@@ -78,6 +84,10 @@ public class ABRPreparedStatement extends ABPreparedStatement
 		// The mirror runs after the superclass batch. Only the superclass update counts are
 		// returned.
 		sstmt.executeBatch();
+        if (((ABRConnection) mConnection).autocommit) {
+            ((ABRConnection) mConnection).s_con.commit();
+            mConnection.commit();
+        }
 		return ret;
 	}
 

@@ -103,6 +103,10 @@ public class ABRStatement extends ABStatement
 		
 		ret = super.executeBatch();
 		sstmt.executeBatch();
+        if (((ABRConnection) mConnection).autocommit) {
+            ((ABRConnection) mConnection).s_con.commit();
+            mConnection.commit();
+        }
 		return ret;
 	}
 

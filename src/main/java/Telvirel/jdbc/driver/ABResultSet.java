@@ -172,6 +172,12 @@ public class ABResultSet extends ABResultSetMetaData implements ResultSet
         mState = 0;
     }
 
+    public boolean wasNull() throws SQLException
+    {
+        short c = getLastGetterColPos();
+        return (c > 0) && getMetaColumn(c).isNull(mCursor);
+    }
+
     public int findColumn(String name) throws SQLException
     {
         return getColumnNo(name);
@@ -378,5 +384,4 @@ public class ABResultSet extends ABResultSetMetaData implements ResultSet
     public void updateTime(int a0, Time a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public void updateTimestamp(String a0, Timestamp a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public void updateTimestamp(int a0, Timestamp a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public boolean wasNull() throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

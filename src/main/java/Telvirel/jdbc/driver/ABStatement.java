@@ -220,7 +220,10 @@ public class ABStatement extends ArrayList implements Statement
             {
                 try
                 {
-                    ret[i] = executeUpdate((String)mBatch.get(i));
+                    // not executeUpdate: a subclass that overrides it must not run the text again
+                    newQuery((String)mBatch.get(i));
+                    mConnection.exec(this);
+                    ret[i] = (int)mUpdateCount;
                 }
                 catch (SQLException e)
                 {
@@ -290,6 +293,16 @@ public class ABStatement extends ArrayList implements Statement
         mMaxRows = max;
     }
 
+    public ResultSet getResultSet() throws SQLException
+    {
+        return isEmpty() ? null : getDefaultResultSet();
+    }
+
+    public int getUpdateCount() throws SQLException
+    {
+        return isEmpty() ? (int)mUpdateCount : -1;
+    }
+
     /**
      * There is one result per execution: the current result set is closed and false returned.
      */
@@ -323,11 +336,9 @@ public class ABStatement extends ArrayList implements Statement
     public int getMaxFieldSize() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean getMoreResults(int a0) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public int getQueryTimeout() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public ResultSet getResultSet() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public int getResultSetConcurrency() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public int getResultSetHoldability() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public int getResultSetType() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public int getUpdateCount() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean isClosed() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean isCloseOnCompletion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean isPoolable() throws SQLException { throw new SQLFeatureNotSupportedException(); }

@@ -108,6 +108,27 @@ class DriverCoreTest extends StandInCase
     }
 
     @Test
+    void executeIsFollowedByItsResultAndNullsAreTold() throws Exception
+    {
+        try (Connection c = connect(); Statement s = c.createStatement())
+        {
+            s.executeUpdate("create table ex (id int, v varchar(5), n int)");
+            s.executeUpdate("insert into ex values (1, 'a', null)");
+            assertFalse(s.execute("update ex set v = 'x' where id = 1"));
+            assertEquals(1, s.getUpdateCount());
+            assertNull(s.getResultSet());
+            assertTrue(s.execute("select id, n from ex"));
+            assertEquals(-1, s.getUpdateCount());
+            ResultSet rs = s.getResultSet();
+            assertTrue(rs.next());
+            assertEquals(0, rs.getLong(2));
+            assertTrue(rs.wasNull());
+            assertEquals(1, rs.getInt(1));
+            assertFalse(rs.wasNull());
+        }
+    }
+
+    @Test
     void errorsComeBackAsSQLExceptions() throws Exception
     {
         try (Connection c = connect(); Statement s = c.createStatement())
@@ -138,9 +159,11 @@ class DriverCoreTest extends StandInCase
         ds.setUsername("sys");
         ds.setPassword("manager");
         ds.setInitialSize(2);
+        ds.setDefaultTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
         try (Connection c = ds.getConnection(); Statement s = c.createStatement();
              ResultSet rs = s.executeQuery("select 'pooled' from dual"))
         {
+            assertEquals(Connection.TRANSACTION_READ_COMMITTED, c.getTransactionIsolation());
             assertTrue(rs.next());
             assertEquals("pooled", rs.getString(1));
             assertFalse(rs.next());

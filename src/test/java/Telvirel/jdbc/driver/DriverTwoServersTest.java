@@ -36,6 +36,16 @@ class DriverTwoServersTest
         }
     }
 
+    /** The rows of mt as other connections to each server see them. */
+    static void seenOnBoth(StandInServer a, StandInServer b, String aRows) throws SQLException
+    {
+        for (StandInServer x : new StandInServer[] { a, b })
+            try (Connection o = DriverManager.getConnection(url(x), "sys", "manager"))
+            {
+                assertEquals(aRows, query(o, "select id from mt order by id"));
+            }
+    }
+
     @Test
     void failOverToTheAlternateServer() throws Exception
     {
@@ -114,19 +124,24 @@ class DriverTwoServersTest
             ps.setInt(1, 4);
             ps.addBatch();
             ps.executeBatch();
-            c.commit();
+            ps.setInt(1, 10);
+            ps.addBatch();
+            ps.clearBatch();
+            ps.setInt(1, 5);
+            ps.addBatch();
+            ps.executeBatch();
+            s.addBatch("insert into mt values (6)");
+            s.addBatch("insert into mt values (7)");
+            s.executeBatch();
+            seenOnBoth(a, b, "1 2 3 4 5 6 7"); // committed under autocommit, each row once
 
             c.setAutoCommit(false);
             Savepoint sp = c.setSavepoint("M");
-            s.executeUpdate("insert into mt values (5)");
+            s.executeUpdate("insert into mt values (8)");
             c.rollback(sp);
-            s.executeUpdate("insert into mt values (6)");
+            s.executeUpdate("insert into mt values (9)");
             c.commit();
-            for (StandInServer x : new StandInServer[] { a, b })
-                try (Connection o = DriverManager.getConnection(url(x), "sys", "manager"))
-                {
-                    assertEquals("1 2 3 4 6", query(o, "select id from mt order by id"));
-                }
+            seenOnBoth(a, b, "1 2 3 4 5 6 7 9");
             c.close();
         }
     }

@@ -207,6 +207,11 @@ class DriverWorkTest extends StandInCase
             p.setBlob(2, new javax.sql.rowset.serial.SerialBlob(new byte[] { 5, 6, 7 }));
             p.setClob(3, new javax.sql.rowset.serial.SerialClob("short".toCharArray()));
             assertEquals(1, p.executeUpdate());
+            p.setInt(1, 3);
+            p.setNull(2, Types.BLOB);
+            p.setNull(3, Types.CLOB);
+            assertEquals(1, p.executeUpdate());
+            assertEquals("3", query(c, "select id from lb where b is null and t is null"));
 
             try (ResultSet rs = s.executeQuery("select b, t from lb order by id"))
             {

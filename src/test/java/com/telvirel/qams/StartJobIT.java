@@ -15,12 +15,12 @@ class StartJobIT {
     @Test
     void startRegistersTheRunAndItsSources() throws Exception {
         try (QamsSite sSite = new QamsSite("start")) {
-            AppRunner.Result sRun = sSite.run(List.of("TEST_CASE", "qp_suite", "TEST_START_TIME", "2026/12/17^09:30:00"),
+            AppRunner.Result sRun = sSite.run(List.of("TEST_CASE", "qp_suite", "TEST_START_TIME", "2026/12/17^14:30:00"),
                     "--start", "--project_name=HDB_TRUNK", "--test_name=nightly_1");
             assertEquals(0, sRun.code(), sRun.out());
 
             assertEquals("HDB_TRUNK|Testing", sSite.q("select project_name, state from project"));
-            assertEquals("1|HDB_TRUNK|nightly_1|Testing|0|0|1|null|qp_suite|qa-host|2026/12/17 09:30:00",
+            assertEquals("1|HDB_TRUNK|nightly_1|Testing|0|0|1|null|qp_suite|qa-host|2026/12/17 14:30:00",
                     sSite.q("select test_id, project_name, test_name, state, diff_total, jump_total, parallel_id, role,"
                             + " test_case, host_name, to_char(start_date, 'yyyy/mm/dd HH24:MI:ss') from test_result"));
             assertEquals("testId:1", Files.readString(new File(sSite.results, "work/log/testinfo.log").toPath()).trim());

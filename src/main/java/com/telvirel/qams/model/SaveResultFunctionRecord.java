@@ -368,8 +368,7 @@ public class SaveResultFunctionRecord {
 		if(sTestStartTime.equals("")) {
 			updateTestSql.append("start_date = sysdate, \n");
 		}else {
-			// The 'hh' mask accepts hours 1 to 12 only, so the variable must use that form.
-			updateTestSql.append("start_date = to_date('"+escapeLiteral(sTestStartTime)+"','yyyy/mm/dd hh:mi:ss'), \n");
+			updateTestSql.append("start_date = to_date('"+escapeLiteral(sTestStartTime)+"','yyyy/mm/dd hh24:mi:ss'), \n");
 		}
 		
 		if( !(sTestcase.equals("")) ) {
