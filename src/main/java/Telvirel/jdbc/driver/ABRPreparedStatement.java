@@ -84,10 +84,9 @@ public class ABRPreparedStatement extends ABPreparedStatement
 		// The mirror runs after the superclass batch. Only the superclass update counts are
 		// returned.
 		sstmt.executeBatch();
-        if (((ABRConnection) mConnection).autocommit) {
-            ((ABRConnection) mConnection).s_con.commit();
-            mConnection.commit();
-        }
+		// ABRConnection.commit commits both connections
+		if (((ABRConnection) mConnection).autocommit)
+			mConnection.commit();
 		return ret;
 	}
 

@@ -103,10 +103,9 @@ public class ABRStatement extends ABStatement
 		
 		ret = super.executeBatch();
 		sstmt.executeBatch();
-        if (((ABRConnection) mConnection).autocommit) {
-            ((ABRConnection) mConnection).s_con.commit();
-            mConnection.commit();
-        }
+		// ABRConnection.commit commits both connections
+		if (((ABRConnection) mConnection).autocommit)
+			mConnection.commit();
 		return ret;
 	}
 

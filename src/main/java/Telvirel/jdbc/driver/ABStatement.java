@@ -185,11 +185,20 @@ public class ABStatement extends ArrayList implements Statement
         return getDefaultResultSet();
     }
 
-    public synchronized int executeUpdate(String sql) throws SQLException
+    /**
+     * One update on this statement's own connection. executeBatch calls this, not executeUpdate,
+     * which a subclass may override to run the text again elsewhere.
+     */
+    private int update(String sql) throws SQLException
     {
         newQuery(sql);
         mConnection.exec(this);
         return (int)mUpdateCount;
+    }
+
+    public synchronized int executeUpdate(String sql) throws SQLException
+    {
+        return update(sql);
     }
 
     public synchronized boolean execute(String sql) throws SQLException
@@ -220,10 +229,7 @@ public class ABStatement extends ArrayList implements Statement
             {
                 try
                 {
-                    // not executeUpdate: a subclass that overrides it must not run the text again
-                    newQuery((String)mBatch.get(i));
-                    mConnection.exec(this);
-                    ret[i] = (int)mUpdateCount;
+                    ret[i] = update((String)mBatch.get(i));
                 }
                 catch (SQLException e)
                 {
