@@ -165,9 +165,9 @@ class ABString extends Number implements SQLStates, ABSerialize, ABTypes, Serial
 
     public BigDecimal getNumeric()
     {
-        // Unlike the other getters, the text is not trimmed and NULL is not mapped to zero or
-        // null.
-        return new BigDecimal(toString());
+        // Like the other getters, the text is trimmed; NULL gives null.
+        String sStr = toString();
+        return (sStr == null) ? null : new BigDecimal(sStr.trim());
     }
 
     /**

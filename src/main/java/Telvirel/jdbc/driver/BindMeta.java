@@ -611,11 +611,7 @@ class BindMeta implements cm, ABTypes, SQLStates, Cloneable
                 }
                 break;
             case 9 :
-                long time = ((Timestamp)getData(row, Timestamp.class)).getTime();
-                if (time != Long.MIN_VALUE)
-                {
-                    ret = new Date(time);
-                }
+                ret = ((mtdDate)getData(row, mtdDate.class)).sqlDate();
                 break;
             default :
                 ex.exception((short)19);
@@ -1827,6 +1823,7 @@ class BindMeta implements cm, ABTypes, SQLStates, Cloneable
             case 10 :
                 mtdInterval i = new mtdInterval();
                 i.setNull();
+                setData(aRowNo, i);
                 break;
 
             case 16 : 

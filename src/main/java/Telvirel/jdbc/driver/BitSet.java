@@ -79,7 +79,7 @@ public class	BitSet
 		throws	SQLException
 	{
 		if (v == null)
-			super.clear();
+			setNull();
 		else	set(v, 0, v.length, (v.length << 3));
 	}
 
@@ -182,6 +182,7 @@ public class	BitSet
 	public final void	setNull()
 	{
 		super.clear();
+		precision = 0;
 	}
 
 

@@ -8,13 +8,13 @@ public class GeometryList extends ArrayList implements Geometry
 {
     static final long serialVersionUID = 1L;
     protected int    capacity       = 0;
-    protected double maxX           = 0;
-    protected double maxY           = 0;
+    protected double maxX           = Double.NEGATIVE_INFINITY;
+    protected double maxY           = Double.NEGATIVE_INFINITY;
     protected String mGeometryName  = "GEOMETRY";
     protected int    mGeometrySize  = 16;
     protected byte   mGeometryType  = 0;
-    protected double minX           = 0;
-    protected double minY           = 0;
+    protected double minX           = Double.POSITIVE_INFINITY;
+    protected double minY           = Double.POSITIVE_INFINITY;
 
     GeometryList(byte type) throws SQLException
     {
@@ -115,7 +115,8 @@ public class GeometryList extends ArrayList implements Geometry
     }
 
     /**
-     * Only widens the stored bounds to cover aGeometry, never shrinks them.
+     * Only widens the stored bounds to cover aGeometry, never shrinks them. The bounds start
+     * empty, so the first geometry gives them its own.
      */
     public void resetMBR(Geometry aGeometry)
     {

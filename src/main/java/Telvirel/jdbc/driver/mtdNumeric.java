@@ -123,19 +123,22 @@ public class mtdNumeric extends Number implements Comparable, ABSerialize, SQLSt
 		precision = bb.get();
 		scale = bb.shortValue();
 		sign = bb.get();
+		if (size < 0)
+			return;
 		mag = new byte[size];
 
 		int remaining = bb.remaining();
+		int left = size;
 		// When the magnitude runs past the current buffer, the bytes already there are copied
-		// first and size is cut to the number still to fetch.
-		if (size > remaining) {			
-			size -= remaining;
+		// first and left is cut to the number still to fetch; size keeps the whole count.
+		if (left > remaining) {			
+			left -= remaining;
 			bb.getBytes(mag, 0, remaining);
 			offset += remaining;
 		}
 
-		chn.remain(size);
-		bb.getBytes(mag, offset, size);
+		chn.remain(left);
+		bb.getBytes(mag, offset, left);
 	}
 
 	static final byte[] swap(byte[] b, byte z)
@@ -181,7 +184,7 @@ public class mtdNumeric extends Number implements Comparable, ABSerialize, SQLSt
 
 	final void set(double v) throws SQLException
 	{
-		set(new BigDecimal(v));
+		set(BigDecimal.valueOf(v));
 	}
 
 	final void set(float v) throws SQLException
@@ -191,18 +194,19 @@ public class mtdNumeric extends Number implements Comparable, ABSerialize, SQLSt
 
 	final void set(int v)
 	{
-		sign = 0;
+		sign = 1;
 
 		if (v < 0) {
 			v = -v;
-			sign = 1;
+			sign = 0;
 		}
 
-		// mag must already hold at least four bytes; they are filled least significant first.
-		mag[0] = (byte)(v >>>= 0);
-		mag[1] = (byte)(v >>>= 8);
+		// Four bytes, most significant first, as read takes them.
+		mag = new byte[4];
+		mag[3] = (byte)(v >>>= 0);
 		mag[2] = (byte)(v >>>= 8);
-		mag[3] = (byte)(v >>>= 8);
+		mag[1] = (byte)(v >>>= 8);
+		mag[0] = (byte)(v >>>= 8);
 		size = 4;
 		scale = 0;
 		precision = 10;
@@ -210,22 +214,23 @@ public class mtdNumeric extends Number implements Comparable, ABSerialize, SQLSt
 
 	final void set(long v)
 	{
-		sign = 0;
+		sign = 1;
 
 		if (v < 0) {
 			v = -v;
-			sign = 1;
+			sign = 0;
 		}
 
-		// mag must already hold at least eight bytes; they are filled least significant first.
-		mag[0] = (byte)(v >>>= 0);
-		mag[1] = (byte)(v >>>= 8);
-		mag[2] = (byte)(v >>>= 8);
-		mag[3] = (byte)(v >>>= 8);
-		mag[4] = (byte)(v >>>= 8);
-		mag[5] = (byte)(v >>>= 8);
+		// Eight bytes, most significant first, as read takes them.
+		mag = new byte[8];
+		mag[7] = (byte)(v >>>= 0);
 		mag[6] = (byte)(v >>>= 8);
-		mag[7] = (byte)(v >>>= 8);
+		mag[5] = (byte)(v >>>= 8);
+		mag[4] = (byte)(v >>>= 8);
+		mag[3] = (byte)(v >>>= 8);
+		mag[2] = (byte)(v >>>= 8);
+		mag[1] = (byte)(v >>>= 8);
+		mag[0] = (byte)(v >>>= 8);
 		size = 8;
 		scale = 0;
 		precision = LONG_PRECISION+1;
@@ -249,7 +254,7 @@ public class mtdNumeric extends Number implements Comparable, ABSerialize, SQLSt
 
 	public String toString()
 	{
-		return getObject().toString();
+		return isNull() ? null : getObject().toString();
 	}
 
 	public void write(cmp chn) throws SQLException

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.Date;
@@ -17,6 +18,8 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.dbcp.BasicDataSource;
 import org.junit.jupiter.api.Test;
@@ -148,6 +151,51 @@ class DriverCoreTest extends StandInCase
         SQLException e = assertThrows(SQLException.class,
             () -> DriverManager.getConnection("jdbc:Telvirel://127.0.0.1:" + freePort + "/mydb", "sys", "manager"));
         assertEquals("08001", e.getSQLState());
+    }
+
+    @Test
+    void numericsKeepTheWireSignAndByteOrder() throws Exception
+    {
+        mtdNumeric n = new mtdNumeric(38);
+        n.set(5);
+        assertEquals(BigInteger.valueOf(5), n.getBigInteger());
+        n.set(-300);
+        assertEquals(new BigDecimal(-300), n.getBigDecimal());
+        n.set(-(5L << 40));
+        assertEquals(-(5L << 40), n.longValue());
+        n.set(0.1);
+        assertEquals(new BigDecimal("0.1"), n.getBigDecimal());
+        n.setNull();
+        assertNull(n.toString());
+    }
+
+    @Test
+    void valueHoldersReadNullsAndBounds() throws Exception
+    {
+        BindMeta d = new BindMeta(1);
+        d.setDataType(9, 30, 30);
+        assertNull(d.getDate(0));
+        BindMeta iv = new BindMeta(1);
+        iv.setDataType(10, 0, 0);
+        iv.replaceData(new ArrayList(List.of(new mtdInterval(1500))));
+        iv.setNull(0);
+        assertTrue(iv.isNull(0));
+
+        BitSet b = new BitSet("101");
+        b.setNull();
+        assertNull(b.toString());
+        b.set("11");
+        b.set((byte[])null);
+        assertNull(b.toString());
+
+        ABEncoder en = new ABEncoder("UTF-8");
+        assertNull(new ABString(en, 10).getNumeric());
+        assertEquals(new BigDecimal("12.5"), new ABString(en, "12.5  ").getNumeric());
+
+        GeometryList all = new GeometryList((byte)4), one = new GeometryList((byte)2);
+        one.minX = 2; one.minY = 3; one.maxX = 4; one.maxY = 5;
+        all.resetMBR(one);
+        assertEquals(List.of(2.0, 3.0, 4.0, 5.0), List.of(all.getMinX(), all.getMinY(), all.getMaxX(), all.getMaxY()));
     }
 
     @Test
