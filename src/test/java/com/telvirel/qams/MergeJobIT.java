@@ -8,7 +8,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * --merge: parallel runs of one test join a master row; the master sums their diffs and keeps the worst result.
- * Started by Jenkins (BUILD_URL), the master records the sibling jobs that are set to build.
+ * Started by Jenkins (BUILD_URL), the master records the sibling jobs that are set to build. A run without diffs
+ * joins the master too.
  */
 class MergeJobIT {
 
@@ -40,6 +41,18 @@ class MergeJobIT {
                     sSite.q("select testcase_name, test_id, parallel_id, role from result_function order by test_id"));
             assertEquals("altidev4|2\nnatc|1", sSite.q("select source_name, svn_revision from test_source_info"
                     + " where test_id = 2 order by source_name"));
+        }
+    }
+
+    @Test
+    void aRunWithoutDiffsJoinsTheMaster() throws Exception {
+        try (QamsSite sSite = new QamsSite("merge-pass")) {
+            sSite.testCase("TC/Server/qp/qp04/m1", "1\n", "1\n");
+            sSite.report("PASS TC/Server/qp/qp04/m1");
+            AppRunner.Result sRun = sSite.run("--report", "--merge", "--project_name=P_MRGP", "--test_name=par");
+            assertEquals(0, sRun.code(), sRun.out());
+            assertEquals("1|slave|2|Finished|Pass|0\n2|master|2|Finished|Pass|0",
+                    sSite.q("select test_id, role, parallel_id, state, result, diff_total from test_result order by test_id"));
         }
     }
 }

@@ -1,11 +1,17 @@
 package com.telvirel.qams;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
-/** --report: the start and the end step in one run; with --error (the harness failed) the run's result is Error. */
+/**
+ * --report: the start and the end step in one run; with --error (the harness failed) the run's result is Error; a home
+ * with a space in its path and an older report line without the suffix field work as any other.
+ */
 class ReportJobIT {
 
     @Test
@@ -37,6 +43,27 @@ class ReportJobIT {
             AppRunner.Result sRun = sSite.run("--report", "--error", "--project_name=P_ERR", "--test_name=r1");
             assertEquals(0, sRun.code(), sRun.out());
             assertEquals("Finished|Error|1", sSite.q("select state, result, diff_total from test_result"));
+        }
+    }
+
+    @Test
+    void homeWithASpaceAndAnOlderReportLine() throws Exception {
+        try (QamsSite sSite = new QamsSite("report-home")) {
+            File sHome = new File(sSite.root, "qa home");
+            sHome.mkdirs();
+            sSite.settings.add("-Duser.home=" + sHome);
+            sSite.testCase("TC/Server/qp/qp02/join1", "1 row selected.\n", "0 rows selected.\n");
+            QamsSite.write(new File(sSite.results, "work/log/report.log"), "[2026/12/17 10:00:00]|FAIL|" + sSite.cases
+                    + "/TC/Server/qp/qp02/join1.sql|12|qa|qa-host|Server\n");
+            AppRunner.Result sRun = sSite.run("--report", "--project_name=P_HOME", "--test_name=h1");
+            assertEquals(0, sRun.code(), sRun.out());
+
+            assertEquals("/TC/Server/qp/qp02/join1_A4_64.lst|/TC/Server/qp/qp02/join1.sql3", sSite.q("select lst_file_name,"
+                    + " diff_file_revision from result_function"));
+            assertEquals("< 1 row selected.\n> 0 rows selected.\n",
+                    sSite.svn("cat", sSite.repo + "/natcd/trunk/TC/Server/qp/qp02/join1_A4_64.diff"));
+            assertEquals("3", sSite.q("select svn_revision from test_source_info where source_name = 'natcd'"));
+            assertFalse(new File(sHome, "work/natcd").exists());
         }
     }
 }

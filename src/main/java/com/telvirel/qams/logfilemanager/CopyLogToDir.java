@@ -84,7 +84,7 @@ public class CopyLogToDir {
             TestInfoWriter.writeDebugToFile("upload telvirel log directory to server!");
             doFtpProcess(sLocalAltiLogDir, ".log");
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         } finally {
             try {
                 if (ftpClient.isConnected()) {

@@ -37,7 +37,7 @@ public class ReportFileOnlyParse
         
         if(Support.isWindows() == true)
         {
-            // Forward slashes keep the paths consistent inside the rm and mv shell commands.
+            // Forward slashes keep the paths consistent inside the rm and mv commands.
             sNatcdCheckOutPath   = sNatcdCheckOutPath.replace('\\', '/');
             sNatcdbkPath         = sNatcdbkPath.replace('\\', '/');
         }
@@ -45,16 +45,16 @@ public class ReportFileOnlyParse
         try
         {
             // A failed rm is only logged, so the move and second checkout still run.
-            String srmCommand =  "rm -rf " + sNatcdbkPath ;
-            Support.runSystem(srmCommand);
+            String srmCommand =  "rm -rf";
+            Support.runSystem(srmCommand, sNatcdbkPath);
         }
         catch (Exception e)
         {
             System.out.println("rm command error=" + e.toString());
         }
  
-        String sCommand = "mv " + sNatcdCheckOutPath +" " +  sNatcdbkPath;
-        Support.runSystem(sCommand);
+        String sCommand = "mv";
+        Support.runSystem(sCommand, sNatcdCheckOutPath, sNatcdbkPath);
 
         
         // Fresh checkout after the old working copy was moved aside; the .diff files are read from

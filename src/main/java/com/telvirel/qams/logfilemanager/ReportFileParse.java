@@ -46,7 +46,7 @@ public class ReportFileParse {
 	static String mResult = "";
 	static String natcdPath = Support.convertPath(Consts.NATCDCHECKOUT_PATH);
 	static String mOs = "";
-	static String mNatcdPathUnix = "";
+	static String mNatcdPathUnix = natcdPath;
 	static String mAltiSourceName = "";
 	static String mAltiSvnInfo = "";
 	static ArrayList mNewDiffCaseName = new ArrayList();
@@ -108,7 +108,8 @@ public class ReportFileParse {
 					// Each non-empty line is split on '|' into fields: 0 start time in brackets, 1
 					// result (PASS, DIFF, HANG, ...), 2 test case path, 3 execute time, 4 account,
 					// 5 host, 6 suite, 7 lst and out suffixes joined by ':'. Fields 0 to 6 are
-					// read for every line; field 7 only for the selected results.
+					// read for every line; field 7 only for the selected results, and an older
+					// line without it takes the default suffixes.
 					sLine = sLine.trim();
 
 					// 실행 로그에서 받아온 한줄을 '|'로 분리
@@ -185,8 +186,8 @@ public class ReportFileParse {
 					    }
 
 					    // lst, out파일 경로 분리
-					    String sLstOutPathSep = testDiffResult[7];
-					    if (sLstOutPathSep.equals(null)) {
+					    String sLstOutPathSep = testDiffResult.length > 7 ? testDiffResult[7] : null;
+					    if (sLstOutPathSep == null) {
 					        sLstOutPathSep = "_A4_64:_A4_64";
 					        // log가 옛날 것인 경우 경로를 액면
 					        // 트랜스 모드 기본꺼로 고정.
@@ -477,7 +478,14 @@ public class ReportFileParse {
 
 			
 			// This runs once after the whole report is read. mTestResult holds every line's
-			// result, including PASS, while mDiffTotal counts only the selected ones.
+			// result, including PASS, while mDiffTotal counts only the selected ones. The
+			// parallel id is taken here too, as a run without selected results never set it.
+			if (ParseArgument.getMergeExist()) {
+			    CheckMergeProcess.diffMergeProcess(mTestId);
+			    mParallelId = CheckMergeProcess.getNewDiffParralId();
+			} else {
+			    mParallelId = mTestId;
+			}
 			SaveResultFunctionRecord.updateTestResultInfo(mTestId,mTestResult, mTestSuite, mDiffTotal, mAltiSourceName, mParallelId);
 			
 			// natcd->svn

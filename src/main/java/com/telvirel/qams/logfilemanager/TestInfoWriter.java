@@ -262,11 +262,11 @@ public class TestInfoWriter
         }
         finally
         {
-            if(writer != null) writer.flush();
-            
             try
             {
-                if(writer != null) writer.close();
+                // close runs even when flush fails, so the file is always released.
+                try { if(writer != null) writer.flush(); }
+                finally { if(writer != null) writer.close(); }
             }
             catch (IOException e)
             {
@@ -300,11 +300,11 @@ public class TestInfoWriter
         }
         finally
         {
-        	if(writer != null) writer.flush();
-        	
             try
             {
-                if(writer != null) writer.close();
+                // close runs even when flush fails, so the file is always released.
+                try { if(writer != null) writer.flush(); }
+                finally { if(writer != null) writer.close(); }
             }
             catch (IOException e)
             {

@@ -1177,8 +1177,8 @@ public class LogParse {
 		
 		String sLine = "";
 		
-		// Every exception, including a missing file or a failed save, is caught and discarded by
-		// the catch at the end. This method therefore never throws despite its signature.
+		// As in the other loaders, a missing or unreadable file stores nothing and raises
+		// nothing; a failed save or any other error throws to the caller.
 		try {
 			
 			sFileReader = new FileReader(aLogPath);
@@ -1270,7 +1270,17 @@ public class LogParse {
 			
 			
 			
-		}catch(Exception e) {}
+		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
+		} finally{
+			if(sFileBuffer != null){
+				try {
+					sFileBuffer.close();
+				} catch (IOException e) {
+					throw new IllegalArgumentException("Failed to load log file : Can't close [ "+aLogPath+" ] file.");
+				}
+			}
+		}
 		
 	}
 	
@@ -1298,8 +1308,8 @@ public class LogParse {
 		
 		try {
 			
-			// Every exception is caught and discarded by the catch at the end, so this method
-			// never throws despite its signature.
+			// As in the other loaders, only file errors are caught below; any other error throws
+			// to the caller.
 			sFileReader = new FileReader(aLogPath);
 			sFileBuffer = new BufferedReader(sFileReader);
 
@@ -1310,8 +1320,7 @@ public class LogParse {
 					String[] result = sLine.split(",");
 						
 					// Fields 3 to 6 hold insert, select, update and delete times. A line with
-					// fewer than 7 fields throws, and the outer catch then ends the whole read
-					// without output.
+					// fewer than 7 fields throws out of the method.
 					String insertResult = result[3].trim();
 					String selectResult = result[4].trim();
 					String updateResult = result[5].trim();
@@ -1350,7 +1359,17 @@ public class LogParse {
 				
 				}
 			}	
-		}catch(Exception e) {}
+		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
+		} finally{
+			if(sFileBuffer != null){
+				try {
+					sFileBuffer.close();
+				} catch (IOException e) {
+					throw new IllegalArgumentException("Failed to load log file : Can't close [ "+aLogPath+" ] file.");
+				}
+			}
+		}
 		
 	}
 	

@@ -16,6 +16,9 @@ public class LoadNatcdToSvn
     static String sNatcdCheckOutPath = Support.convertPath(Support.getUserHome() + "/work/natcd");
     /* natcd repository; the setting QAMS_NATCD_SVN_URL points it elsewhere */
     static final String NATCD_SVN_URL = System.getProperty("QAMS_NATCD_SVN_URL", "svn://192.168.1.101/natcd/trunk");
+    /* its account; the settings QAMS_NATCD_SVN_USER and QAMS_NATCD_SVN_PASSWORD replace it */
+    static final String NATCD_SVN_ACCOUNT = "--username=" + System.getProperty("QAMS_NATCD_SVN_USER", "svnuser")
+            + " --password=" + System.getProperty("QAMS_NATCD_SVN_PASSWORD", "<SVN_PASSWORD>");
     static int sTestId = 0;
     static String mTelvirelRevision = "";
     static String mAltiSourceName = "";
@@ -34,17 +37,15 @@ public class LoadNatcdToSvn
         // --trust-server-cert is added.
         if(Support.svnVersionCheck())
         {
-            sNatcdCheckOutCommand = "svn co " + NATCD_SVN_URL + " --username=svnuser --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
+            sNatcdCheckOutCommand = "svn co " + NATCD_SVN_URL + " " + NATCD_SVN_ACCOUNT + " --trust-server-cert --non-interactive";
         }
         else
         {
-            sNatcdCheckOutCommand = "svn co " + NATCD_SVN_URL + " --username=svnuser --password=<SVN_PASSWORD> --non-interactive";
+            sNatcdCheckOutCommand = "svn co " + NATCD_SVN_URL + " " + NATCD_SVN_ACCOUNT + " --non-interactive";
         }
-        String sCommand = sNatcdCheckOutCommand + " " + sNatcdCheckOutPath;
-        
         try
         {
-            Support.runSystem(sCommand);
+            Support.runSystem(sNatcdCheckOutCommand, sNatcdCheckOutPath);
         }
         catch (Exception e)
         {
@@ -71,7 +72,7 @@ public class LoadNatcdToSvn
         
         if(Support.svnVersionCheck())
         {
-            sNatcdAddCommand = "svn add --force TC --username=svnuser --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";  
+            sNatcdAddCommand = "svn add --force TC " + NATCD_SVN_ACCOUNT + " --trust-server-cert --non-interactive";  
         }
         else
         {
@@ -98,11 +99,11 @@ public class LoadNatcdToSvn
         
         if(Support.svnVersionCheck())
         {
-            sNatcdCommitCommand = "svn ci -m 'for_checking_diff' --username=svnuser --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
+            sNatcdCommitCommand = "svn ci -m 'for_checking_diff' " + NATCD_SVN_ACCOUNT + " --trust-server-cert --non-interactive";
         }
         else
         {
-            sNatcdCommitCommand = "svn ci -m 'for_checking_diff' --username=svnuser --password=<SVN_PASSWORD> --non-interactive";
+            sNatcdCommitCommand = "svn ci -m 'for_checking_diff' " + NATCD_SVN_ACCOUNT + " --non-interactive";
         }
         
         sRc = Support.runSystemInDirectory(sNatcdCommitCommand, sNatcdCheckOutPath);
@@ -112,15 +113,15 @@ public class LoadNatcdToSvn
         	if (!sRc)
         	{
         		sCount = 0;
-        		// Only an InterruptedException leads to another attempt; any other outcome returns
-        		// after a single commit call.
+        		// Only an InterruptedException leads to another attempt; any other outcome ends
+        		// the loop after a single commit call, and a failed one stops the program below.
         		while (sCount < 5) /* Retry the commit up to 5 times */
         		{
         			try
         			{
         				ReportFileOnlyParse.cpOutToLstDir(Support.convertPath(Consts.REPORTLOG_PATH));
-        				Support.runSystemInDirectory(sNatcdCommitCommand, sNatcdCheckOutPath);
-        				return;	
+        				sRc = Support.runSystemInDirectory(sNatcdCommitCommand, sNatcdCheckOutPath);
+        				break;	
         	        	
         			} catch (InterruptedException e)
         			{
@@ -129,7 +130,7 @@ public class LoadNatcdToSvn
         			}
         		}
         	}
-        	else
+        	if (!sRc)
         	{
         		System.out.println("natcd svn commit fail!!!! program stop!");
 		        System.exit(-1);

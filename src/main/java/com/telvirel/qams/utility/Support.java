@@ -7,6 +7,7 @@ import com.telvirel.qams.logfilemanager.TestInfoWriter;
 import com.telvirel.qams.model.SaveResultFunctionRecord;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -21,6 +22,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -57,6 +59,9 @@ public class Support {
 	static String mPerfHome = null;
 	/* performance svn base; the setting QAMS_PERF_SVN_URL points it elsewhere */
 	static final String PERF_SVN_URL = System.getProperty("QAMS_PERF_SVN_URL", "svn://203.0.113.10/perf");
+	/* svn account of these commands; the settings QAMS_SVN_USER and QAMS_SVN_PASSWORD replace it */
+	static final String SVN_ACCOUNT = "--username=" + System.getProperty("QAMS_SVN_USER", "<SVN_USER>")
+			+ " --password=" + System.getProperty("QAMS_SVN_PASSWORD", "<SVN_PASSWORD>");
 	
 	/*************************************************
 	* function : check the required environment variables and log the result
@@ -146,13 +151,12 @@ public class Support {
 		}
 		
 		if(svnVersionCheck()){
-			sPerfEnvCheckOutCommand = "svn co " + PERF_SVN_URL + "/hdb/trunk/conf  --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
+			sPerfEnvCheckOutCommand = "svn co " + PERF_SVN_URL + "/hdb/trunk/conf  " + SVN_ACCOUNT + " --trust-server-cert --non-interactive";
 		}else{
-			sPerfEnvCheckOutCommand = "svn co " + PERF_SVN_URL + "/hdb/trunk/conf --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive"; 
+			sPerfEnvCheckOutCommand = "svn co " + PERF_SVN_URL + "/hdb/trunk/conf " + SVN_ACCOUNT + " --non-interactive"; 
 		}
 		
-		String sCommand = sPerfEnvCheckOutCommand+" "+sPerfEnvCheckOutPath;
-		runSystem(sCommand);
+		runSystem(sPerfEnvCheckOutCommand, sPerfEnvCheckOutPath);
 		System.out.println("please check out perf env.");
 		// The JVM exits with status 0 whatever the checkout printed, so the caller of perEnvCheck
 		// never continues.
@@ -178,13 +182,12 @@ public class Support {
 		checkAndForceCreateDirectory(sPerfTestCaseCheckOutPath);
 		
 		if(svnVersionCheck()){
-			sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/performance --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
+			sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/performance " + SVN_ACCOUNT + " --trust-server-cert --non-interactive";
 		}else{
-			sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/performance --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive";
+			sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/performance " + SVN_ACCOUNT + " --non-interactive";
 		} 
 		
-		String sCommand = sPerfTestCaseCheckOutCommand+" "+sPerfTestCaseCheckOutPath;
-		runSystem(sCommand);
+		runSystem(sPerfTestCaseCheckOutCommand, sPerfTestCaseCheckOutPath);
 	}
 	/**
 	 * sd_performance
@@ -208,22 +211,21 @@ public class Support {
 		if(sBranch.equals("710"))
 		{
 			if(svnVersionCheck()){
-				sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/sd_performance/trunk --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
+				sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/sd_performance/trunk " + SVN_ACCOUNT + " --trust-server-cert --non-interactive";
 			}else{
-				sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/sd_performance/trunk --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive";
+				sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/sd_performance/trunk " + SVN_ACCOUNT + " --non-interactive";
 			} 
 		}
 		else
 		{
 			if(svnVersionCheck()){
-				sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/sd_performance/trunk --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
+				sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/sd_performance/trunk " + SVN_ACCOUNT + " --trust-server-cert --non-interactive";
 			}else{
-				sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/sd_performance/trunk --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive";
+				sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/sd_performance/trunk " + SVN_ACCOUNT + " --non-interactive";
 			} 
 		}
 		
-		String sCommand = sPerfTestCaseCheckOutCommand+" "+sPerfTestCaseCheckOutPath;
-		runSystem(sCommand);
+		runSystem(sPerfTestCaseCheckOutCommand, sPerfTestCaseCheckOutPath);
 	}
 	
 	/*************************************************
@@ -244,13 +246,12 @@ public class Support {
 		checkCreateDirectory(sPerfTestCaseCheckOutPath);
 		
 		if(svnVersionCheck()){
-			sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/hdb/trunk/"+aItem+" --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
+			sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/hdb/trunk/"+aItem+" " + SVN_ACCOUNT + " --trust-server-cert --non-interactive";
 		}else{
-			sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/hdb/trunk/"+aItem+" --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive";
+			sPerfTestCaseCheckOutCommand = "svn co " + PERF_SVN_URL + "/hdb/trunk/"+aItem+" " + SVN_ACCOUNT + " --non-interactive";
 		}
 		
-		String sCommand = sPerfTestCaseCheckOutCommand+" "+sPerfTestCaseCheckOutPath;
-		runSystem(sCommand);
+		runSystem(sPerfTestCaseCheckOutCommand, sPerfTestCaseCheckOutPath);
 	}
 	
     /**
@@ -461,11 +462,14 @@ public class Support {
 			StringBuffer buffer_helper = new StringBuffer();
 			
 			stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
-			// True as soon as one stdout line exists. The remaining stdout is never read.
+			// True as soon as one stdout line exists. The rest of stdout is read to its end, so
+			// the child never waits on a full stdout pipe.
 			if ( (sResultLine = stdInput.readLine ()) != null)
 				soutExists =true;
 			else
 				soutExists =false;
+			while (stdInput.readLine() != null) {
+			}
 
 			// Spins without sleeping until the gobbler has drained stderr on its own thread.
 			// Stdout is read here at the same time, so the child is not left waiting on a full
@@ -487,10 +491,10 @@ public class Support {
 		
 		/*************************************************
 		* function : run command, return stdout lines joined by <br>
-		* param : command              
+		* param : command, then paths each passed as one argument
 		* return : 
 		**************************************************/
-		public static String runSystemCommand(String aCommand) throws Exception{
+		public static String runSystemCommand(String aCommand, String... aPaths) throws Exception{
 			StringBuffer resultBufferString = new StringBuffer();
 			String bufferString = "";
 			String sResultLine;
@@ -498,7 +502,7 @@ public class Support {
 			boolean bigFileSize = false;
 			StreamGobbler gb1;
 			try {
-				Process p = Runtime.getRuntime().exec(aCommand);//run command
+				Process p = Runtime.getRuntime().exec(commandArgs(aCommand, aPaths));//run command
 				
 				gb1 = new StreamGobbler(p.getErrorStream());
 				gb1.start();
@@ -585,10 +589,10 @@ public class Support {
 		
 		/*************************************************
 		* function : run command, report error output
-		* param : command              
+		* param : command, then paths each passed as one argument
 		* return : false if the command wrote to stderr
 		**************************************************/
-		public static boolean runSystem(String aCommand) throws Exception{
+		public static boolean runSystem(String aCommand, String... aPaths) throws Exception{
 			StringBuffer buffer = new StringBuffer();
 			String bufferResult = "";
 			String sResultLine ="";
@@ -597,14 +601,17 @@ public class Support {
 			boolean sRc = false;
 
 			try {
-				Process p = Runtime.getRuntime().exec(aCommand);//run command
+				Process p = Runtime.getRuntime().exec(commandArgs(aCommand, aPaths));//run command
+				// Stderr is read on its own thread while stdout is read here, so the child never
+				// waits on a full pipe; its text is taken once stdout has ended.
+				FutureTask<byte[]> sErrorOutput = new FutureTask<byte[]>(p.getErrorStream()::readAllBytes);
+				new Thread(sErrorOutput).start();
 				
 				stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
-				stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 				
 				// This readLine consumes the first stdout line without keeping it, so the buffer
 				// holds only lines 2 onward. sRc is true in both branches; only stderr decides the
-				// result. Stdout is drained completely before stderr is read.
+				// result.
 				if (stdInput.readLine() != null)
 				{
 					while ((sResultLine = stdInput.readLine ()) != null)
@@ -618,6 +625,7 @@ public class Support {
 				{
 					sRc = true;
 				}
+				stdError = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(sErrorOutput.get())));
 				
 				// The first stderr line is likewise consumed and neither printed nor buffered. Any
 				// stderr output at all, even a warning, makes the result false.
@@ -633,7 +641,7 @@ public class Support {
 					// 334341. diffSvnRevisionList and headSvnRevisionList test output for this
 					// same marker string.
 					buffer.append("qamserrorhappend");
-					ErrorDefine.altitestError(false, 334341, aCommand, buffer.toString());
+					ErrorDefine.altitestError(false, 334341, String.join(" ", commandArgs(aCommand, aPaths)), buffer.toString());
 					sRc =false;
 				}
 				else
@@ -654,6 +662,16 @@ public class Support {
 			return sRc;
 		}
 		
+		/**
+		 * The argument list of a command: aCommand split on whitespace, as Runtime.exec(String)
+		 * splits it, then each path as one argument, so a path with spaces stays whole.
+		 */
+		static String[] commandArgs(String aCommand, String... aPaths) {
+			List<String> sArgs = new ArrayList<String>(Arrays.asList(aCommand.trim().split("\\s+")));
+			sArgs.addAll(Arrays.asList(aPaths));
+			return sArgs.toArray(new String[0]);
+		}
+		
 		/*************************************************
 		* function : run command in a directory, report error output
 		* param : command              
@@ -672,9 +690,11 @@ public class Support {
                 // A null environment array makes the child inherit this process's environment;
                 // only the working directory changes.
                 Process p = Runtime.getRuntime().exec(aCommand,null,file);//run command
+				// As in runSystem, stderr is read on its own thread while stdout is read here.
+				FutureTask<byte[]> sErrorOutput = new FutureTask<byte[]>(p.getErrorStream()::readAllBytes);
+				new Thread(sErrorOutput).start();
 				
 				stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
-				stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 				
 				if (stdInput.readLine() != null)
 				{
@@ -688,6 +708,7 @@ public class Support {
 				{
 					sRc = true;
 				}
+				stdError = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(sErrorOutput.get())));
 				
 				if (stdError.readLine() != null)
 				{
@@ -910,7 +931,7 @@ public class Support {
 			// the else branch.
 			try
 			{
-				sResult = runSystemCommand(sSvnInfoCommand);
+				sResult = runSystemCommand("svn info --xml", aSvnWorkHome);
 			}
 			catch (Exception e)
 			{
@@ -1035,7 +1056,7 @@ public class Support {
 					System.out.println("svnInfoToDB "+
 		                    		   sSvnInfoCommand+" FileNotFoundException, please check natc/conf direcotry, then use 'qamsreporter' command to report diff records!"); 
 					
-					String sReturnValue = runSystemCommand("ls -al "+aSvnWorkHome);
+					String sReturnValue = runSystemCommand("ls -al", aSvnWorkHome);
 					System.out.println("check natc direcotry: "+sReturnValue);
 					mNatcRevision = "none";
 					sUrl = "none";
@@ -1050,7 +1071,7 @@ public class Support {
                                                     sSvnInfoCommand+" IOException "); 
 					System.out.println("svnInfoToDB "+
                                                     sSvnInfoCommand+" IOException ");
-					String sReturnValue = runSystemCommand("ls -al "+aSvnWorkHome);
+					String sReturnValue = runSystemCommand("ls -al", aSvnWorkHome);
 					System.out.println("check natc direcotry: "+sReturnValue);
 					mNatcRevision = "none";
 					sUrl = "none";
@@ -1130,7 +1151,7 @@ public class Support {
 
 
 				try{
-					sResult = runSystemCommand(sSvnInfoCommand);
+					sResult = runSystemCommand("svn info --xml", aSvnWorkHome);
 
 				}catch (Exception e) {
 
@@ -1194,7 +1215,7 @@ public class Support {
 						System.out.println("svnInfoToDB "+
 		                    		   sSvnInfoCommand+" FileNotFoundException, please check natc/conf direcotry, then use 'qamsreporter' command to report diff records!"); 
 						
-						String sReturnValue = runSystemCommand("ls -al "+aSvnWorkHome);
+						String sReturnValue = runSystemCommand("ls -al", aSvnWorkHome);
 						System.out.println("check telvirel direcotry: "+sReturnValue);
 
 
@@ -1211,7 +1232,7 @@ public class Support {
                                                     sSvnInfoCommand+" IOException "); 
 						System.out.println("svnInfoToDB "+
                                                     sSvnInfoCommand+" IOException ");
-						String sReturnValue = runSystemCommand("ls -al "+aSvnWorkHome);
+						String sReturnValue = runSystemCommand("ls -al", aSvnWorkHome);
 						System.out.println("check telvirel direcotry: "+sReturnValue);
 
 						System.exit(0);
@@ -1268,7 +1289,7 @@ public class Support {
 				String sSvnInfoPath ="";
 				  
 				try{
-					sResult = runSystemCommand(sSvnInfoCommand);
+					sResult = runSystemCommand("svn info --xml", aSvnFileName);
 
 				}catch (Exception e) {
 
@@ -1369,7 +1390,7 @@ public class Support {
 				String sSvnInfoPath = "";
 				  
 				try{
-					sResult = runSystemCommand(sSvnInfoCommand);
+					sResult = runSystemCommand("svn info --xml", aSvnFilePath);
 				}catch (Exception e) {
 
 					src = false;
@@ -1463,9 +1484,9 @@ public class Support {
         	ArrayList sSvnRevision = new ArrayList();
         	String sSvnLogCommand = "";
         	if(svnVersionCheck()){
-        		sSvnLogCommand = "svn log "+aSvnFileName+ " --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
+        		sSvnLogCommand = "svn log "+aSvnFileName+ " " + SVN_ACCOUNT + " --trust-server-cert --non-interactive";
         	}else{
-        		sSvnLogCommand = "svn log "+aSvnFileName+ " --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive";
+        		sSvnLogCommand = "svn log "+aSvnFileName+ " " + SVN_ACCOUNT + " --non-interactive";
         	}
         	
         	// Runs inside aSvnFilePath, so aSvnFileName is resolved relative to it. The list stays
@@ -1488,9 +1509,9 @@ public class Support {
 	       	String sSvnLogCommand = "";
 	       	ArrayList sSvnRevision = new ArrayList();
 	       	if(svnVersionCheck()){
-        		sSvnLogCommand ="svn log --limit 1 --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
+        		sSvnLogCommand ="svn log --limit 1 " + SVN_ACCOUNT + " --trust-server-cert --non-interactive";
         	}else{
-        		sSvnLogCommand = "svn log --limit 1 --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive";
+        		sSvnLogCommand = "svn log --limit 1 " + SVN_ACCOUNT + " --non-interactive";
         	}
         	// aSvnFileName is used as the working directory, not as an argument. With --limit 1
         	// the list holds at most one revision, or "0" when the marker is present.
@@ -1516,12 +1537,12 @@ public class Support {
         public static String diffSvnCat(String aRevision, String aDiffFile) throws Exception{
         	String sSvnCatCommand = "";
         	if(svnVersionCheck()){
-        		sSvnCatCommand = "svn cat -r "+aRevision+" "+aDiffFile+" --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
+        		sSvnCatCommand = "svn cat -r "+aRevision+" " + SVN_ACCOUNT + " --trust-server-cert --non-interactive";
         	}else{
-        		sSvnCatCommand = "svn cat -r "+aRevision+" "+aDiffFile+" --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive";
+        		sSvnCatCommand = "svn cat -r "+aRevision+" " + SVN_ACCOUNT + " --non-interactive";
         	}
         	TestInfoWriter.writeDebugToFile("old diff file exists! svn cat -r "+aRevision+" "+aDiffFile);
-        	String result = runSystemCommand(sSvnCatCommand); 
+        	String result = runSystemCommand(sSvnCatCommand, aDiffFile); 
 			return result;
         	
         }
@@ -1538,12 +1559,12 @@ public class Support {
         	String sSvnCatCommand = "";
         	boolean sSameSize = false;
         	if(svnVersionCheck()){
-        		sSvnCatCommand = " svn ls --verbose -r "+aRevision+" "+aDiffFile+" --username=<SVN_USER> --password=<SVN_PASSWORD> --trust-server-cert --non-interactive";
+        		sSvnCatCommand = " svn ls --verbose -r "+aRevision+" " + SVN_ACCOUNT + " --trust-server-cert --non-interactive";
         	}else{
-        		sSvnCatCommand = " svn ls --verbose -r "+aRevision+" "+aDiffFile+" --username=<SVN_USER> --password=<SVN_PASSWORD> --non-interactive";
+        		sSvnCatCommand = " svn ls --verbose -r "+aRevision+" " + SVN_ACCOUNT + " --non-interactive";
         	}
 
-        	String result = runSystemCommand(sSvnCatCommand);
+        	String result = runSystemCommand(sSvnCatCommand, aDiffFile);
         	result = result.replaceAll("\\s+"," ");
         	TestInfoWriter.writeDebugToFile("svn ls:  svn ls --verbose -r "+aRevision+" "+aDiffFile+"=>"+result);
         	// Whitespace runs were collapsed to single spaces, so index 3 assumes the svn ls
@@ -1615,11 +1636,11 @@ public class Support {
      * @throws Exception 
      */
 	public static void rmCommand(String aFilePath) throws Exception{
-		// Runtime.exec(String) splits on whitespace and uses no shell, so a path must not contain
-		// spaces and wildcards are not expanded. The same holds for mv, mkdir and cp below.
-		String rmCommand = "rm -rf " + aFilePath;
+		// No shell runs the command, so wildcards are not expanded; each path goes as one
+		// argument, spaces included. The same holds for mv, mkdir and cp below.
+		String rmCommand = "rm -rf";
         //run command
-		runSystem(rmCommand);
+		runSystem(rmCommand, aFilePath);
 	
 	}
 	
@@ -1644,9 +1665,9 @@ public class Support {
     * @throws Exception 
     */
   public static void mvCommand(String aOldFileName, String sNewFileName) throws Exception{
-		String mvCommand = "mv " + aOldFileName + " " + sNewFileName;
+		String mvCommand = "mv";
        //run command
-       runSystem(mvCommand);
+       runSystem(mvCommand, aOldFileName, sNewFileName);
    
    }
   /**
@@ -1655,10 +1676,10 @@ public class Support {
    * @throws Exception 
    */
  public static void mkdirCommand(String aFilePath) throws Exception{
-		 String mkdirCommand = "mkdir -p  " + aFilePath;
-		 TestInfoWriter.writeDebugToFile("creat directory in natcd " + mkdirCommand);
+		 String mkdirCommand = "mkdir -p  ";
+		 TestInfoWriter.writeDebugToFile("creat directory in natcd " + mkdirCommand + aFilePath);
       //run command
-      runSystem(mkdirCommand);
+      runSystem(mkdirCommand, aFilePath);
   
   }
  
@@ -1669,10 +1690,10 @@ public class Support {
   * @throws Exception 
   */
 public static void cpCommand(String aFromFilePath, String aToFilePath) throws Exception{
-	String cpCommand = "cp -rf  " + aFromFilePath + " " + aToFilePath;
+	String cpCommand = "cp -rf  ";
       //run command
-	TestInfoWriter.writeDebugToFile("diff test case out file copy to natcd " + cpCommand);
-	runSystem(cpCommand);
+	TestInfoWriter.writeDebugToFile("diff test case out file copy to natcd " + cpCommand + aFromFilePath + " " + aToFilePath);
+	runSystem(cpCommand, aFromFilePath, aToFilePath);
  
  }
 
@@ -1708,9 +1729,8 @@ public static void cpCommand(String aFromFilePath, String aToFilePath) throws Ex
 			boolean sReturn = false;
 			ArrayList sOldDiff = new ArrayList();
 			ArrayList sCurrentDiff = new ArrayList();
-			// The old diff arrives <br>-joined from svn cat. split drops trailing empty strings
-			// but keeps empty lines between entries, while the current file loses its empty lines
-			// in outFileResultToArrayList.
+			// The old diff arrives <br>-joined from svn cat. Both sides drop their empty lines:
+			// the old one in buildSvnCatContent, the current file in outFileResultToArrayList.
 			String[] sOldDiffFileLine = aOldDiffFile.split("<br>");
 			outFileResultToArrayList(aCurrentDiffFile, sCurrentDiff);
 			
@@ -1751,11 +1771,12 @@ public static void cpCommand(String aFromFilePath, String aToFilePath) throws Ex
 		}
 		
 		/**
-		 * Keeps every element, empty strings included, in their original order.
+		 * Keeps every non-empty element in their original order.
 		 */
 		public static void buildSvnCatContent(String[] aOldDiff, ArrayList aOldDiffArrayList){
 			for(int i=0; i<aOldDiff.length; i++){
-				 aOldDiffArrayList.add(aOldDiff[i]);
+				 if(aOldDiff[i].length() != 0)
+					 aOldDiffArrayList.add(aOldDiff[i]);
 			 }
 		}
 		
@@ -1985,7 +2006,7 @@ public static void cpCommand(String aFromFilePath, String aToFilePath) throws Ex
 			
 			
 			try{
-				sResult = runSystemCommand(sSvnInfoCommand);
+				sResult = runSystemCommand("svn info --xml", sAltiHome);
 			}catch (Exception e) {
 				sRc = false;
 			}
@@ -2113,7 +2134,7 @@ public static void cpCommand(String aFromFilePath, String aToFilePath) throws Ex
 			
 			
 			try{
-				sResult = runSystemCommand(sSvnInfoCommand);
+				sResult = runSystemCommand("svn info --xml", aSvnWorkHome);
 			}catch (Exception e) {
 				src = false;
 			}
@@ -2167,7 +2188,7 @@ public static void cpCommand(String aFromFilePath, String aToFilePath) throws Ex
 						System.out.println("svnInfoToDB "+
 			                    		   sSvnInfoCommand+" FileNotFoundException, please check natc/conf direcotry, then use 'qamsreporter' command to report diff records!"); 
 						
-						String sReturnValue = runSystemCommand("ls -al "+aSvnWorkHome);
+						String sReturnValue = runSystemCommand("ls -al", aSvnWorkHome);
 						System.out.println("check telvirel direcotry: "+sReturnValue);
 						
 						System.exit(0);
@@ -2182,7 +2203,7 @@ public static void cpCommand(String aFromFilePath, String aToFilePath) throws Ex
 						System.out.println("svnInfoToDB "+
 	                                                    sSvnInfoCommand+" IOException ");
 						
-						String sReturnValue = runSystemCommand("ls -al "+aSvnWorkHome);
+						String sReturnValue = runSystemCommand("ls -al", aSvnWorkHome);
 						System.out.println("check telvirel direcotry: "+sReturnValue);
 						
 						System.exit(0);
