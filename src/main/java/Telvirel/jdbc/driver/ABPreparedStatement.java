@@ -554,6 +554,8 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
             setTimestamp(aParamIdx, (Timestamp)aObj);
           else if (aObj instanceof String)
             setDate(aParamIdx, getEncoder().parseDate((String)aObj));
+          else
+            ex.exception((short) 19);
           break;
         case 92: // TIME
           if (aObj instanceof Time)
@@ -562,6 +564,8 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
             setTimestamp(aParamIdx, (Timestamp)aObj);
           else if (aObj instanceof String)
             setTime(aParamIdx, getEncoder().parseTime((String)aObj));
+          else
+            ex.exception((short) 19);
           break;
         case 93: // TIMESTAMP
           if (aObj instanceof Timestamp)

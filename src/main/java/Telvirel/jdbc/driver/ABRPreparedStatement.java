@@ -52,7 +52,17 @@ public class ABRPreparedStatement extends ABPreparedStatement
         }
         else
         {
-        	sstmt.execute();
+        	try
+        	{
+        		sstmt.execute();
+        	}
+        	catch (SQLException e)
+        	{
+        		// Under autocommit the superclass change is rolled back, on both connections.
+        		if (((ABRConnection) mConnection).autocommit)
+        			mConnection.rollback();
+        		throw e;
+        	}
         }
 		
         // autocommit 상태이면 커밋
@@ -80,10 +90,20 @@ public class ABRPreparedStatement extends ABPreparedStatement
 	{
 		int[] ret;
 		
-		ret = super.executeBatch();
 		// The mirror runs after the superclass batch. Only the superclass update counts are
 		// returned.
-		sstmt.executeBatch();
+		try
+		{
+			ret = super.executeBatch();
+			sstmt.executeBatch();
+		}
+		catch (SQLException e)
+		{
+			// Under autocommit what either batch did is rolled back, on both connections.
+			if (((ABRConnection) mConnection).autocommit)
+				mConnection.rollback();
+			throw e;
+		}
 		// ABRConnection.commit commits both connections
 		if (((ABRConnection) mConnection).autocommit)
 			mConnection.commit();
@@ -100,8 +120,8 @@ public class ABRPreparedStatement extends ABPreparedStatement
 	{
 		int ret = -1;
 		
-		// A failure in either execution rolls back mConnection whether or not autocommit is on,
-		// then rethrows. s_con is not rolled back here. The returned count comes from the
+		// A failure in either execution rolls back mConnection, which rolls back s_con too,
+		// whether or not autocommit is on, then rethrows. The returned count comes from the
 		// superclass.
 		try 
 		{

@@ -72,7 +72,17 @@ public class ABRStatement extends ABStatement
         }
         else
         {
-            sstmt.execute(sql);        	
+            try
+            {
+                sstmt.execute(sql);
+            }
+            catch (SQLException e)
+            {
+                // Under autocommit the superclass change is rolled back, on both connections.
+                if (((ABRConnection) mConnection).autocommit)
+                    mConnection.rollback();
+                throw e;
+            }
 		}
 		
         // autocommit 상태이면 커밋
@@ -101,8 +111,18 @@ public class ABRStatement extends ABStatement
 	{
 		int[] ret;
 		
-		ret = super.executeBatch();
-		sstmt.executeBatch();
+		try
+		{
+			ret = super.executeBatch();
+			sstmt.executeBatch();
+		}
+		catch (SQLException e)
+		{
+			// Under autocommit what either batch did is rolled back, on both connections.
+			if (((ABRConnection) mConnection).autocommit)
+				mConnection.rollback();
+			throw e;
+		}
 		// ABRConnection.commit commits both connections
 		if (((ABRConnection) mConnection).autocommit)
 			mConnection.commit();

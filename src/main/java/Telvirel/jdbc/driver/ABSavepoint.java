@@ -32,10 +32,9 @@ public class ABSavepoint extends ABStatement  implements Savepoint {
     public ABSavepoint( ABConnection con, String name) throws SQLException {
         super(con);
         // The counter is static, shared by all connections, and advances even for named
-        // savepoints. Unnamed savepoints become "SP" plus the count, for example SP3.
-        savePointId++;
-        savePointNo = savePointId;
-        savePointName = name==null?"SP" + savePointId:name;
+        // savepoints. Unnamed savepoints become "SP" plus their own number, for example SP3.
+        synchronized (ABSavepoint.class) { savePointNo = ++savePointId; }
+        savePointName = name==null?"SP" + savePointNo:name;
         mQueryString =  SQL_SAVEPOINT + savePointName;
         // The savepoint is set now. mQueryString is then replaced so that rollback simply
         // re-executes this statement.

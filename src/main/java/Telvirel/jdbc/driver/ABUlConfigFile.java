@@ -149,11 +149,13 @@ public final class ABUlConfigFile
                     if (sString.startsWith(sDataSourceBeginSperator))
                     {
                         // The name is the text between '[' and the last ']', trimmed. For example,
-                        // "[ dsn1 ] " gives "dsn1". A header with no ']' is ignored.
+                        // "[ dsn1 ] " gives "dsn1". A header with no ']' is ignored, and its keys
+                        // with it until the next header.
                         int sDataSourceNameEndPosition = sString.lastIndexOf(sDataSourceEndSperator);
                         
                         if (sDataSourceNameEndPosition == -1)
                         {
+                            sCurDataSourceName = null;
                             continue;
                         }
                         

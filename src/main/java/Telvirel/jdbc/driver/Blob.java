@@ -70,10 +70,10 @@ class	Blob
 		@Override
 		public synchronized void    mark(int aReadlimit)
 		{
-			// mPosition is already past the whole buffered chunk, so subtracting the limit marks
-			// where that chunk began. For example, after a 32688-byte fill from offset 0 the mark
-			// is 0.
-			mLob.mark(-mByteBuffer.limit());
+			// mPosition is already past the whole buffered chunk, so subtracting what is still
+			// buffered marks the current read position. For example, 10 bytes read from a
+			// 32688-byte fill at offset 0 give the mark 10.
+			mLob.mark(-mByteBuffer.remaining());
 		}
 
 		public int  read()
@@ -137,6 +137,8 @@ class	Blob
 			throws  IOException
 		{
 			mLob.reset();
+			// the buffered chunk no longer follows the position, so the next read refills
+			mByteBuffer.limit(0);
 		}
 
 		public long skip(long n)
@@ -144,15 +146,17 @@ class	Blob
 		{
 			if (n <= 0L)
 				return 0L;
-			n -= mByteBuffer.remaining();
+			int sBuffered = mByteBuffer.remaining();
+			n -= sBuffered;
 			// When the request exceeds what is buffered, the buffer is discarded and the rest is
-			// skipped on the Blob itself.
+			// skipped on the Blob itself; the count skipped is both parts.
 			if (n > 0L)
 			{
 				mByteBuffer.limit(0);
-				return mLob.skip(n);
+				mLob.skip(n);
+				return sBuffered + n;
 			}
-			n = -n;
+			n += sBuffered;
 			mByteBuffer.position(
 				(int)(mByteBuffer.position() + n));
 			return n;
@@ -343,8 +347,8 @@ class	Blob
 							break;
 						}
 						size -= len;
-						// Positions then flips the buffer so it holds exactly the bytes just read.
-						bb.position(len).flip();
+						// Clears, positions then flips the buffer so it holds exactly the bytes just read.
+						bb.clear().position(len).flip();
 						this.append(bb);
 					}
 				}
@@ -735,6 +739,9 @@ class	Blob
 	{
 		checkIsUse();
 
+		// 1-based as in setBytes
+		ex.test(
+			((aPosition -= 1L) < 0L), (short)85);
 		ex.test(
 			(aPosition > mCapacity), (short)32, SQLStates.mFixmsg[32]);
 		mPosition =

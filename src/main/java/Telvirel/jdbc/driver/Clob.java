@@ -72,8 +72,7 @@ class Clob implements java.sql.Clob, LobUpdater
             }
             catch (SQLException e)
             {
-                // A failed fetch is reported as end of stream, not as an error.
-                return -1;
+                throw new IOException(e.getMessage());
             }
             mPosition  += sReadBytes;
             ByteBuffer sByteBuf = ByteBuffer.wrap(aByteArr, 0, sReadBytes);
@@ -175,10 +174,12 @@ class Clob implements java.sql.Clob, LobUpdater
         }
 
         /**
-         * Only marks the stream closed; buffered characters reach the server only through flush().
+         * Sends the buffered characters, then marks the stream closed; closing again does nothing.
          */
         public void close() throws IOException
         {
+            if (!mClosed)
+                flush();
             mClosed = true;
         }
 
@@ -365,8 +366,7 @@ class Clob implements java.sql.Clob, LobUpdater
     }
 
     /**
-     * aPos is 1-based; 0 is rejected and offset aPos-1 is fetched. A failed fetch returns null
-     * instead of throwing.
+     * aPos is 1-based; 0 is rejected and offset aPos-1 is fetched.
      */
     public String getSubString(long aPos, int aLength) throws SQLException
     {
@@ -386,7 +386,7 @@ class Clob implements java.sql.Clob, LobUpdater
         }
         catch (SQLException e)
         {
-            return null;
+            throw e;
         }
         // The decode limit is twice the reported char count, matching sCharArr's size of
         // aLength*2.

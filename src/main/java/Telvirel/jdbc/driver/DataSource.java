@@ -246,7 +246,6 @@ public class DataSource implements Referenceable, Serializable, javax.sql.DataSo
                 if( !sServer.startsWith("[") && sServer.indexOf(':') != -1 )
                     return;
                 
-                this.setServerName(sServer);
                 try
                 {
                     sPort = url.substring(sIdxPort+1, sIdxSlash);
@@ -254,9 +253,10 @@ public class DataSource implements Referenceable, Serializable, javax.sql.DataSo
                 }
                 catch (NumberFormatException e)
                 {
-                    // The server name has already been set when a bad port ends parsing here.
+                    // A bad port ends parsing with nothing changed.
                     return;
                 }
+                this.setServerName(sServer);
             }
             else
             {

@@ -211,14 +211,15 @@ public class TelvirelDriver implements Driver
 				"CM_PATCH_VERSION",
 				String.valueOf(2));
 
-		DriverPropertyInfo[] ret = new DriverPropertyInfo[info.size()];
+		// propertyNames also lists the defaults, which size and get leave out
+		DriverPropertyInfo[] ret = new DriverPropertyInfo[java.util.Collections.list(info.propertyNames()).size()];
 
 		int idx = 0;
 		Enumeration e = info.propertyNames();
 		while( e.hasMoreElements() )
 		{
 			String key = (String) e.nextElement();
-			Object val = info.get(key);
+			Object val = info.containsKey(key) ? info.get(key) : info.getProperty(key);
 			if( val instanceof String )
 			{
 				ret[idx] = new DriverPropertyInfo(key, (String)val);

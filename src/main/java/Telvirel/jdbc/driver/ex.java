@@ -160,10 +160,10 @@ public class ex implements SQLStates
     final void warning( short state, String aStr, int aErrVendor )
         throws SQLException
     {
-        if( 14 >= state )
+        if( 14 < state )
         {
-            // state가 14 이하이면 경고 대신 예외를 발생시킨다.
-            exception( state, aStr, aErrVendor );
+            // state가 14보다 크면 (오류 코드) 경고 대신 예외를 발생시킨다.
+            throw exception( state, aStr, aErrVendor );
         }
         else
         {
@@ -172,7 +172,7 @@ public class ex implements SQLStates
                 aStr = wrnPrefix + aStr;
             }
 
-            // Warnings for states above 14 are chained, not thrown.
+            // Warnings (states 14 and below, SQLState 01000) are chained, not thrown.
             addWarning(new SQLWarning(aStr, status[state], aErrVendor ));
         }
     }

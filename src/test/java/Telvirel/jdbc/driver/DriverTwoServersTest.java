@@ -46,6 +46,20 @@ class DriverTwoServersTest
             }
     }
 
+    /** A mirror connection writing to a and b. */
+    static ABRConnection mirror(StandInServer a, StandInServer b) throws SQLException
+    {
+        Properties p = new Properties();
+        p.setProperty("server", "127.0.0.1");
+        p.setProperty("port", String.valueOf(a.getPort()));
+        p.setProperty("user", "sys");
+        p.setProperty("password", "manager");
+        p.setProperty("SLAVE_URL", url(b));
+        p.setProperty("SLAVE_user", "sys");
+        p.setProperty("SLAVE_password", "manager");
+        return new ABRConnection(p);
+    }
+
     @Test
     void failOverToTheAlternateServer() throws Exception
     {
@@ -104,15 +118,7 @@ class DriverTwoServersTest
         Class.forName("Telvirel.jdbc.driver.TelvirelDriver");
         try (StandInServer a = StandInServer.start(0, "rA", null); StandInServer b = StandInServer.start(0, "rB", null))
         {
-            Properties p = new Properties();
-            p.setProperty("server", "127.0.0.1");
-            p.setProperty("port", String.valueOf(a.getPort()));
-            p.setProperty("user", "sys");
-            p.setProperty("password", "manager");
-            p.setProperty("SLAVE_URL", url(b));
-            p.setProperty("SLAVE_user", "sys");
-            p.setProperty("SLAVE_password", "manager");
-            ABRConnection c = new ABRConnection(p);
+            ABRConnection c = mirror(a, b);
             Statement s = c.createStatement();
             s.executeUpdate("create table mt (id int)");
             assertEquals(1, s.executeUpdate("insert into mt values (1)"));
@@ -142,6 +148,39 @@ class DriverTwoServersTest
             s.executeUpdate("insert into mt values (9)");
             c.commit();
             seenOnBoth(a, b, "1 2 3 4 5 6 7 9");
+            c.close();
+        }
+    }
+
+    @Test
+    void mirrorFailureUnderAutocommitLeavesNeitherServerChanged() throws Exception
+    {
+        Class.forName("Telvirel.jdbc.driver.TelvirelDriver");
+        try (StandInServer a = StandInServer.start(0, "rfA", null); StandInServer b = StandInServer.start(0, "rfB", null))
+        {
+            try (Connection o = DriverManager.getConnection(url(a), "sys", "manager"); Statement st = o.createStatement())
+            {
+                st.executeUpdate("create table mt (id int)");
+            }
+            try (Connection o = DriverManager.getConnection(url(b), "sys", "manager"); Statement st = o.createStatement())
+            {
+                st.executeUpdate("create table mt (id int primary key)");
+                st.executeUpdate("insert into mt values (1)");
+            }
+            ABRConnection c = mirror(a, b);
+            Statement s = c.createStatement();
+            assertThrows(SQLException.class, () -> s.execute("insert into mt values (1)")); // fails on b only
+            s.execute("insert into mt values (2)");
+            PreparedStatement ps = c.prepareStatement("insert into mt values (?)");
+            ps.setInt(1, 1);
+            ps.addBatch();
+            assertThrows(SQLException.class, ps::executeBatch);
+            s.execute("insert into mt values (3)");
+            for (StandInServer x : new StandInServer[] { a, b })
+                try (Connection o = DriverManager.getConnection(url(x), "sys", "manager"))
+                {
+                    assertEquals(x == a ? "2 3" : "1 2 3", query(o, "select id from mt order by id"));
+                }
             c.close();
         }
     }

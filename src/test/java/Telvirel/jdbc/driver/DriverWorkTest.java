@@ -7,9 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Reader;
+import java.io.SequenceInputStream;
 import java.io.StringReader;
+import java.io.Writer;
 import java.sql.BatchUpdateException;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -232,6 +236,58 @@ class DriverWorkTest extends StandInCase
                 assertArrayEquals(new byte[] { 5, 6, 7 }, rs.getBytes(1));
                 assertEquals("short", rs.getClob(2).getSubString(1, 5));
             }
+        }
+    }
+
+    @Test
+    void lobStreamsWriteSkipAndFailWhereAsked() throws Exception
+    {
+        byte[] sBytes = new byte[50000];
+        for (int i = 0; i < sBytes.length; i++) sBytes[i] = (byte)(i * 7);
+        Connection c = connect();
+        Statement s = c.createStatement();
+        s.executeUpdate("create table ls (b blob, t clob)");
+        PreparedStatement p = c.prepareStatement("insert into ls values (?, ?)");
+        // the stream gives a short chunk first, then a long one
+        p.setBinaryStream(1, new SequenceInputStream(new ByteArrayInputStream(sBytes, 0, 10),
+            new ByteArrayInputStream(sBytes, 10, sBytes.length - 10)), sBytes.length);
+        p.setCharacterStream(2, new StringReader("short"), 5);
+        assertEquals(1, p.executeUpdate());
+        ResultSet rs = s.executeQuery("select b, t from ls");
+        assertTrue(rs.next());
+        java.sql.Blob b = rs.getBlob(1);
+        InputStream in = b.getBinaryStream();
+        assertEquals(sBytes[0] & 0xFF, in.read());
+        assertEquals(10, in.skip(10));
+        assertEquals(40000, in.skip(40000));
+        assertEquals(sBytes[40011] & 0xFF, in.read());
+        in.close();
+        OutputStream os = b.setBinaryStream(1);
+        os.write(new byte[] { 9, 9 });
+        os.close();
+        assertArrayEquals(new byte[] { 9, 9 }, b.getBytes(1, 2));
+
+        java.sql.Clob t = rs.getClob(2);
+        Writer w = t.setCharacterStream(1);
+        w.write("xy");
+        w.close();
+        assertEquals("xy", t.getSubString(1, 2));
+        Reader r = t.getCharacterStream();
+        c.close();
+        assertThrows(IOException.class, r::read);
+        assertThrows(SQLException.class, () -> t.getSubString(1, 2));
+    }
+
+    @Test
+    void dateOfAnotherClassIsRefusedAndServerWarningsAreKept() throws Exception
+    {
+        try (Connection c = connect(); ABStatement s = (ABStatement)c.createStatement())
+        {
+            PreparedStatement p = c.prepareStatement("select cast(? as date) from dual");
+            assertThrows(SQLException.class, () -> p.setObject(1, new java.util.Date(), Types.DATE));
+            assertThrows(SQLException.class, () -> p.setObject(1, new java.util.Date(), Types.TIME));
+            s.wn.warning((short) 0, "from the server"); // as cmp.result records a server warning
+            assertEquals("01000", s.getWarnings().getSQLState());
         }
     }
 }
