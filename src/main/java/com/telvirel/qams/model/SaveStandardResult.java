@@ -1,17 +1,64 @@
 package com.telvirel.qams.model;
 
+import com.telvirel.qams.dbinterface.QamsDBInit;
 import com.telvirel.qams.dbinterface.QueryProcess;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 
 public class SaveStandardResult {
 
     static QueryProcess queryProc = null;
 
+    /**
+     * Adds aValue to the values of the statement being built and returns the ? that stands for it,
+     * so the text and its values stay in the same order.
+     */
+    private static String bind(ArrayList<String> aValues, String aValue) {
+        aValues.add(aValue);
+        return "?";
+    }
+
+    /**
+     * The statement on the shared connection with each ? bound, in order, to aValues as text.
+     */
+    private static PreparedStatement prepare(String aSql, ArrayList<String> aValues) throws Exception {
+        PreparedStatement sStmt = QamsDBInit.getInstance().getConnection().prepareStatement(aSql);
+        for (int i = 0; i < aValues.size(); i++) {
+            sStmt.setString(i + 1, aValues.get(i));
+        }
+        return sStmt;
+    }
+
+    /**
+     * Runs an insert or update as QueryProcess.updateQuery runs its text: committed on success;
+     * on failure rolled back, printed unless it is a duplicate key, and 0 returned.
+     */
+    private static int updateQuery(String aSql, ArrayList<String> aValues) throws Exception {
+        Connection sConn = QamsDBInit.getInstance().getConnection();
+        sConn.setAutoCommit(false);
+        try (PreparedStatement sStmt = prepare(aSql, aValues)) {
+            int sCount = sStmt.executeUpdate();
+            sConn.commit();
+            return sCount;
+        } catch (Exception e) {
+            sConn.rollback();
+            if (!e.toString().contains("already exists in a unique index")) {
+                System.out.println(aSql + "updateQuery error");
+                System.out.println("updateQuery exception:" + e.toString());
+                e.printStackTrace();
+            }
+            return 0;
+        }
+    }
+
     public static boolean saveP26Result(int aTestId, String aDataCategory, String aConnectType, String aAutoCommitYn, int aClient,
             int aDataScale, String aItem1Code, String aItem2Code, String aItem, Number aResultValue, String aPerfProperty, int aNumber, String aTestStartTime) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
         int sPerfProperty = Integer.parseInt(aPerfProperty);
 
         insertResultSql.append("insert into PERFORMANCE_TEST_RESULT_P26(per_test_id,  \n");
@@ -25,20 +72,20 @@ public class SaveStandardResult {
         insertResultSql.append("PERF_PROPERTY,  \n");
         insertResultSql.append("test_item, TEST_RESULT_1,TEST_START_TIME ) \n");
         insertResultSql.append(" values(" + aTestId + ", \n");
-        insertResultSql.append("'" + aDataCategory + "',  \n");
-        insertResultSql.append("'" + aConnectType + "',  \n");
+        insertResultSql.append(bind(sValues, aDataCategory) + ",  \n");
+        insertResultSql.append(bind(sValues, aConnectType) + ",  \n");
         insertResultSql.append("" + aDataScale + ",  \n");
         insertResultSql.append("" + aClient + ",  \n");
-        insertResultSql.append("'" + aItem1Code + "',  \n");
-        insertResultSql.append("'" + aItem2Code + "',  \n");
+        insertResultSql.append(bind(sValues, aItem1Code) + ",  \n");
+        insertResultSql.append(bind(sValues, aItem2Code) + ",  \n");
         insertResultSql.append(" sysdate, \n");
         insertResultSql.append("" + sPerfProperty + " , \n");
-        insertResultSql.append("'" + aItem + "',   \n");
+        insertResultSql.append(bind(sValues, aItem) + ",   \n");
         insertResultSql.append("" + aResultValue + ",   \n");
-        insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh24:mi:ss')) \n");
+        insertResultSql.append("to_date(" + bind(sValues, aTestStartTime) + ",'yyyy/mm/dd hh24:mi:ss')) \n");
         System.out.println("insertResultSql=" + insertResultSql.toString());
 
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
         updateP26Avg( aTestId,aItem,aNumber,aClient, aItem1Code,aPerfProperty);
         if (result > 0) {
             return true;
@@ -52,6 +99,7 @@ public class SaveStandardResult {
             Number sNetworkTXTestResult, String aPerfProperty, int aNumber, String aTestStartTime) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
         int sPerfProperty = Integer.parseInt(aPerfProperty);
 
         insertResultSql.append("insert into PERFORMANCE_TEST_RESULT_P26(per_test_id,  \n");
@@ -65,25 +113,25 @@ public class SaveStandardResult {
         insertResultSql.append("PERF_PROPERTY,  \n");
         insertResultSql.append("test_item, CPU_USAGE_1, MEMORY_USAGE_1,RX_NETWORK_USAGE_1,TX_NETWORK_USAGE_1,TEST_START_TIME) \n");
         insertResultSql.append(" values(" + aTestId + ", \n");
-        insertResultSql.append("'" + aDataCategory + "',  \n");
-        insertResultSql.append("'" + aConnectType + "',  \n");
+        insertResultSql.append(bind(sValues, aDataCategory) + ",  \n");
+        insertResultSql.append(bind(sValues, aConnectType) + ",  \n");
         insertResultSql.append("" + aDataScale + ",  \n");
         insertResultSql.append("" + aClient + ",  \n");
-        insertResultSql.append("'" + aItem1Code + "',  \n");
-        insertResultSql.append("'" + aItem2Code + "',  \n");
+        insertResultSql.append(bind(sValues, aItem1Code) + ",  \n");
+        insertResultSql.append(bind(sValues, aItem2Code) + ",  \n");
         insertResultSql.append(" sysdate, \n");
         insertResultSql.append("" + sPerfProperty + " , \n");
-        insertResultSql.append("'" + aItem + "',   \n");
+        insertResultSql.append(bind(sValues, aItem) + ",   \n");
         insertResultSql.append("" + sCpuTestResult + ",   \n");
         insertResultSql.append("" + sMemoryTestResult + ",   \n");
         insertResultSql.append("" + sNetworkRXTestResult + ",   \n");
         insertResultSql.append("" + sNetworkTXTestResult + ",   \n");
-        insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh24:mi:ss'))   \n");
+        insertResultSql.append("to_date(" + bind(sValues, aTestStartTime) + ",'yyyy/mm/dd hh24:mi:ss'))   \n");
 
 
         System.out.println("insertResultSql=" + insertResultSql.toString());
 
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
         updateP26ResourceAvg( aTestId,aItem,aNumber,aClient, aItem1Code,aPerfProperty);
         if (result > 0) {
             return true;
@@ -96,22 +144,24 @@ public class SaveStandardResult {
     public static int checkP26TestIdExistOrNot(int aTestId,String aItem, int aClient, String aItem1Code,String aPerfProperty) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer selectSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
         int sCount = 0;
 
         selectSql.append("select count(*) cnt from PERFORMANCE_TEST_RESULT_P26 \n");
         selectSql.append("where per_test_id = " + aTestId + " \n");
-        selectSql.append("and test_item ='" + aItem + "' \n");
+        selectSql.append("and test_item =" + bind(sValues, aItem) + " \n");
         selectSql.append("and CLIENT_SCALE =" + aClient + " \n");
-        selectSql.append("and ITEM1_CODE ='" + aItem1Code + "' \n");
-        selectSql.append("and PERF_PROPERTY ='" + aPerfProperty +  "' \n");
-        ResultSet result = queryProc.selectQuery(selectSql.toString());
+        selectSql.append("and ITEM1_CODE =" + bind(sValues, aItem1Code) + " \n");
+        selectSql.append("and PERF_PROPERTY =" + bind(sValues, aPerfProperty) + " \n");
+        PreparedStatement sStmt = prepare(selectSql.toString(), sValues);
+        ResultSet result = sStmt.executeQuery();
 
         while (result.next()) {
             sCount = result.getInt("CNT");
 
         }
         result.close();
-        queryProc.dispose();
+        sStmt.close();
         return sCount;
 
     }
@@ -119,18 +169,19 @@ public class SaveStandardResult {
     public static boolean updateP26Avg(int aTestId, String aItem, int aNumber, int aClient, String aItem1Code, String aPerfProperty) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
 
         insertResultSql.append("update PERFORMANCE_TEST_RESULT_P26   \n");
         insertResultSql.append(
                 "set test_result_avg = (nvl(test_result_1, 0)  + nvl(test_result_2, 0)  + nvl(test_result_3, 0) + nvl(test_result_4, 0) + nvl(test_result_5,  0) )/"
                         + aNumber +  " \n");
         insertResultSql.append("where per_test_id = " + aTestId + " \n");
-        insertResultSql.append("and test_item ='" + aItem + "'  \n");
+        insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
         insertResultSql.append("and CLIENT_SCALE =" + aClient + " \n");
-        insertResultSql.append("and ITEM1_CODE ='" + aItem1Code + "' \n");
-        insertResultSql.append("and PERF_PROPERTY ='" + aPerfProperty +  "' \n");
+        insertResultSql.append("and ITEM1_CODE =" + bind(sValues, aItem1Code) + " \n");
+        insertResultSql.append("and PERF_PROPERTY =" + bind(sValues, aPerfProperty) + " \n");
 
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
 
         if (result > 0) {
             return true;
@@ -143,6 +194,7 @@ public class SaveStandardResult {
     public static boolean updateP26ResourceAvg(int aTestId, String aItem, int aNumber, int aClient, String aItem1Code, String aPerfProperty) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
 
         insertResultSql.append("update PERFORMANCE_TEST_RESULT_P26   \n");
         insertResultSql.append("set CPU_USAGE_AVG = (nvl(CPU_USAGE_1, 0)  + nvl(CPU_USAGE_2, 0)  + nvl(CPU_USAGE_3, 0) + nvl(CPU_USAGE_4, 0) + nvl(CPU_USAGE_5,  0) )/" + aNumber +  " ,\n");
@@ -150,12 +202,12 @@ public class SaveStandardResult {
         insertResultSql.append("TX_NETWORK_USAGE_AVG = (nvl(TX_NETWORK_USAGE_1, 0)  + nvl(TX_NETWORK_USAGE_2, 0)  + nvl(TX_NETWORK_USAGE_3, 0) + nvl(TX_NETWORK_USAGE_4, 0) + nvl(TX_NETWORK_USAGE_5,  0) )/" + aNumber +  " ,\n");
         insertResultSql.append("RX_NETWORK_USAGE_AVG = (nvl(RX_NETWORK_USAGE_1, 0)  + nvl(RX_NETWORK_USAGE_2, 0)  + nvl(RX_NETWORK_USAGE_3, 0) + nvl(RX_NETWORK_USAGE_4, 0) + nvl(RX_NETWORK_USAGE_5,  0) )/" + aNumber +  " \n");
         insertResultSql.append("where per_test_id = " + aTestId + " \n");
-        insertResultSql.append("and test_item ='" + aItem + "'  \n");
+        insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
         insertResultSql.append("and CLIENT_SCALE =" + aClient + " \n");
-        insertResultSql.append("and ITEM1_CODE ='" + aItem1Code + "' \n");
-        insertResultSql.append("and PERF_PROPERTY ='" + aPerfProperty +  "' \n");
+        insertResultSql.append("and ITEM1_CODE =" + bind(sValues, aItem1Code) + " \n");
+        insertResultSql.append("and PERF_PROPERTY =" + bind(sValues, aPerfProperty) + " \n");
 
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
 
         if (result > 0) {
             return true;
@@ -168,16 +220,17 @@ public class SaveStandardResult {
     public static boolean updateP26formanceResult(int aTestId, Number aResult, int aNumber,String aItem, int aClient, String aItem1Code, String aPerfProperty) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
         insertResultSql.append("update PERFORMANCE_TEST_RESULT_P26  set test_result_" + aNumber + " = " + aResult + ",\n");
         insertResultSql.append("LAST_UPDATE = sysdate \n");
         insertResultSql.append("where per_test_id = " + aTestId + "\n");
-        insertResultSql.append("and test_item ='" + aItem + "'  \n");
+        insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
         insertResultSql.append("and CLIENT_SCALE =" + aClient + " \n");
-        insertResultSql.append("and ITEM1_CODE ='" + aItem1Code + "' \n");
-        insertResultSql.append("and PERF_PROPERTY ='" + aPerfProperty +  "' \n");
+        insertResultSql.append("and ITEM1_CODE =" + bind(sValues, aItem1Code) + " \n");
+        insertResultSql.append("and PERF_PROPERTY =" + bind(sValues, aPerfProperty) + " \n");
 
 
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
         updateP26Avg( aTestId,aItem,aNumber,aClient, aItem1Code,aPerfProperty);
         if (result > 0) {
             return true;
@@ -191,18 +244,19 @@ public class SaveStandardResult {
             Number sNetworkTXTestResult, int aNumber,String aItem, int aClient, String aItem1Code, String aPerfProperty) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
         insertResultSql.append("update PERFORMANCE_TEST_RESULT_P26  set CPU_USAGE_" + aNumber + " = " + sCpuTestResult + ",\n");
         insertResultSql.append("LAST_UPDATE = sysdate ,\n");
         insertResultSql.append("MEMORY_USAGE_" + aNumber + " = " + sMemoryTestResult + ",\n");
         insertResultSql.append("RX_NETWORK_USAGE_" + aNumber + " = " + sNetworkRXTestResult + ",\n");
         insertResultSql.append("TX_NETWORK_USAGE_" + aNumber + " = " + sNetworkTXTestResult + "\n");
         insertResultSql.append("where per_test_id = " + aTestId + "\n");
-        insertResultSql.append("and test_item ='" + aItem + "'  \n");
+        insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
         insertResultSql.append("and CLIENT_SCALE =" + aClient + " \n");
-        insertResultSql.append("and ITEM1_CODE ='" + aItem1Code + "' \n");
-        insertResultSql.append("and PERF_PROPERTY ='" + aPerfProperty +  "' \n");
+        insertResultSql.append("and ITEM1_CODE =" + bind(sValues, aItem1Code) + " \n");
+        insertResultSql.append("and PERF_PROPERTY =" + bind(sValues, aPerfProperty) + " \n");
 
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
         updateP26ResourceAvg( aTestId,aItem,aNumber,aClient, aItem1Code,aPerfProperty);
         if (result > 0) {
             return true;
@@ -216,6 +270,7 @@ public class SaveStandardResult {
     public static int checkPerStandardTestIdExistOrNot(int aTestId,String aDataControl, int thread, String aConnectType,String aDataScale,String aItem,String aInterface, int aExecuteTime) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer selectSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
         int sCount = 0;
         
             if(aItem.contains("s01")||aItem.contains("s04")||aItem.contains("s05")){
@@ -230,28 +285,29 @@ public class SaveStandardResult {
             
             selectSql.append("where per_test_id = " + aTestId + " \n");   
             if(aItem.contains("s01")||aItem.contains("s04")||aItem.contains("s05")){
-            selectSql.append("and data_control = '"+ aDataControl + "' \n");
+            selectSql.append("and data_control = " + bind(sValues, aDataControl) + " \n");
             }
             if(aItem.contains("s02")){
             selectSql.append("and execute_time = "+ aExecuteTime + " \n");
             }
             if(aItem.contains("s03")){
-            selectSql.append("and query_num = '"+ aDataControl + "' \n");
+            selectSql.append("and query_num = " + bind(sValues, aDataControl) + " \n");
             }
             selectSql.append("and thread = "+ thread + " \n");
-            selectSql.append("and connect_type = '"+ aConnectType + "' \n");
-            selectSql.append("and interface = '"+ aInterface + "' \n");
-            selectSql.append("and data_scale = "+ aDataScale + " \n"); 
-            selectSql.append("and test_item ='" + aItem + "' \n");
+            selectSql.append("and connect_type = " + bind(sValues, aConnectType) + " \n");
+            selectSql.append("and interface = " + bind(sValues, aInterface) + " \n");
+            selectSql.append("and data_scale = "+ bind(sValues, aDataScale) + " \n"); 
+            selectSql.append("and test_item =" + bind(sValues, aItem) + " \n");
         
-        ResultSet result = queryProc.selectQuery(selectSql.toString());
+        PreparedStatement sStmt = prepare(selectSql.toString(), sValues);
+        ResultSet result = sStmt.executeQuery();
 
         while (result.next()) {
             sCount = result.getInt("CNT");
 
         }
         result.close();
-        queryProc.dispose();
+        sStmt.close();
         return sCount;
 
     }
@@ -260,6 +316,7 @@ public class SaveStandardResult {
             String aDataControl, int aThread, String aInterface, int aNumber, String aItem,  Number aTestResult1, Number sMemoryResult, Number sCpuResult, int aExecuteTime, String aTestStartTime) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
 
         if(aItem.contains("s01")||aItem.contains("s04")||aItem.contains("s05")){
             insertResultSql.append("insert into standard_test_result(per_test_id,  \n");
@@ -287,26 +344,26 @@ public class SaveStandardResult {
         insertResultSql.append("thread,test_result_1, memory_usage_1, cpu_usage_1,\n");
         insertResultSql.append("test_end_time, test_item,test_start_time ) \n");
         insertResultSql.append(" values(" + aTestId + ", \n");
-        insertResultSql.append("'" + aDataCategory + "',  \n");
-        insertResultSql.append("'" + aConnectType + "',  \n");
-        insertResultSql.append("'" + aDataScale + "',  \n");
+        insertResultSql.append(bind(sValues, aDataCategory) + ",  \n");
+        insertResultSql.append(bind(sValues, aConnectType) + ",  \n");
+        insertResultSql.append(bind(sValues, aDataScale) + ",  \n");
         if(aItem.contains("s01")||aItem.contains("s04")||aItem.contains("s05")){
-        insertResultSql.append("'" + aDataControl + "',  \n");}
+        insertResultSql.append(bind(sValues, aDataControl) + ",  \n");}
         if(aItem.contains("s02")){
         insertResultSql.append("" + aExecuteTime + ",  \n");}
         if(aItem.contains("s03")){
-        insertResultSql.append("'" + aDataControl + "',  \n");
+        insertResultSql.append(bind(sValues, aDataControl) + ",  \n");
         insertResultSql.append("'0',  \n");}
-        insertResultSql.append("'" + aInterface + "',  \n");
+        insertResultSql.append(bind(sValues, aInterface) + ",  \n");
         insertResultSql.append("" + aThread + ",  \n");       
         insertResultSql.append("" + aTestResult1 + ", \n");
         insertResultSql.append("" + sMemoryResult + ", \n");
         insertResultSql.append("" + sCpuResult + ", \n");
         insertResultSql.append(" sysdate, \n");
-        insertResultSql.append("'" + aItem + "',  \n");
-        insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh24:mi:ss')) \n");
+        insertResultSql.append(bind(sValues, aItem) + ",  \n");
+        insertResultSql.append("to_date(" + bind(sValues, aTestStartTime) + ",'yyyy/mm/dd hh24:mi:ss')) \n");
 
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
         updateStandardAvg( aTestId,aItem,aNumber,aDataControl, aThread,aConnectType,aDataScale,aInterface,aExecuteTime);
         if (result > 0) {
             return true;
@@ -319,6 +376,7 @@ public class SaveStandardResult {
     public static boolean updateStandardAvg(int aTestId, String aItem, int aNumber,String aDataControl, int aThread,String aConnectType,String aDataScale,String aInterface, int aExecuteTime) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
 
         if(aItem.contains("s01")||aItem.contains("s04")||aItem.contains("s05")){
             insertResultSql.append("update standard_test_result   \n");
@@ -335,21 +393,21 @@ public class SaveStandardResult {
         insertResultSql.append("MEMORY_USAGE_avg = (nvl(MEMORY_USAGE_1, 0)  + nvl(MEMORY_USAGE_2, 0)  + nvl(MEMORY_USAGE_3, 0) + nvl(MEMORY_USAGE_4, 0) + nvl(MEMORY_USAGE_5,  0) )/" + aNumber +  "\n");
         insertResultSql.append("where per_test_id = " + aTestId + " \n");
         if(aItem.contains("s01")||aItem.contains("s04")||aItem.contains("s05")){
-        insertResultSql.append("and data_control = '"+ aDataControl + "' \n");
+        insertResultSql.append("and data_control = " + bind(sValues, aDataControl) + " \n");
         }
         if(aItem.contains("s02")){
         insertResultSql.append("and execute_time = "+ aExecuteTime + " \n");
         }
         if(aItem.contains("s03")){
-        insertResultSql.append("and query_num = '"+ aDataControl + "' \n");
+        insertResultSql.append("and query_num = " + bind(sValues, aDataControl) + " \n");
         }
         insertResultSql.append("and thread = "+ aThread + " \n");
-        insertResultSql.append("and connect_type = '"+ aConnectType + "' \n");
-        insertResultSql.append("and interface = '"+ aInterface + "' \n");
-        insertResultSql.append("and data_scale = '"+ aDataScale + "' \n"); 
-        insertResultSql.append("and test_item ='" + aItem + "'  \n");
+        insertResultSql.append("and connect_type = " + bind(sValues, aConnectType) + " \n");
+        insertResultSql.append("and interface = " + bind(sValues, aInterface) + " \n");
+        insertResultSql.append("and data_scale = " + bind(sValues, aDataScale) + " \n"); 
+        insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
 
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
 
         if (result > 0) {
             return true;
@@ -363,6 +421,7 @@ public class SaveStandardResult {
     public static boolean updateStandardResult(int aTestId, String aConnectType,String aDataScale,String aDataControl, int aThread,String aInterface, Number aResult, int aNumber,String aItem, Number aMemExcuteTime, Number aCpuExcuteTime, int aExecuteTime) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
         if(aItem.contains("s01")||aItem.contains("s04")||aItem.contains("s05")){
         insertResultSql.append("update standard_test_result  set test_result_" + aNumber + " = " + aResult +", \n");}
         else if(aItem.contains("s02")){
@@ -376,21 +435,21 @@ public class SaveStandardResult {
         insertResultSql.append("CPU_USAGE_" + aNumber + " = " + aCpuExcuteTime + " \n");        
         insertResultSql.append("where per_test_id = " + aTestId + "\n");
         if(aItem.contains("s01")||aItem.contains("s04")||aItem.contains("s05")){
-            insertResultSql.append("and data_control = '"+ aDataControl + "' \n");
+            insertResultSql.append("and data_control = " + bind(sValues, aDataControl) + " \n");
             }
             if(aItem.contains("s02")){
             insertResultSql.append("and execute_time = "+ aExecuteTime + " \n");
             }
             if(aItem.contains("s03")){
-            insertResultSql.append("and query_num = '"+ aDataControl + "' \n");
+            insertResultSql.append("and query_num = " + bind(sValues, aDataControl) + " \n");
             }
             insertResultSql.append("and thread = "+ aThread + " \n");
-            insertResultSql.append("and connect_type = '"+ aConnectType + "' \n");
-            insertResultSql.append("and interface = '"+ aInterface + "' \n");
-            insertResultSql.append("and data_scale = '"+ aDataScale + "' \n"); 
-            insertResultSql.append("and test_item ='" + aItem + "'  \n");
+            insertResultSql.append("and connect_type = " + bind(sValues, aConnectType) + " \n");
+            insertResultSql.append("and interface = " + bind(sValues, aInterface) + " \n");
+            insertResultSql.append("and data_scale = " + bind(sValues, aDataScale) + " \n"); 
+            insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
 
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
         updateStandardAvg( aTestId, aItem, aNumber, aDataControl, aThread, aConnectType, aDataScale, aInterface, aExecuteTime);
         if (result > 0) {
             return true;
@@ -405,6 +464,7 @@ public class SaveStandardResult {
         queryProc = QueryProcess.getInstance();
 
         StringBuffer sql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
         sql.append("insert into STANDARD_TEST_SUMMARY(per_test_id, data_category, connect_type,   \n");
         sql.append("data_scale, thread, interface, test_item, test_start_time,TEST_END_TIME,                                      \n");
         sql.append("insert_avg,update_avg,select_avg,delete_avg, insert_select_avg, select_update_avg, insert_select_update_avg)  \n");
@@ -431,7 +491,7 @@ public class SaveStandardResult {
         sql.append("to_char(test_start_time, 'yyyy/mm/dd hh24:mi:ss') test_start_time, to_char(test_end_time, 'yyyy/mm/dd hh24:mi:ss') test_end_time,CPU_USAGE_AVG, MEMORY_USAGE_AVG  \n");
         sql.append("from standard_test_result                                                                        \n");
         sql.append("where per_test_id=" + aTestId + "                                            \n");
-        sql.append("and test_item like '%" + aItem + "%'                                                                    \n");
+        sql.append("and test_item like '%' || " + bind(sValues, aItem) + " || '%'                                                                    \n");
         sql.append("and data_control='Insert'                                                                        \n");
         sql.append(") i                                                                                              \n");
         sql.append("join                                                                                             \n");
@@ -439,7 +499,7 @@ public class SaveStandardResult {
         sql.append("connect_type,data_scale,                                                                         \n");        
         sql.append("test_result_avg select_avg from standard_test_result                                             \n");
         sql.append("where per_test_id=" + aTestId + "                                             \n");
-        sql.append("and test_item like '%" + aItem + "%'                                                                    \n");
+        sql.append("and test_item like '%' || " + bind(sValues, aItem) + " || '%'                                                                    \n");
         sql.append("and data_control='Select'                                                                        \n");
         sql.append(") s                                                                                              \n");
         sql.append("on i.per_test_id = s.per_test_id                                                                 \n");
@@ -453,7 +513,7 @@ public class SaveStandardResult {
         sql.append("connect_type,data_scale,                                                                         \n");
         sql.append("test_result_avg update_avg from standard_test_result                                             \n");
         sql.append("where per_test_id=" + aTestId + "                                           \n");
-        sql.append("and test_item like '%" + aItem + "%'                                                                 \n");
+        sql.append("and test_item like '%' || " + bind(sValues, aItem) + " || '%'                                                                 \n");
         sql.append("and data_control='Update'                                                                        \n");
         sql.append(") u                                                                                              \n");
         sql.append("on i.per_test_id = u.per_test_id                                                                 \n");
@@ -467,7 +527,7 @@ public class SaveStandardResult {
         sql.append("connect_type,data_scale,                                                                         \n");        
         sql.append("test_result_avg delete_avg from standard_test_result                                             \n");
         sql.append("where per_test_id=" + aTestId + "                                             \n");
-        sql.append("and test_item like '%" + aItem + "%'                                                                    \n");
+        sql.append("and test_item like '%' || " + bind(sValues, aItem) + " || '%'                                                                    \n");
         sql.append("and data_control='Delete'                                                                        \n");
         sql.append(") d                                                                                              \n");
         sql.append("on i.per_test_id = d.per_test_id                                                                 \n");
@@ -481,7 +541,7 @@ public class SaveStandardResult {
         sql.append("connect_type,data_scale,                                                                         \n");        
         sql.append("test_result_avg insert_select_avg from standard_test_result                                      \n");
         sql.append("where per_test_id=" + aTestId + "                                           \n");
-        sql.append("and test_item like '%" + aItem + "%'                                                                 \n");
+        sql.append("and test_item like '%' || " + bind(sValues, aItem) + " || '%'                                                                 \n");
         sql.append("and data_control='Insert+Select'                                                                 \n");
         sql.append(") ise                                                                                            \n");
         sql.append("on i.per_test_id = ise.per_test_id                                                               \n");
@@ -496,7 +556,7 @@ public class SaveStandardResult {
         sql.append("connect_type,data_scale,                                                                         \n");
         sql.append("data_category,test_result_avg select_update_avg from standard_test_result                        \n");
         sql.append("where per_test_id=" + aTestId + "                                            \n");
-        sql.append("and test_item like '%" + aItem + "%'                                                                  \n");
+        sql.append("and test_item like '%' || " + bind(sValues, aItem) + " || '%'                                                                  \n");
         sql.append("and data_control='Select+Update'                                                                 \n");
         sql.append(") su                                                                                             \n");
         sql.append("on i.per_test_id = su.per_test_id                                                                \n");
@@ -510,7 +570,7 @@ public class SaveStandardResult {
         sql.append("connect_type,data_scale,                                                                         \n");        
         sql.append("test_result_avg insert_select_update_avg from standard_test_result                               \n");
         sql.append("where per_test_id=" + aTestId + "                                            \n");
-        sql.append("and test_item like '%" + aItem + "%'                                                                   \n");
+        sql.append("and test_item like '%' || " + bind(sValues, aItem) + " || '%'                                                                   \n");
         sql.append("and data_control='Insert+Select+Update'                                                          \n");
         sql.append(") isu                                                                                            \n");
         sql.append("on i.per_test_id = isu.per_test_id                                                               \n");
@@ -519,7 +579,7 @@ public class SaveStandardResult {
         sql.append("and i.data_category=isu.data_category                                                            \n");
         sql.append("and i.connect_type = isu.connect_type                                                            \n");
         sql.append("and i.data_scale=isu.data_scale                                                                  \n");
-        int result = queryProc.updateQuery(sql.toString());
+        int result = updateQuery(sql.toString(), sValues);
         if (result > 0) {
             return true;
         } else
@@ -532,6 +592,7 @@ public class SaveStandardResult {
         queryProc = QueryProcess.getInstance();  
         for(int node = 0;node<=aNodeId;node++){
         StringBuffer sql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
         sql.append("insert into STANDARD_TEST_SUMMARY(per_test_id, data_category, connect_type,   \n");
         sql.append("data_scale, thread, interface, test_item, test_start_time, TEST_END_TIME,                                      \n");
         sql.append("insert_avg,update_avg,select_avg,delete_avg,node_id)  \n");
@@ -555,7 +616,7 @@ public class SaveStandardResult {
         sql.append("to_char(test_start_time, 'yyyy/mm/dd hh24:mi:ss') test_start_time, to_char(test_end_time, 'yyyy/mm/dd hh24:mi:ss') test_end_time,node_id,CPU_USAGE_AVG, MEMORY_USAGE_AVG  \n");
         sql.append("from standard_test_result                                                                        \n");
         sql.append("where per_test_id=" + aTestId + "                                            \n");
-        sql.append("and test_item like '%" + aItem + "%'                                                                    \n");
+        sql.append("and test_item like '%' || " + bind(sValues, aItem) + " || '%'                                                                    \n");
         sql.append("and data_control='Insert'                                                                        \n");
         sql.append("and node_id='"+node +"'\n");
         sql.append(") i                                                                                              \n");
@@ -564,7 +625,7 @@ public class SaveStandardResult {
         sql.append("connect_type,data_scale,  node_id,                                                                       \n");        
         sql.append("test_result_avg select_avg from standard_test_result                                             \n");
         sql.append("where per_test_id=" + aTestId + "                                             \n");
-        sql.append("and test_item like '%" + aItem + "%'                                                                    \n");
+        sql.append("and test_item like '%' || " + bind(sValues, aItem) + " || '%'                                                                    \n");
         sql.append("and data_control='Select'                                                                        \n");
         sql.append("and node_id='"+node +"'\n");
         sql.append(") s                                                                                              \n");
@@ -580,7 +641,7 @@ public class SaveStandardResult {
         sql.append("connect_type,data_scale,   node_id,                                                                           \n");
         sql.append("test_result_avg update_avg from standard_test_result                                             \n");
         sql.append("where per_test_id=" + aTestId + "                                           \n");
-        sql.append("and test_item like '%" + aItem + "%'                                                                 \n");
+        sql.append("and test_item like '%' || " + bind(sValues, aItem) + " || '%'                                                                 \n");
         sql.append("and data_control='Update'                                                                        \n");
         sql.append("and node_id='"+node +"'\n");
         sql.append(") u                                                                                              \n");
@@ -596,7 +657,7 @@ public class SaveStandardResult {
         sql.append("connect_type,data_scale,      node_id,                                                                        \n");        
         sql.append("test_result_avg delete_avg from standard_test_result                                             \n");
         sql.append("where per_test_id=" + aTestId + "                                             \n");
-        sql.append("and test_item like '%" + aItem + "%'                                                                    \n");
+        sql.append("and test_item like '%' || " + bind(sValues, aItem) + " || '%'                                                                    \n");
         sql.append("and data_control='Delete'                                                                        \n");
         sql.append("and node_id='"+node +"'\n");
         sql.append(") d                                                                                              \n");
@@ -608,7 +669,7 @@ public class SaveStandardResult {
         sql.append("and i.data_scale=d.data_scale                                                                    \n");
         sql.append("and i.node_id=d.node_id                                                                    \n");           
 
-        queryProc.updateQuery(sql.toString());
+        updateQuery(sql.toString(), sValues);
         }
         
     }
@@ -617,52 +678,54 @@ public class SaveStandardResult {
     public static int checkPersdStandardTestIdExistOrNot(int aTestId,String aDataControl, int thread, String aConnectType,String aDataScale,String aItem,String aInterface,int nodeId, int aExecuteTime) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer selectSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
         int sCount = 0;
         String sNodeId = nodeId + "";
         if(aItem.contains("sd01")){
             selectSql.append("select count(*) cnt from standard_test_result \n");
             selectSql.append("where per_test_id = " + aTestId + " \n");
-            selectSql.append("and data_control = '" + aDataControl + "' \n");
+            selectSql.append("and data_control = " + bind(sValues, aDataControl) + " \n");
             selectSql.append("and thread = " + thread + " \n");
-            selectSql.append("and connect_type = '" + aConnectType + "' \n");
-            selectSql.append("and interface = '" + aInterface + "' \n");
-            selectSql.append("and data_scale = " + aDataScale + " \n");
-            selectSql.append("and test_item ='" + aItem + "' \n");            
-            selectSql.append("and node_id = '" + sNodeId + "' \n");
+            selectSql.append("and connect_type = " + bind(sValues, aConnectType) + " \n");
+            selectSql.append("and interface = " + bind(sValues, aInterface) + " \n");
+            selectSql.append("and data_scale = " + bind(sValues, aDataScale) + " \n");
+            selectSql.append("and test_item =" + bind(sValues, aItem) + " \n");            
+            selectSql.append("and node_id = " + bind(sValues, sNodeId) + " \n");
         }
         else if(aItem.contains("sd03")){
             selectSql.append("select count(*) cnt from tpch_test_result \n");
             selectSql.append("where per_test_id = " + aTestId + " \n");
-            selectSql.append("and query_num = '" + aDataControl + "' \n");
+            selectSql.append("and query_num = " + bind(sValues, aDataControl) + " \n");
             selectSql.append("and thread = " + thread + " \n");
-            selectSql.append("and connect_type = '" + aConnectType + "' \n");
-            selectSql.append("and interface = '" + aInterface + "' \n");            
-            selectSql.append("and data_scale = " + aDataScale + " \n");
-            selectSql.append("and test_item ='" + aItem + "' \n");            
-            selectSql.append("and node_id = '" + sNodeId + "' \n");
+            selectSql.append("and connect_type = " + bind(sValues, aConnectType) + " \n");
+            selectSql.append("and interface = " + bind(sValues, aInterface) + " \n");            
+            selectSql.append("and data_scale = " + bind(sValues, aDataScale) + " \n");
+            selectSql.append("and test_item =" + bind(sValues, aItem) + " \n");            
+            selectSql.append("and node_id = " + bind(sValues, sNodeId) + " \n");
         }
         else if(aItem.contains("sd02")){
             selectSql.append("select count(*) cnt from tpcc_test_result \n");
             selectSql.append("where per_test_id = " + aTestId + " \n");
             selectSql.append("and thread = " + thread + " \n");
-            selectSql.append("and connect_type = '" + aConnectType + "' \n");
-            selectSql.append("and interface = '" + aInterface + "' \n");            
-            selectSql.append("and data_scale = " + aDataScale + " \n");
-            selectSql.append("and test_item ='" + aItem + "' \n");
+            selectSql.append("and connect_type = " + bind(sValues, aConnectType) + " \n");
+            selectSql.append("and interface = " + bind(sValues, aInterface) + " \n");            
+            selectSql.append("and data_scale = " + bind(sValues, aDataScale) + " \n");
+            selectSql.append("and test_item =" + bind(sValues, aItem) + " \n");
             selectSql.append("and execute_time = "+ aExecuteTime + " \n");
-            selectSql.append("and node_id = '" + sNodeId + "' \n");
+            selectSql.append("and node_id = " + bind(sValues, sNodeId) + " \n");
         }
         
        
         System.out.println("standard count sql="+selectSql.toString());
-        ResultSet result = queryProc.selectQuery(selectSql.toString());
+        PreparedStatement sStmt = prepare(selectSql.toString(), sValues);
+        ResultSet result = sStmt.executeQuery();
 
         while (result.next()) {
             sCount = result.getInt("CNT");
 
         }
         result.close();
-        queryProc.dispose();
+        sStmt.close();
         return sCount;
 
     }
@@ -673,6 +736,7 @@ public class SaveStandardResult {
         queryProc = QueryProcess.getInstance();
         String sNodeId = nodeId + "";
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
             insertResultSql.append("insert into standard_test_result(per_test_id,  \n");
             insertResultSql.append("data_category,  \n");
             insertResultSql.append("connect_type,  \n");
@@ -683,11 +747,11 @@ public class SaveStandardResult {
             insertResultSql.append("LATENCY_1,MIN_1, MAX_1, AVG_1,\n");
             insertResultSql.append("test_end_time, test_item,node_id, test_start_time ) \n");
             insertResultSql.append(" values(" + aTestId + ", \n");
-            insertResultSql.append("'" + aDataCategory + "',  \n");
-            insertResultSql.append("'" + aConnectType + "',  \n");
-            insertResultSql.append("'" + aDataScale + "',  \n");            
-            insertResultSql.append("'" + aDataControl + "',  \n");
-            insertResultSql.append("'" + aInterface + "',  \n");
+            insertResultSql.append(bind(sValues, aDataCategory) + ",  \n");
+            insertResultSql.append(bind(sValues, aConnectType) + ",  \n");
+            insertResultSql.append(bind(sValues, aDataScale) + ",  \n");            
+            insertResultSql.append(bind(sValues, aDataControl) + ",  \n");
+            insertResultSql.append(bind(sValues, aInterface) + ",  \n");
             insertResultSql.append("" + aThread + ",  \n");       
             insertResultSql.append("" + aTestResult1 + ", \n");
             insertResultSql.append("" + sMemoryResult + ", \n");
@@ -697,11 +761,11 @@ public class SaveStandardResult {
             insertResultSql.append("" + sMax + ", \n");
             insertResultSql.append("" + sAvg + ", \n");
             insertResultSql.append(" sysdate, \n");
-            insertResultSql.append("'" + aItem + "',  \n");
-            insertResultSql.append("'" + sNodeId + "',  \n");
-            insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh24:mi:ss')) \n");
+            insertResultSql.append(bind(sValues, aItem) + ",  \n");
+            insertResultSql.append(bind(sValues, sNodeId) + ",  \n");
+            insertResultSql.append("to_date(" + bind(sValues, aTestStartTime) + ",'yyyy/mm/dd hh24:mi:ss')) \n");
 
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
         updatesdStandardAvg( aTestId,aItem,aNumber,aDataControl, aThread,aConnectType,aDataScale,aInterface,nodeId);
         if (result > 0) {
             return true;
@@ -717,6 +781,7 @@ public class SaveStandardResult {
     public static boolean updatesdStandardResult(int aTestId, String aConnectType,String aDataScale,String aDataControl, int aThread,String aInterface, Number aResult, int aNumber,String aItem, Number aMemExcuteTime, Number aCpuExcuteTime,int nodeId, Number sLatency, Number sMin, Number sMax,Number sAvg) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
         String sNodeId = nodeId + "";
         insertResultSql.append("update standard_test_result  set test_result_" + aNumber + " = " + aResult +", \n");
         insertResultSql.append("LATENCY_" + aNumber + " = " + sLatency + " ,\n");
@@ -727,15 +792,15 @@ public class SaveStandardResult {
         insertResultSql.append("test_end_time = sysdate ,\n");
         insertResultSql.append("CPU_USAGE_" + aNumber + " = " + aCpuExcuteTime + " \n");
         insertResultSql.append("where per_test_id = " + aTestId + "\n");
-            insertResultSql.append("and data_control = '"+ aDataControl + "' \n");
+            insertResultSql.append("and data_control = " + bind(sValues, aDataControl) + " \n");
             insertResultSql.append("and thread = "+ aThread + " \n");
-            insertResultSql.append("and connect_type = '"+ aConnectType + "' \n");
-            insertResultSql.append("and interface = '"+ aInterface + "' \n");
-            insertResultSql.append("and data_scale = '"+ aDataScale + "' \n"); 
-            insertResultSql.append("and test_item ='" + aItem + "'  \n");
-            insertResultSql.append("and node_id ='" + sNodeId + "'  \n");
+            insertResultSql.append("and connect_type = " + bind(sValues, aConnectType) + " \n");
+            insertResultSql.append("and interface = " + bind(sValues, aInterface) + " \n");
+            insertResultSql.append("and data_scale = " + bind(sValues, aDataScale) + " \n"); 
+            insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
+            insertResultSql.append("and node_id =" + bind(sValues, sNodeId) + "  \n");
         
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
         updatesdStandardAvg( aTestId, aItem, aNumber, aDataControl, aThread, aConnectType, aDataScale, aInterface, nodeId);
         if (result > 0) {
             return true;
@@ -749,6 +814,7 @@ public class SaveStandardResult {
     public static boolean updatesdStandardAvg(int aTestId, String aItem, int aNumber,String aDataControl, int aThread,String aConnectType,String aDataScale,String aInterface, int nodeId) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
         String sNodeId = nodeId + "";
 
         insertResultSql.append("update standard_test_result   \n");
@@ -761,15 +827,15 @@ public class SaveStandardResult {
         insertResultSql.append("CPU_USAGE_avg = (nvl(CPU_USAGE_1, 0)  + nvl(CPU_USAGE_2, 0)  + nvl(CPU_USAGE_3, 0) + nvl(CPU_USAGE_4, 0) + nvl(CPU_USAGE_5,  0) )/" + aNumber +  ", \n");
         insertResultSql.append("MEMORY_USAGE_avg = (nvl(MEMORY_USAGE_1, 0)  + nvl(MEMORY_USAGE_2, 0)  + nvl(MEMORY_USAGE_3, 0) + nvl(MEMORY_USAGE_4, 0) + nvl(MEMORY_USAGE_5,  0) )/" + aNumber +  "\n");
         insertResultSql.append("where per_test_id = " + aTestId + " \n");
-            insertResultSql.append("and data_control = '"+ aDataControl + "' \n");
+            insertResultSql.append("and data_control = " + bind(sValues, aDataControl) + " \n");
             insertResultSql.append("and thread = "+ aThread + " \n");
-            insertResultSql.append("and connect_type = '"+ aConnectType + "' \n");
-            insertResultSql.append("and interface = '"+ aInterface + "' \n");
-            insertResultSql.append("and data_scale = '"+ aDataScale + "' \n"); 
-            insertResultSql.append("and test_item ='" + aItem + "'  \n");
-            insertResultSql.append("and node_id ='" + sNodeId + "'  \n");
+            insertResultSql.append("and connect_type = " + bind(sValues, aConnectType) + " \n");
+            insertResultSql.append("and interface = " + bind(sValues, aInterface) + " \n");
+            insertResultSql.append("and data_scale = " + bind(sValues, aDataScale) + " \n"); 
+            insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
+            insertResultSql.append("and node_id =" + bind(sValues, sNodeId) + "  \n");
         
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
 
         if (result > 0) {
             return true;
@@ -785,6 +851,7 @@ public class SaveStandardResult {
         queryProc = QueryProcess.getInstance();
         String sNodeId = aNodeId + "";
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
 
             insertResultSql.append("insert into tpch_test_result(per_test_id,  \n");
             insertResultSql.append("data_category,  \n");
@@ -796,21 +863,21 @@ public class SaveStandardResult {
             insertResultSql.append("thread,test_result_1, memory_usage_1, cpu_usage_1,\n");
             insertResultSql.append("test_end_time, test_item,test_start_time,node_id ) \n");
             insertResultSql.append(" values(" + aTestId + ", \n");
-            insertResultSql.append("'" + aDataCategory + "',  \n");
-            insertResultSql.append("'" + aConnectType + "',  \n");
-            insertResultSql.append("'" + aDataScale + "',  \n");            
-            insertResultSql.append("'" + aDataControl + "',  \n");
-            insertResultSql.append("'" + aInterface + "',  \n");
+            insertResultSql.append(bind(sValues, aDataCategory) + ",  \n");
+            insertResultSql.append(bind(sValues, aConnectType) + ",  \n");
+            insertResultSql.append(bind(sValues, aDataScale) + ",  \n");            
+            insertResultSql.append(bind(sValues, aDataControl) + ",  \n");
+            insertResultSql.append(bind(sValues, aInterface) + ",  \n");
             insertResultSql.append("" + aThread + ",  \n");       
             insertResultSql.append("" + aTestResult1 + ", \n");
             insertResultSql.append("" + sMemoryResult + ", \n");
             insertResultSql.append("" + sCpuResult + ", \n");
             insertResultSql.append(" sysdate, \n");
-            insertResultSql.append("'" + aItem + "',  \n");
-            insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh24:mi:ss'), \n");
-            insertResultSql.append("'" + sNodeId +"') \n");
+            insertResultSql.append(bind(sValues, aItem) + ",  \n");
+            insertResultSql.append("to_date(" + bind(sValues, aTestStartTime) + ",'yyyy/mm/dd hh24:mi:ss'), \n");
+            insertResultSql.append(bind(sValues, sNodeId) + ") \n");
 
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
         updatesdTpchAvg( aTestId,aItem,aNumber,aDataControl, aThread,aConnectType,aDataScale,aInterface,aNodeId);
         if (result > 0) {
             return true;
@@ -825,6 +892,7 @@ public class SaveStandardResult {
     public static boolean updatesdTpchAvg(int aTestId, String aItem, int aNumber,String aDataControl, int aThread,String aConnectType,String aDataScale,String aInterface, int nodeId) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
         String sNodeId = nodeId + "";
 
         insertResultSql.append("update tpch_test_result   \n");
@@ -833,15 +901,15 @@ public class SaveStandardResult {
         insertResultSql.append("CPU_USAGE_avg = (nvl(CPU_USAGE_1, 0)  + nvl(CPU_USAGE_2, 0)  + nvl(CPU_USAGE_3, 0) + nvl(CPU_USAGE_4, 0) + nvl(CPU_USAGE_5,  0) )/" + aNumber +  ", \n");
         insertResultSql.append("MEMORY_USAGE_avg = (nvl(MEMORY_USAGE_1, 0)  + nvl(MEMORY_USAGE_2, 0)  + nvl(MEMORY_USAGE_3, 0) + nvl(MEMORY_USAGE_4, 0) + nvl(MEMORY_USAGE_5,  0) )/" + aNumber +  "\n");
         insertResultSql.append("where per_test_id = " + aTestId + " \n");
-        insertResultSql.append("and query_num = '"+ aDataControl + "' \n");
+        insertResultSql.append("and query_num = " + bind(sValues, aDataControl) + " \n");
         insertResultSql.append("and thread = "+ aThread + " \n");           
-        insertResultSql.append("and connect_type = '"+ aConnectType + "' \n");
-        insertResultSql.append("and interface = '"+ aInterface + "' \n");
-        insertResultSql.append("and data_scale = '"+ aDataScale + "' \n"); 
-        insertResultSql.append("and test_item ='" + aItem + "'  \n");
-        insertResultSql.append("and node_id ='" + sNodeId + "'  \n");
+        insertResultSql.append("and connect_type = " + bind(sValues, aConnectType) + " \n");
+        insertResultSql.append("and interface = " + bind(sValues, aInterface) + " \n");
+        insertResultSql.append("and data_scale = " + bind(sValues, aDataScale) + " \n"); 
+        insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
+        insertResultSql.append("and node_id =" + bind(sValues, sNodeId) + "  \n");
 
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
 
         if (result > 0) {
             return true;
@@ -856,20 +924,21 @@ public class SaveStandardResult {
         queryProc = QueryProcess.getInstance();
         String sNodeId = nodeId + "";
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
         insertResultSql.append("update tpch_test_result  set test_result_" + aNumber + " = " + aResult +", \n");
         insertResultSql.append("MEMORY_USAGE_" + aNumber + " = " + aMemExcuteTime + " ,\n");
         insertResultSql.append("test_end_time = sysdate ,\n");
         insertResultSql.append("CPU_USAGE_" + aNumber + " = " + aCpuExcuteTime + " \n");
         insertResultSql.append("where per_test_id = " + aTestId + "\n");
-            insertResultSql.append("and query_num = '"+ aDataControl + "' \n");
+            insertResultSql.append("and query_num = " + bind(sValues, aDataControl) + " \n");
             insertResultSql.append("and thread = "+ aThread + " \n");
-            insertResultSql.append("and connect_type = '"+ aConnectType + "' \n");
-            insertResultSql.append("and interface = '"+ aInterface + "' \n");
-            insertResultSql.append("and data_scale = '"+ aDataScale + "' \n"); 
-            insertResultSql.append("and test_item ='" + aItem + "'  \n");
-            insertResultSql.append("and node_id ='" + sNodeId + "'  \n");
+            insertResultSql.append("and connect_type = " + bind(sValues, aConnectType) + " \n");
+            insertResultSql.append("and interface = " + bind(sValues, aInterface) + " \n");
+            insertResultSql.append("and data_scale = " + bind(sValues, aDataScale) + " \n"); 
+            insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
+            insertResultSql.append("and node_id =" + bind(sValues, sNodeId) + "  \n");
         
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
         updatesdTpchAvg( aTestId, aItem, aNumber, aDataControl, aThread, aConnectType, aDataScale, aInterface, nodeId);
         if (result > 0) {
             return true;
@@ -884,6 +953,7 @@ public class SaveStandardResult {
             String aDataControl, int aThread, String aInterface, int aNumber, String aItem,  Number aTestResult1, Number sMemoryResult, Number sCpuResult, int aExecuteTime, String aTestStartTime,int aNodeId) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
 
             insertResultSql.append("insert into tpcc_test_result(per_test_id,  \n");
             insertResultSql.append("data_category,  \n");
@@ -894,21 +964,21 @@ public class SaveStandardResult {
             insertResultSql.append("thread,test_result_1, memory_usage_1, cpu_usage_1,\n");
             insertResultSql.append("test_end_time, test_item,test_start_time,node_id ) \n");
             insertResultSql.append(" values(" + aTestId + ", \n");
-            insertResultSql.append("'" + aDataCategory + "',  \n");
-            insertResultSql.append("'" + aConnectType + "',  \n");
-            insertResultSql.append("'" + aDataScale + "',  \n");            
+            insertResultSql.append(bind(sValues, aDataCategory) + ",  \n");
+            insertResultSql.append(bind(sValues, aConnectType) + ",  \n");
+            insertResultSql.append(bind(sValues, aDataScale) + ",  \n");            
             insertResultSql.append("" + aExecuteTime + ",  \n");
-            insertResultSql.append("'" + aInterface + "',  \n");
+            insertResultSql.append(bind(sValues, aInterface) + ",  \n");
             insertResultSql.append("" + aThread + ",  \n");       
             insertResultSql.append("" + aTestResult1 + ", \n");
             insertResultSql.append("" + sMemoryResult + ", \n");
             insertResultSql.append("" + sCpuResult + ", \n");
             insertResultSql.append(" sysdate, \n");
-            insertResultSql.append("'" + aItem + "',  \n");
-            insertResultSql.append("to_date('" + aTestStartTime + "','yyyy/mm/dd hh24:mi:ss'), \n");
+            insertResultSql.append(bind(sValues, aItem) + ",  \n");
+            insertResultSql.append("to_date(" + bind(sValues, aTestStartTime) + ",'yyyy/mm/dd hh24:mi:ss'), \n");
             insertResultSql.append("" + aNodeId +") \n");
 
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
         updatesdTpccAvg( aTestId,aItem,aNumber,aDataControl, aThread,aConnectType,aDataScale,aInterface,aNodeId,aExecuteTime);
         if (result > 0) {
             return true;
@@ -924,6 +994,7 @@ public class SaveStandardResult {
         queryProc = QueryProcess.getInstance();
         String sNodeId = nodeId + "";
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
         insertResultSql.append("update tpcc_test_result  set test_result_" + aNumber + " = " + aResult +", \n");
         insertResultSql.append("MEMORY_USAGE_" + aNumber + " = " + aMemExcuteTime + " ,\n");
         insertResultSql.append("test_end_time = sysdate ,\n");
@@ -931,13 +1002,13 @@ public class SaveStandardResult {
         insertResultSql.append("where per_test_id = " + aTestId + "\n");
             insertResultSql.append("and execute_time = "+ aExecuteTime + " \n");
             insertResultSql.append("and thread = "+ aThread + " \n");
-            insertResultSql.append("and connect_type = '"+ aConnectType + "' \n");
-            insertResultSql.append("and interface = '"+ aInterface + "' \n");
-            insertResultSql.append("and data_scale = '"+ aDataScale + "' \n"); 
-            insertResultSql.append("and test_item ='" + aItem + "'  \n");
-            insertResultSql.append("and node_id ='" + sNodeId + "'  \n");
+            insertResultSql.append("and connect_type = " + bind(sValues, aConnectType) + " \n");
+            insertResultSql.append("and interface = " + bind(sValues, aInterface) + " \n");
+            insertResultSql.append("and data_scale = " + bind(sValues, aDataScale) + " \n"); 
+            insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
+            insertResultSql.append("and node_id =" + bind(sValues, sNodeId) + "  \n");
         
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
         updatesdTpccAvg( aTestId, aItem, aNumber, aDataControl, aThread, aConnectType, aDataScale, aInterface,nodeId, aExecuteTime);
         if (result > 0) {
             return true;
@@ -951,6 +1022,7 @@ public class SaveStandardResult {
     public static boolean updatesdTpccAvg(int aTestId, String aItem, int aNumber,String aDataControl, int aThread,String aConnectType,String aDataScale,String aInterface,int nodeId, int aExecuteTime) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
+        ArrayList<String> sValues = new ArrayList<String>();
         String sNodeId = nodeId + "";
 
         insertResultSql.append("update tpcc_test_result   \n");
@@ -961,14 +1033,14 @@ public class SaveStandardResult {
         insertResultSql.append("where per_test_id = " + aTestId + " \n");
         insertResultSql.append("and execute_time = "+ aExecuteTime + " \n");            
         insertResultSql.append("and thread = "+ aThread + " \n");
-        insertResultSql.append("and connect_type = '"+ aConnectType + "' \n");
-        insertResultSql.append("and interface = '"+ aInterface + "' \n");
-        insertResultSql.append("and data_scale = '"+ aDataScale + "' \n"); 
-        insertResultSql.append("and test_item ='" + aItem + "'  \n");
-        insertResultSql.append("and node_id ='" + sNodeId + "'  \n");
+        insertResultSql.append("and connect_type = " + bind(sValues, aConnectType) + " \n");
+        insertResultSql.append("and interface = " + bind(sValues, aInterface) + " \n");
+        insertResultSql.append("and data_scale = " + bind(sValues, aDataScale) + " \n"); 
+        insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
+        insertResultSql.append("and node_id =" + bind(sValues, sNodeId) + "  \n");
         
 
-        int result = queryProc.updateQuery(insertResultSql.toString());
+        int result = updateQuery(insertResultSql.toString(), sValues);
 
         if (result > 0) {
             return true;
