@@ -39,4 +39,28 @@ class PassInfoJobIT {
                     + " to_char(pass_revision_date, 'yyyy/mm/dd HH24:MI:ss') from result_function where test_id = 2"));
         }
     }
+
+    @Test
+    void passesOnTwoBranchesKeepTheirOwnRecords() throws Exception {
+        try (QamsSite sSite = new QamsSite("passinfo-branches")) {
+            sSite.altra();
+            sSite.testCase(QP + "pa", "1\n", "1\n");
+            sSite.report("PASS " + QP + "pa");
+            assertEquals(0, sSite.run("--report", "--pass_info", "--project_name=P_PB", "--test_name=b1").code());
+            // the product moves to a branch of none of the products whose svn logs Altra keeps
+            sSite.svn("copy", "-q", "--parents", "-m", "branch", sSite.repo + "/altidev4/trunk", sSite.repo + "/product/trunk");
+            AppRunner.exec(sSite.product, "svn", "switch", "-q", sSite.repo + "/product/trunk");
+            assertEquals(0, sSite.run("--report", "--pass_info", "--project_name=P_PB", "--test_name=b2").code());
+            sSite.testCase(QP + "pa", "1\n", "2\n");
+            sSite.report("FAIL " + QP + "pa");
+            AppRunner.Result sRun = sSite.run("--report", "--pass_info", "--project_name=P_PB", "--test_name=b3");
+            assertEquals(0, sRun.code(), sRun.out());
+            assertEquals("/TC/Server/qp/qp05/pa.sql|3|null", sSite.q("select testcase_name, pass_revision, pass_revision_date"
+                    + " from result_function"));
+            sSite.testCase(QP + "pa", "1\n", "1\n");
+            sSite.report("PASS " + QP + "pa");
+            assertEquals(0, sSite.run("--report", "--pass_info", "--project_name=P_PB", "--test_name=b4").code());
+            assertEquals("1|1\n1|4", sSite.q("select pass_testcase_id, test_id from pass_test_info order by 2"));
+        }
+    }
 }

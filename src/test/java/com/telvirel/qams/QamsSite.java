@@ -176,6 +176,7 @@ final class QamsSite implements AutoCloseable {
         altra = StandInServer.start(8801, "mydb", new File("src/main/resources/qams-schema.sql").getAbsolutePath());
         write(new File(root, "hosts"), "127.0.0.1 reportdb.example\n");
         settings.add("-Djdk.net.hosts.file=" + root + "/hosts");
+        Class.forName("Telvirel.jdbc.driver.TelvirelDriver");
         try (Connection sConn = DriverManager.getConnection("jdbc:Telvirel://127.0.0.1:8801/mydb", "qa2", "x")) {
             for (String sSql : aInserts) {
                 try (PreparedStatement sStmt = sConn.prepareStatement(sSql)) {

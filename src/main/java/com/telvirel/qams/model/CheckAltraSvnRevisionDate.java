@@ -12,7 +12,7 @@ public class CheckAltraSvnRevisionDate {
 
     /**
      * Returns the registration date of one revision on a branch, formatted as yyyy/mm/dd
-     * HH24:MI:ss. Returns "" when no row matches.
+     * HH24:MI:ss. Returns "" when no row matches or the branch names none of the four products.
      */
     public static String selectPassSvnList(int aPassRevision, String aBranchName) throws Exception {
         queryProc = AltraQueryProcess.getInstance();
@@ -67,6 +67,9 @@ public class CheckAltraSvnRevisionDate {
             qry.append("and revision= " + aPassRevision + "\n");
             qry.append("order by revision desc\n");
 
+        } else {
+            // Altra keeps no log of another branch, so there is no date to read.
+            return sRegDate;
         }
 
         result = queryProc.selectQuery(qry.toString());

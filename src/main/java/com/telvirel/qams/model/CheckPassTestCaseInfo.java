@@ -87,7 +87,7 @@ public class CheckPassTestCaseInfo {
     queryProc.dispose();
 
     if (sUpdateInfo) {
-      updatePassTestInfo(sTestcaseId, sCurrTestId);
+      updatePassTestInfo(sTestcaseId, sTestId, sCurrTestId);
     } else
       insertPassTestInfo(sTestcaseId, sCurrTestId);
 
@@ -249,7 +249,7 @@ public class CheckPassTestCaseInfo {
       return false;
   }
 
-  public static boolean updatePassTestInfo(int aTestCaseId, int aTestId)
+  public static boolean updatePassTestInfo(int aTestCaseId, int aPassTestId, int aTestId)
       throws Exception {
 
     queryProc = QueryProcess.getInstance();
@@ -259,6 +259,7 @@ public class CheckPassTestCaseInfo {
         + "\n");
     updateTestInfoSql.append("where pass_testcase_id=" + aTestCaseId
         + "         \n ");
+    updateTestInfoSql.append("and test_id=" + aPassTestId + "\n ");
 
     int result = queryProc.updateQuery(updateTestInfoSql.toString());
 
