@@ -42,4 +42,17 @@ class MergeJobIT {
                     + " where test_id = 2 order by source_name"));
         }
     }
+
+    @Test
+    void passingRunsStillAddTheirDiffsToTheMaster() throws Exception {
+        try (QamsSite sSite = new QamsSite("merge-pass")) {
+            sSite.testCase("TC/Server/qp/qp04/d1", "1\n", "2\n");
+            sSite.report("DIFF TC/Server/qp/qp04/d1");
+            for (int i = 0; i < 2; i++) {
+                AppRunner.Result sRun = sSite.run("--report", "--merge", "--project_name=P_MPS", "--test_name=par");
+                assertEquals(0, sRun.code(), sRun.out());
+            }
+            assertEquals("Pass|2", sSite.q("select result, diff_total from test_result where role = 'master'"));
+        }
+    }
 }

@@ -234,6 +234,8 @@ public class SaveResultFunctionRecord {
 					updateMasterInfo(aParallelId, sMasterTotal, sTestResult);	
 				}else if(sTestResult.contains("Fail")) {
 					updateMasterInfo(aParallelId, sMasterTotal, sTestResult);	
+				}else{
+					updateMasterTotal(aParallelId, sMasterTotal);
 				}
 			}
 			else{
