@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** Harmless mistakes: a misspelled option stops the run with a message; --end without report.log fails the run. */
+/** Harmless mistakes: a misspelled option or --result value stops the run with a message; --end without report.log fails the run. */
 class MistakesIT {
 
     @Test
@@ -21,6 +21,9 @@ class MistakesIT {
             assertFalse(sRun.out().contains("Exception in thread"), sRun.out());
             String sErrors = Files.readString(new File(sSite.results, "work/log/qamserror.log").toPath());
             assertTrue(sErrors.contains("command parse error!"), sErrors);
+            sRun = sSite.run("--start", "--project_name=P_MIS", "--result=critcal");
+            assertEquals(255, sRun.code(), sRun.out());
+            assertTrue(sRun.out().contains("please check result value: critical or valgrind"), sRun.out());
             assertEquals("", sSite.q("select test_id from test_result"));
         }
     }

@@ -70,9 +70,9 @@ public class ParseArgument
     /**
      * Parses args into the static fields. The --performance flag decides whether the performance
      * or the function options are read. A missing or malformed required value ends the process
-     * through System.exit, not through an exception. Missing --item and --project_name, and a bad
-     * --result, exit with status 0. An empty --user, --branch, --level, --commit or --shardcli
-     * value exits with -1.
+     * through System.exit, not through an exception. Missing --item and --project_name exit with
+     * status 0. A bad --result, and an empty --user, --branch, --level, --commit or --shardcli
+     * value, exit with -1.
      */
     public static void argumentValueParse(String[] args) throws Exception
     {
@@ -643,7 +643,7 @@ public class ParseArgument
             }
 
             // Only "critical" or "valgrind" are accepted. Any other value prints usage and exits
-            // with status 0, and an absent option leaves an empty string.
+            // with status -1, and an absent option leaves an empty string.
             if(cl.hasOption("result"))
             {
                 mResult = cl.getOptionValue("result");
@@ -657,7 +657,7 @@ public class ParseArgument
                     System.out.println("==================================================================");
                     System.out.println("USAGE: --result=critical or --result=valgrind");
                     System.out.println("==================================================================");
-                    System.exit(0);
+                    System.exit(-1);
                 }
             }
             else

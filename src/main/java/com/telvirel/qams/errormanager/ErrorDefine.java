@@ -100,12 +100,12 @@ public class ErrorDefine {
     public static void altitestAssertNull(String aEnv, int aAltitestErrorCode) throws Exception {
 
         // Here aEnv is always null, so both the printed and the logged text begin with "null". The
-        // JVM then ends with exit status 0.
+        // JVM then ends with exit status -1, as a failure.
         if (aEnv == null) {
             String sMessage = ErrorDefine.getErrorMessage(aAltitestErrorCode);
             System.out.println(aEnv+" "+sMessage);
             TestInfoWriter.writeQamsErrorToFile(aEnv+" "+sMessage);
-            System.exit(0);
+            System.exit(-1);
         }
     }
 }
