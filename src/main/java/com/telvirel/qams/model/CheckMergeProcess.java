@@ -261,6 +261,7 @@ public class CheckMergeProcess {
                     for (int i = 0; i < triggerslaveJobArray.length; i++) {
                         String jobJsoncmd = "curl " + JENKINS_URL + "/jenkins/job/" + triggerslaveJobArray[i] + "/api/xml";
                         String jobJsoncmdOut = Support.runSystemCommandToOut(jobJsoncmd);
+                        buildornot = "";
                         if (jobJsoncmdOut != null && !jobJsoncmdOut.equals("") && jobJsoncmdOut.contains("<buildable>")
                                 && jobJsoncmdOut.contains("</buildable>")) {
                             int buildbegin = jobJsoncmdOut.indexOf("<buildable>");

@@ -3,6 +3,7 @@ package com.telvirel.qams.model;
 import com.telvirel.qams.dbinterface.QueryProcess;
 
 import java.sql.ResultSet;
+import java.util.Objects;
 
 /**
  * Static lookups against the project and platform_info tables. Each call gets the shared
@@ -54,19 +55,25 @@ public class CheckProjectAndOsName
         selectSql.append("where project_name = '" + sProjectName + "'                                       \n");
         result = queryProc.selectQuery(selectSql.toString());
         
-        if (result.next())
+        try
         {
-            // count(*) always yields one row. The alias count is read back as COUNT, so renaming
-            // the alias means changing this label too.
-            sCountName = result.getInt("COUNT");
+            if (result.next())
+            {
+                // count(*) always yields one row. The alias count is read back as COUNT, so renaming
+                // the alias means changing this label too.
+                sCountName = result.getInt("COUNT");
+            }
+            else
+            {
+                sCountName = 0;
+            }
+            
+            result.close();
         }
-        else
+        finally
         {
-            sCountName = 0;
+            queryProc.dispose();
         }
-        
-        result.close();
-        queryProc.dispose();
         return sCountName;
     }
     
@@ -101,23 +108,30 @@ public class CheckProjectAndOsName
         result = queryProc.selectQuery(selectSql.toString());
         
         // Only the first matching row is used if several rows share a host name.
-        if (result.next())
+        try
         {
-            sOsName = result.getString("OS_NAME").trim();
-            sOsVersion = result.getString("OS_VERSION").trim();
+            if (result.next())
+            {
+                // a NULL name or version reads as an empty one
+                sOsName = Objects.toString(result.getString("OS_NAME"), "").trim();
+                sOsVersion = Objects.toString(result.getString("OS_VERSION"), "").trim();
+                
+                // OS_NAME "Linux" and OS_VERSION "3.10" become "Linux 3.10". An unknown host returns
+                // an empty string.
+                sOs = sOsName + " " + sOsVersion;
+                
+            }
+            else
+            {
+                sOs = "";
+            }
             
-            // OS_NAME "Linux" and OS_VERSION "3.10" become "Linux 3.10". An unknown host returns
-            // an empty string.
-            sOs = sOsName + " " + sOsVersion;
-            
+            result.close();
         }
-        else
+        finally
         {
-            sOs = "";
+            queryProc.dispose();
         }
-        
-        result.close();
-        queryProc.dispose();
         return sOs;
     }
     
