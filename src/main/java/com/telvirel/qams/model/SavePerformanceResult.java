@@ -844,6 +844,7 @@ public class SavePerformanceResult {
         insertResultSql.append("'"+aItem+"',  \n");
         insertResultSql.append("to_date('"+aTestStartTime+"','yyyy/mm/dd hh24:mi:ss')) \n");
         int result = queryProc.updateQuery(insertResultSql.toString());
+        updatePerformanceP6365Avg(aTestId, aItem, 1);
         if (result > 0) {
             return true;
         }
