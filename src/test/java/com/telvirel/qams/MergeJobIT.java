@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 /**
  * --merge: parallel runs of one test join a master row; the master sums their diffs and keeps the worst result.
  * Started by Jenkins (BUILD_URL), the master records the sibling jobs that are set to build. A run without diffs
- * joins the master too.
+ * joins the master too, and a passing run still adds its diffs to the master's.
  */
 class MergeJobIT {
 
@@ -46,13 +46,26 @@ class MergeJobIT {
 
     @Test
     void aRunWithoutDiffsJoinsTheMaster() throws Exception {
-        try (QamsSite sSite = new QamsSite("merge-pass")) {
+        try (QamsSite sSite = new QamsSite("merge-nodiff")) {
             sSite.testCase("TC/Server/qp/qp04/m1", "1\n", "1\n");
             sSite.report("PASS TC/Server/qp/qp04/m1");
             AppRunner.Result sRun = sSite.run("--report", "--merge", "--project_name=P_MRGP", "--test_name=par");
             assertEquals(0, sRun.code(), sRun.out());
             assertEquals("1|slave|2|Finished|Pass|0\n2|master|2|Finished|Pass|0",
                     sSite.q("select test_id, role, parallel_id, state, result, diff_total from test_result order by test_id"));
+        }
+    }
+
+    @Test
+    void passingRunsStillAddTheirDiffsToTheMaster() throws Exception {
+        try (QamsSite sSite = new QamsSite("merge-pass")) {
+            sSite.testCase("TC/Server/qp/qp04/d1", "1\n", "2\n");
+            sSite.report("DIFF TC/Server/qp/qp04/d1");
+            for (int i = 0; i < 2; i++) {
+                AppRunner.Result sRun = sSite.run("--report", "--merge", "--project_name=P_MPS", "--test_name=par");
+                assertEquals(0, sRun.code(), sRun.out());
+            }
+            assertEquals("Pass|2", sSite.q("select result, diff_total from test_result where role = 'master'"));
         }
     }
 }
