@@ -96,7 +96,7 @@ CREATE TABLE PASS_TESTCASE_INFO (
     PRIMARY KEY (PASS_TESTCASE_ID)
 );
 
--- test ids in which a pass_testcase passed (no key: update by pass_testcase_id touches all rows)
+-- test ids in which a pass_testcase passed (no key: an update names both pass_testcase_id and test_id)
 CREATE TABLE PASS_TEST_INFO (
     PASS_TESTCASE_ID INTEGER,
     TEST_ID INTEGER
