@@ -3,6 +3,7 @@ package com.telvirel.qams;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
@@ -10,7 +11,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * --report: the start and the end step in one run; with --error (the harness failed) the run's result is Error; a home
- * with a space in its path and an older report line without the suffix field work as any other.
+ * with a space in its path and an older report line without the suffix field work as any other; a natcd commit that
+ * fails again on its retry stops the run.
  */
 class ReportJobIT {
 
@@ -64,6 +66,22 @@ class ReportJobIT {
                     sSite.svn("cat", sSite.repo + "/natcd/trunk/TC/Server/qp/qp02/join1_A4_64.diff"));
             assertEquals("3", sSite.q("select svn_revision from test_source_info where source_name = 'natcd'"));
             assertFalse(new File(sHome, "work/natcd").exists());
+        }
+    }
+
+    @Test
+    void aCommitRefusedTwiceStopsTheRun() throws Exception {
+        try (QamsSite sSite = new QamsSite("report-refused")) {
+            File sHook = new File(sSite.root, "repo/hooks/pre-commit");
+            QamsSite.write(sHook, "#!/bin/sh\necho refused >&2\nexit 1\n");
+            sHook.setExecutable(true);
+            sSite.testCase("TC/Server/qp/qp02/join1", "1 row selected.\n", "0 rows selected.\n");
+            sSite.report("FAIL TC/Server/qp/qp02/join1");
+            QamsSite.write(new File(sSite.results, "work/log/lstout.log"), sSite.cases + "/TC/Server/qp/qp02/join1_A4_64.lst "
+                    + sSite.results + "/TC/Server/qp/qp02/join1_A4_64.out\n");
+            AppRunner.Result sRun = sSite.run("--report", "--project_name=P_REF", "--test_name=f1");
+            assertEquals(255, sRun.code(), sRun.out());
+            assertTrue(sRun.out().contains("natcd svn commit fail"), sRun.out());
         }
     }
 }

@@ -20,6 +20,8 @@ public class LoadNatcdToSvn
     static final String NATCD_SVN_ACCOUNT = "--username=" + System.getProperty("QAMS_NATCD_SVN_USER", "svnuser")
             + " --password=" + System.getProperty("QAMS_NATCD_SVN_PASSWORD", "<SVN_PASSWORD>");
     static int sTestId = 0;
+    /* true while a retry runs; its cpOutToLstDir comes back to natcdToSvn, which then retries no further */
+    static boolean sRetrying = false;
     static String mTelvirelRevision = "";
     static String mAltiSourceName = "";
     /* natcd jar file checkout */
@@ -81,14 +83,16 @@ public class LoadNatcdToSvn
         
         sRc = Support.runSystemInDirectory(sNatcdAddCommand, sNatcdCheckOutPath);
         
-        if(!sRc)
+        if(!sRc && !sRetrying)
         {
         	try
         	{
         		// After a failed add, waits 7,200,000 ms (2 hours), copies the report output, then
         		// retries the add once without checking its result.
         		Thread.sleep(7200000);
+        		sRetrying = true;
         		ReportFileOnlyParse.cpOutToLstDir(Support.convertPath(Consts.REPORTLOG_PATH));
+        		sRetrying = false;
         		Support.runSystemInDirectory(sNatcdAddCommand, sNatcdCheckOutPath);
 		        	
         	} catch (InterruptedException e)
@@ -110,7 +114,7 @@ public class LoadNatcdToSvn
 
         if(!sRc)
         {
-        	if (!sRc)
+        	if (!sRetrying)
         	{
         		sCount = 0;
         		// Only an InterruptedException leads to another attempt; any other outcome ends
@@ -119,7 +123,9 @@ public class LoadNatcdToSvn
         		{
         			try
         			{
+        				sRetrying = true;
         				ReportFileOnlyParse.cpOutToLstDir(Support.convertPath(Consts.REPORTLOG_PATH));
+        				sRetrying = false;
         				sRc = Support.runSystemInDirectory(sNatcdCommitCommand, sNatcdCheckOutPath);
         				break;	
         	        	
