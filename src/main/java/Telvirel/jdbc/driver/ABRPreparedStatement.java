@@ -1,7 +1,11 @@
 package Telvirel.jdbc.driver;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -146,9 +150,10 @@ public class ABRPreparedStatement extends ABPreparedStatement
 		throws SQLException
 	{
 		// Every setter binds the superclass first. If that call throws, the mirror keeps its
-		// previous value for this index.
-		super.setAsciiStream(idx, in, len);
-        sstmt.setAsciiStream(idx, in, len);
+		// previous value for this index. A stream is read once and each side gets its own copy.
+		InputStream[] ins = twice(in, len);
+		super.setAsciiStream(idx, ins[0], len);
+        sstmt.setAsciiStream(idx, ins[1], len);
 	}
 	public void setBigDecimal(int idx, BigDecimal d) throws SQLException
 	{
@@ -158,8 +163,9 @@ public class ABRPreparedStatement extends ABPreparedStatement
 	public void setBinaryStream(int idx, InputStream in, int len)
 		throws SQLException
 	{
-		super.setBinaryStream(idx, in, len);
-        sstmt.setBinaryStream(idx, in, len);
+		InputStream[] ins = twice(in, len);
+		super.setBinaryStream(idx, ins[0], len);
+        sstmt.setBinaryStream(idx, ins[1], len);
 	}
 	public void setBlob(int idx, Blob x) throws SQLException
 	{
@@ -184,8 +190,44 @@ public class ABRPreparedStatement extends ABPreparedStatement
 	public void setCharacterStream(int idx, Reader in, int len)
 		throws SQLException
 	{
-        super.setCharacterStream(idx, in, len);
-        sstmt.setCharacterStream(idx, in, len);
+        Reader[] ins = twice(in);
+        super.setCharacterStream(idx, ins[0], len);
+        sstmt.setCharacterStream(idx, ins[1], len);
+	}
+
+	/**
+	 * A stream parameter read once into two copies, one for each connection, as the first
+	 * execution would otherwise leave the mirror nothing to read. A null stream stays null.
+	 */
+	static InputStream[] twice(InputStream in, int len) throws SQLException
+	{
+		if (in == null)
+			return new InputStream[2];
+		try
+		{
+			byte[] data = (len < 0) ? in.readAllBytes() : in.readNBytes(len);
+			return new InputStream[] { new ByteArrayInputStream(data), new ByteArrayInputStream(data) };
+		}
+		catch (IOException ie)
+		{
+			throw new SQLException(ie.getMessage());
+		}
+	}
+
+	static Reader[] twice(Reader in) throws SQLException
+	{
+		if (in == null)
+			return new Reader[2];
+		try
+		{
+			StringWriter data = new StringWriter();
+			in.transferTo(data);
+			return new Reader[] { new StringReader(data.toString()), new StringReader(data.toString()) };
+		}
+		catch (IOException ie)
+		{
+			throw new SQLException(ie.getMessage());
+		}
 	}
 	public void setDate(int idx, Date d) throws SQLException
 	{

@@ -4,6 +4,8 @@ import static Telvirel.jdbc.driver.StandInCase.query;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -140,6 +142,16 @@ class DriverTwoServersTest
             s.addBatch("insert into mt values (7)");
             s.executeBatch();
             seenOnBoth(a, b, "1 2 3 4 5 6 7"); // committed under autocommit, each row once
+            s.executeUpdate("create table ms (v varchar(9), t clob)");
+            PreparedStatement pm = c.prepareStatement("insert into ms values (?, ?)");
+            pm.setAsciiStream(1, new ByteArrayInputStream("abc".getBytes()), 3);
+            pm.setCharacterStream(2, new StringReader("xyz"), 3);
+            pm.executeUpdate();
+            for (StandInServer x : new StandInServer[] { a, b })
+                try (Connection o = DriverManager.getConnection(url(x), "sys", "manager"))
+                {
+                    assertEquals("abc/xyz", query(o, "select v || '/' || t from ms")); // streams reach both
+                }
 
             c.setAutoCommit(false);
             Savepoint sp = c.setSavepoint("M");
