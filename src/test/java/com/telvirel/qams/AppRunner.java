@@ -2,6 +2,7 @@ package com.telvirel.qams;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -21,13 +22,16 @@ public final class AppRunner {
         sCmd.add("-jar");
         sCmd.add(JAR.getPath());
         sCmd.addAll(List.of(aArgs));
-        ProcessBuilder sBuilder = new ProcessBuilder(sCmd).directory(aDir).redirectErrorStream(true);
+        // the output goes to a file, so a run that never ends is stopped after five minutes
+        File sLog = File.createTempFile("run", ".log");
+        ProcessBuilder sBuilder = new ProcessBuilder(sCmd).directory(aDir).redirectErrorStream(true).redirectOutput(sLog);
         sBuilder.environment().putAll(aEnv);
         Process sProcess = sBuilder.start();
-        String sOut = new String(sProcess.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (!sProcess.waitFor(5, TimeUnit.MINUTES)) {
-            sProcess.destroyForcibly();
+            sProcess.destroyForcibly().waitFor();
         }
+        String sOut = new String(Files.readAllBytes(sLog.toPath()), StandardCharsets.UTF_8);
+        sLog.delete();
         return new Result(sProcess.exitValue(), sOut);
     }
 
