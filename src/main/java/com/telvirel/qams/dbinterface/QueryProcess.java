@@ -37,9 +37,9 @@ public class QueryProcess {
   }
 
   /** 
-   * 업데이트수를 반환한다.
+   * 업데이트수를 반환한다. aValues, if given, are bound in order to the ?s of aSQL.
    */
-  public int updateQuery( String aSQL ) throws Exception
+  public int updateQuery( String aSQL, Object... aValues ) throws Exception
   {
     conn = null;
     int ret = 0;
@@ -54,6 +54,8 @@ public class QueryProcess {
 	  conn.setAutoCommit(false);
 
       pstmt = conn.prepareStatement(aSQL);
+      for (int i = 0; i < aValues.length; i++)
+        pstmt.setObject(i + 1, aValues[i]);
       ret = pstmt.executeUpdate();      
       conn.commit();
       }
@@ -139,9 +141,9 @@ public class QueryProcess {
 
   
   /** 
-   * ResultSet반환한다.
+   * ResultSet반환한다. aValues, if given, are bound in order to the ?s of aSQL.
    */
-  public ResultSet selectQuery(String aSQL) throws Exception {
+  public ResultSet selectQuery(String aSQL, Object... aValues) throws Exception {
     rs = null;
     pstmt = null; 
     conn = null;
@@ -149,6 +151,8 @@ public class QueryProcess {
         conn = dbInit.getConnection();
 
         pstmt = conn.prepareStatement(aSQL);
+        for (int i = 0; i < aValues.length; i++)
+          pstmt.setObject(i + 1, aValues[i]);
         rs = pstmt.executeQuery(); 
        
     } catch(Exception ex) {

@@ -1,10 +1,7 @@
 package com.telvirel.qams.model;
 
-import com.telvirel.qams.dbinterface.QamsDBInit;
 import com.telvirel.qams.dbinterface.QueryProcess;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 
@@ -19,39 +16,6 @@ public class SaveStandardResult {
     private static String bind(ArrayList<String> aValues, String aValue) {
         aValues.add(aValue);
         return "?";
-    }
-
-    /**
-     * The statement on the shared connection with each ? bound, in order, to aValues as text.
-     */
-    private static PreparedStatement prepare(String aSql, ArrayList<String> aValues) throws Exception {
-        PreparedStatement sStmt = QamsDBInit.getInstance().getConnection().prepareStatement(aSql);
-        for (int i = 0; i < aValues.size(); i++) {
-            sStmt.setString(i + 1, aValues.get(i));
-        }
-        return sStmt;
-    }
-
-    /**
-     * Runs an insert or update as QueryProcess.updateQuery runs its text: committed on success;
-     * on failure rolled back, printed unless it is a duplicate key, and 0 returned.
-     */
-    private static int updateQuery(String aSql, ArrayList<String> aValues) throws Exception {
-        Connection sConn = QamsDBInit.getInstance().getConnection();
-        sConn.setAutoCommit(false);
-        try (PreparedStatement sStmt = prepare(aSql, aValues)) {
-            int sCount = sStmt.executeUpdate();
-            sConn.commit();
-            return sCount;
-        } catch (Exception e) {
-            sConn.rollback();
-            if (!e.toString().contains("already exists in a unique index")) {
-                System.out.println(aSql + "updateQuery error");
-                System.out.println("updateQuery exception:" + e.toString());
-                e.printStackTrace();
-            }
-            return 0;
-        }
     }
 
     public static boolean saveP26Result(int aTestId, String aDataCategory, String aConnectType, String aAutoCommitYn, int aClient,
@@ -85,7 +49,7 @@ public class SaveStandardResult {
         insertResultSql.append("to_date(" + bind(sValues, aTestStartTime) + ",'yyyy/mm/dd hh24:mi:ss')) \n");
         System.out.println("insertResultSql=" + insertResultSql.toString());
 
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
         updateP26Avg( aTestId,aItem,aNumber,aClient, aItem1Code,aPerfProperty);
         if (result > 0) {
             return true;
@@ -131,7 +95,7 @@ public class SaveStandardResult {
 
         System.out.println("insertResultSql=" + insertResultSql.toString());
 
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
         updateP26ResourceAvg( aTestId,aItem,aNumber,aClient, aItem1Code,aPerfProperty);
         if (result > 0) {
             return true;
@@ -153,15 +117,14 @@ public class SaveStandardResult {
         selectSql.append("and CLIENT_SCALE =" + aClient + " \n");
         selectSql.append("and ITEM1_CODE =" + bind(sValues, aItem1Code) + " \n");
         selectSql.append("and PERF_PROPERTY =" + bind(sValues, aPerfProperty) + " \n");
-        PreparedStatement sStmt = prepare(selectSql.toString(), sValues);
-        ResultSet result = sStmt.executeQuery();
+        ResultSet result = queryProc.selectQuery(selectSql.toString(), sValues.toArray());
 
         while (result.next()) {
             sCount = result.getInt("CNT");
 
         }
         result.close();
-        sStmt.close();
+        queryProc.dispose();
         return sCount;
 
     }
@@ -181,7 +144,7 @@ public class SaveStandardResult {
         insertResultSql.append("and ITEM1_CODE =" + bind(sValues, aItem1Code) + " \n");
         insertResultSql.append("and PERF_PROPERTY =" + bind(sValues, aPerfProperty) + " \n");
 
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
 
         if (result > 0) {
             return true;
@@ -207,7 +170,7 @@ public class SaveStandardResult {
         insertResultSql.append("and ITEM1_CODE =" + bind(sValues, aItem1Code) + " \n");
         insertResultSql.append("and PERF_PROPERTY =" + bind(sValues, aPerfProperty) + " \n");
 
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
 
         if (result > 0) {
             return true;
@@ -230,7 +193,7 @@ public class SaveStandardResult {
         insertResultSql.append("and PERF_PROPERTY =" + bind(sValues, aPerfProperty) + " \n");
 
 
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
         updateP26Avg( aTestId,aItem,aNumber,aClient, aItem1Code,aPerfProperty);
         if (result > 0) {
             return true;
@@ -256,7 +219,7 @@ public class SaveStandardResult {
         insertResultSql.append("and ITEM1_CODE =" + bind(sValues, aItem1Code) + " \n");
         insertResultSql.append("and PERF_PROPERTY =" + bind(sValues, aPerfProperty) + " \n");
 
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
         updateP26ResourceAvg( aTestId,aItem,aNumber,aClient, aItem1Code,aPerfProperty);
         if (result > 0) {
             return true;
@@ -299,15 +262,14 @@ public class SaveStandardResult {
             selectSql.append("and data_scale = "+ bind(sValues, aDataScale) + " \n"); 
             selectSql.append("and test_item =" + bind(sValues, aItem) + " \n");
         
-        PreparedStatement sStmt = prepare(selectSql.toString(), sValues);
-        ResultSet result = sStmt.executeQuery();
+        ResultSet result = queryProc.selectQuery(selectSql.toString(), sValues.toArray());
 
         while (result.next()) {
             sCount = result.getInt("CNT");
 
         }
         result.close();
-        sStmt.close();
+        queryProc.dispose();
         return sCount;
 
     }
@@ -363,7 +325,7 @@ public class SaveStandardResult {
         insertResultSql.append(bind(sValues, aItem) + ",  \n");
         insertResultSql.append("to_date(" + bind(sValues, aTestStartTime) + ",'yyyy/mm/dd hh24:mi:ss')) \n");
 
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
         updateStandardAvg( aTestId,aItem,aNumber,aDataControl, aThread,aConnectType,aDataScale,aInterface,aExecuteTime);
         if (result > 0) {
             return true;
@@ -407,7 +369,7 @@ public class SaveStandardResult {
         insertResultSql.append("and data_scale = " + bind(sValues, aDataScale) + " \n"); 
         insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
 
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
 
         if (result > 0) {
             return true;
@@ -449,7 +411,7 @@ public class SaveStandardResult {
             insertResultSql.append("and data_scale = " + bind(sValues, aDataScale) + " \n"); 
             insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
 
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
         updateStandardAvg( aTestId, aItem, aNumber, aDataControl, aThread, aConnectType, aDataScale, aInterface, aExecuteTime);
         if (result > 0) {
             return true;
@@ -579,7 +541,7 @@ public class SaveStandardResult {
         sql.append("and i.data_category=isu.data_category                                                            \n");
         sql.append("and i.connect_type = isu.connect_type                                                            \n");
         sql.append("and i.data_scale=isu.data_scale                                                                  \n");
-        int result = updateQuery(sql.toString(), sValues);
+        int result = queryProc.updateQuery(sql.toString(), sValues.toArray());
         if (result > 0) {
             return true;
         } else
@@ -669,7 +631,7 @@ public class SaveStandardResult {
         sql.append("and i.data_scale=d.data_scale                                                                    \n");
         sql.append("and i.node_id=d.node_id                                                                    \n");           
 
-        updateQuery(sql.toString(), sValues);
+        queryProc.updateQuery(sql.toString(), sValues.toArray());
         }
         
     }
@@ -717,15 +679,14 @@ public class SaveStandardResult {
         
        
         System.out.println("standard count sql="+selectSql.toString());
-        PreparedStatement sStmt = prepare(selectSql.toString(), sValues);
-        ResultSet result = sStmt.executeQuery();
+        ResultSet result = queryProc.selectQuery(selectSql.toString(), sValues.toArray());
 
         while (result.next()) {
             sCount = result.getInt("CNT");
 
         }
         result.close();
-        sStmt.close();
+        queryProc.dispose();
         return sCount;
 
     }
@@ -765,7 +726,7 @@ public class SaveStandardResult {
             insertResultSql.append(bind(sValues, sNodeId) + ",  \n");
             insertResultSql.append("to_date(" + bind(sValues, aTestStartTime) + ",'yyyy/mm/dd hh24:mi:ss')) \n");
 
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
         updatesdStandardAvg( aTestId,aItem,aNumber,aDataControl, aThread,aConnectType,aDataScale,aInterface,nodeId);
         if (result > 0) {
             return true;
@@ -800,7 +761,7 @@ public class SaveStandardResult {
             insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
             insertResultSql.append("and node_id =" + bind(sValues, sNodeId) + "  \n");
         
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
         updatesdStandardAvg( aTestId, aItem, aNumber, aDataControl, aThread, aConnectType, aDataScale, aInterface, nodeId);
         if (result > 0) {
             return true;
@@ -835,7 +796,7 @@ public class SaveStandardResult {
             insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
             insertResultSql.append("and node_id =" + bind(sValues, sNodeId) + "  \n");
         
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
 
         if (result > 0) {
             return true;
@@ -877,7 +838,7 @@ public class SaveStandardResult {
             insertResultSql.append("to_date(" + bind(sValues, aTestStartTime) + ",'yyyy/mm/dd hh24:mi:ss'), \n");
             insertResultSql.append(bind(sValues, sNodeId) + ") \n");
 
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
         updatesdTpchAvg( aTestId,aItem,aNumber,aDataControl, aThread,aConnectType,aDataScale,aInterface,aNodeId);
         if (result > 0) {
             return true;
@@ -909,7 +870,7 @@ public class SaveStandardResult {
         insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
         insertResultSql.append("and node_id =" + bind(sValues, sNodeId) + "  \n");
 
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
 
         if (result > 0) {
             return true;
@@ -938,7 +899,7 @@ public class SaveStandardResult {
             insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
             insertResultSql.append("and node_id =" + bind(sValues, sNodeId) + "  \n");
         
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
         updatesdTpchAvg( aTestId, aItem, aNumber, aDataControl, aThread, aConnectType, aDataScale, aInterface, nodeId);
         if (result > 0) {
             return true;
@@ -978,7 +939,7 @@ public class SaveStandardResult {
             insertResultSql.append("to_date(" + bind(sValues, aTestStartTime) + ",'yyyy/mm/dd hh24:mi:ss'), \n");
             insertResultSql.append("" + aNodeId +") \n");
 
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
         updatesdTpccAvg( aTestId,aItem,aNumber,aDataControl, aThread,aConnectType,aDataScale,aInterface,aNodeId,aExecuteTime);
         if (result > 0) {
             return true;
@@ -1008,7 +969,7 @@ public class SaveStandardResult {
             insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
             insertResultSql.append("and node_id =" + bind(sValues, sNodeId) + "  \n");
         
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
         updatesdTpccAvg( aTestId, aItem, aNumber, aDataControl, aThread, aConnectType, aDataScale, aInterface,nodeId, aExecuteTime);
         if (result > 0) {
             return true;
@@ -1040,7 +1001,7 @@ public class SaveStandardResult {
         insertResultSql.append("and node_id =" + bind(sValues, sNodeId) + "  \n");
         
 
-        int result = updateQuery(insertResultSql.toString(), sValues);
+        int result = queryProc.updateQuery(insertResultSql.toString(), sValues.toArray());
 
         if (result > 0) {
             return true;
