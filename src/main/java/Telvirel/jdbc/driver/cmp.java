@@ -60,7 +60,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
     private final void appendProperty(byte aPropertyId, byte aProperty)
         throws SQLException
     {
-        next((byte)10);
+        next(CMO_PROPERTYSET);
         cbw.putShort((short)aPropertyId);
         cbw.putByte((byte)3);
         cbw.putByte(aProperty);
@@ -69,7 +69,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
     private final void appendProperty(byte aPropertyId, int aProperty)
         throws SQLException
     {
-        next((byte)10);
+        next(CMO_PROPERTYSET);
         cbw.putShort((short)aPropertyId);
         cbw.putByte((byte)7);
         cbw.putInt(aProperty);
@@ -78,7 +78,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
     private final void appendProperty(byte aPropertyId, long aProperty)
         throws SQLException
     {
-        next((byte)10);
+        next(CMO_PROPERTYSET);
         cbw.putShort((short)aPropertyId);
         cbw.putByte((byte)9);
         cbw.putLong(aProperty);
@@ -88,7 +88,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         throws SQLException
     {
         param.set(aProperty);
-        next((byte)10);
+        next(CMO_PROPERTYSET);
         cbw.putShort((short)aPropertyId);
         cbw.putByte((byte)15);
         param.write(this);
@@ -116,19 +116,19 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         byte op;
         for(op = op(); op != operation; op = op())
             switch(op) {
-            case 1: // error
+            case CMO_ERRORRESULT: // error
                 e = error(e);
                 break;
 
-            case 5:
-            case 7:
-            case 11:
-            case 42:
-            case 44:
-            case 46:
-            case 52:
-            case 55:
-            case 57:
+            case CMO_CONNECTRESULT:
+            case CMO_DISCONNECTRESULT:
+            case CMO_PROPERTYSETRESULT:
+            case CMO_FREERESULT:
+            case CMO_CANCELRESULT:
+            case CMO_TRANSACTIONRESULT:
+            case CMO_LOBPUTBEGINRESULT:
+            case CMO_LOBPUTENDRESULT:
+            case CMO_LOBFREERESULT:
                 break;
 
             case 127: // end of response
@@ -450,7 +450,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         cbw = chn.alloc(new cmb());
         cbr = chn.alloc(new cmb());
 
-        begin((byte)1);
+        begin(CMO_HANDSHAKE);
         cbw.putByte((byte)1);
         cbw.putByte((byte)1);
         cbw.putByte((byte)2);
@@ -477,27 +477,27 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         SQLException e = null;
         for(byte op = op(); op != 127; op = op())
             switch(op) {
-            case 1: // error
+            case CMO_ERRORRESULT: // error
                 e = error(e);
                 break;
 
-            case 17:
+            case CMO_COL_GETRESULT:
                 getcolresult(rs);
                 break;
 
-            case 38:
+            case CMO_FETCHRESULT:
                 fetchResultData(rs);
                 ++ i;
                 break;
 
-            case 37:
+            case CMO_FETCHBEGINRESULT:
                 id = cbr.intValue();//&id;
                 cbr = remain ();
                 sv = cbr.shortValue();//&sv;
                 rs.setState(1);
                 break;
 
-            case 39:
+            case CMO_FETCHRESULTLIST:
             {
                 short recCount = cbr.shortValue();
                 cbr = remain ();
@@ -508,15 +508,15 @@ class cmp implements SQLStates, cm, cmo, ABTypes
                 break;
             }
 
-            case 40:
+            case CMO_FETCHENDRESULT:
                 id = cbr.intValue();//&id;
                 cbr = remain ();
                 sv = cbr.shortValue();//&sv;
                 rs.setState(2);
                 break;
 
-            case 20:
-            case 35:
+            case CMO_COL_SETRESULT:
+            case CMO_FETCHMOVERESULT:
                 break;
 
             default:
@@ -539,31 +539,31 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         int sIntVal;
         for(op = op(); op != 127; op = op())
             switch(op) {
-            case 1: // error
+            case CMO_ERRORRESULT: // error
                 e = error(e);
                 if (e != null) 
                     aStatement.setUpdateCount(-3L, rsc++);
                 break;
 
-            case 0: // warning
+            case CMO_MESSAGE: // warning
                 aStatement.wn.warning((short) 0, getWarningString());
                 break;
 
-            case 17:
+            case CMO_COL_GETRESULT:
                 getcolresult(aStatement.getDefaultResultSet());
                 break;
 
-            case 13:
+            case CMO_PREPARERESULT:
                 ++ rsc;
                 rPrepare(aStatement);
                 break;
 
-            case 38:
+            case CMO_FETCHRESULT:
                 fetchResultData (aStatement.getDefaultResultSet());
                 ++ i;
                 break;
 
-            case 39:
+            case CMO_FETCHRESULTLIST:
             {
                 short recCount = cbr.shortValue();
                 cbr = remain ();
@@ -573,14 +573,14 @@ class cmp implements SQLStates, cm, cmo, ABTypes
                 break;
             }
 
-            case 37:
+            case CMO_FETCHBEGINRESULT:
                 sIntVal = cbr.intValue();//&id;
                 cbr = remain ();
                 sShortVal = cbr.shortValue();//&sv;
                 aStatement.getDefaultResultSet().setState(1);
                 break;
 
-            case 40:
+            case CMO_FETCHENDRESULT:
                 sIntVal = cbr.intValue();//&id;
                 cbr = remain ();
                 sShortVal = cbr.shortValue();//&sv;
@@ -595,21 +595,21 @@ class cmp implements SQLStates, cm, cmo, ABTypes
                 }
                 break;
 
-            case 33:
+            case CMO_EXECUTERESULT:
                 aStatement.setUpdateCount(executeresult(aStatement), rsc++);
                 break;
 
-            case 28:
+            case CMO_DATA_OUT:
                 dataout(aStatement);
                 break;
 
-            case 22:
+            case CMO_PRM_GETRESULT:
                 getParamInfoFromServer ((ABPreparedStatement) aStatement);
                 break;
 
-            case 20:
-            case 24:
-            case 35:
+            case CMO_COL_SETRESULT:
+            case CMO_PRM_SETRESULT:
+            case CMO_FETCHMOVERESULT:
                 break;
 
             default:
@@ -665,7 +665,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
 
     synchronized void close(ABResultSet rs) throws SQLException
     {
-        begin ((byte)41);
+        begin (CMO_FREE);
         
         cbw.putInt (rs.getStatementID());
         cbw.putShort (rs.getResultSetID());
@@ -673,7 +673,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
 
         flush ();
 
-        check ((byte)42);
+        check (CMO_FREERESULT);
     }
 
     synchronized void connect(String aDBN, String aUID, String aPWD, int timeout, Properties aProp)
@@ -709,7 +709,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
             chn.timeout(timeout);    
         }
 
-        begin((byte)4);
+        begin(CMO_CONNECT);
         put(aDBN);
         put(aUID);
         put(aPWD);
@@ -789,9 +789,9 @@ class cmp implements SQLStates, cm, cmo, ABTypes
             appendProperty((byte)28, Integer.parseInt(sPropValue));
 
         // request the server charset and the national charset
-        cbw.putByte ((byte)8);
+        cbw.putByte (CMO_PROPERTYGET);
         cbw.putShort ((short)20);
-        cbw.putByte ((byte)8);
+        cbw.putByte (CMO_PROPERTYGET);
         cbw.putShort ((short)21);
 
         flush();
@@ -799,14 +799,14 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         try
         {
             // Property 20 replaces the default encoder. If it is absent, sCharset stays empty.
-            if(check((byte)9) == true)
+            if(check(CMO_PROPERTYGETRESULT) == true)
             {
                 param.allocCharBuffer(256);
                 sCharset = (String)readProperty ((short)20);                
                 mCoder = new ABEncoder(sCharset);
             }
         
-            if(check((byte)9) == true)
+            if(check(CMO_PROPERTYGETRESULT) == true)
                 sCharset = (String)readProperty ((short)21);
         }
         catch (SQLException e)
@@ -834,7 +834,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
 
     synchronized void disconnect(byte aOption) throws SQLException
     {
-        begin ((byte)6);
+        begin (CMO_DISCONNECT);
         cbw.putByte (aOption);
         flush();
         
@@ -847,7 +847,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
             break;
 
         case 1:
-            if(cbr.get() != 7) {
+            if(cbr.get() != CMO_DISCONNECTRESULT) {
                 chn.disconnect();
                 ex.exception((short)29);
             }
@@ -863,10 +863,10 @@ class cmp implements SQLStates, cm, cmo, ABTypes
     {
         String sql = stmt.mQueryString;
         int stmtId = stmt.getID();
-        begin((byte)12);
+        begin(CMO_PREPARE);
         cbw.putInt(stmtId);
         put(sql);
-        cbw.putByte((byte)0);
+        cbw.putByte(CMP_PREPARE_MODE_PREPARE);
         
         // With no statement id, the prepare runs in its own round trip to get one. Otherwise
         // prepare and execute share a single message.
@@ -875,16 +875,16 @@ class cmp implements SQLStates, cm, cmo, ABTypes
             flush();
             result(stmt);
             stmtId = stmt.getID();  
-            begin((byte)32);
+            begin(CMO_EXECUTE);
         }
         else
         {
-            next((byte)32);
+            next(CMO_EXECUTE);
         }
 
         cbw.putInt(stmtId);
         cbw.putShort((short)0);
-        cbw.putByte((byte)1);       /* fetch support info */
+        cbw.putByte(CMP_EXECUTE_NORMAL_EXECUTE);
         
         flush();        
         return result(stmt);
@@ -896,10 +896,10 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         aStatement.bind (this);
         aStatement.write(this);
 
-        next((byte)32);
+        next(CMO_EXECUTE);
         cbw.putInt(aStatement.getID());
         cbw.putShort((short)0);
-        cbw.putByte((byte)1);   /* fetch support info */
+        cbw.putByte(CMP_EXECUTE_NORMAL_EXECUTE);
 
         flush();
         
@@ -920,23 +920,23 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         aStatement.bind(this);
         aStatement.write(this);
 
-        next((byte)32);
+        next(CMO_EXECUTE);
         cbw.putInt(sStmtID);
         cbw.putShort((short)0);
-        cbw.putByte((byte)1);   /* fetch support info */
+        cbw.putByte(CMP_EXECUTE_NORMAL_EXECUTE);
         
         // ResultSet meta is requested only when meta still has to be allocated.
         if (!aStatement.isEmpty() && 
             aStatement.getDefaultResultSet().checkAndAllocateMeta())
         {
             /* ResultSet Meta */
-            next((byte)16);
+            next(CMO_COL_GET);
             cbw.putInt(sStmtID);
             cbw.putShort(sResultSetID);
             cbw.putShort((short)0);
         }
         
-        next((byte)36);
+        next(CMO_FETCH);
         cbw.putInt(sStmtID);
         cbw.putShort(sResultSetID);
         cbw.putShort(sFetchSize);
@@ -967,24 +967,24 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         short sToPos = (short) 0;
         short sFetchSize = (short) aStatement.getFetchSize();
              
-        begin((byte)12);
+        begin(CMO_PREPARE);
         
         cbw.putInt(sStmtID);
         put(sSqlString);
-        cbw.putByte((byte)0);
+        cbw.putByte(CMP_PREPARE_MODE_PREPARE);
         
-        next((byte)32);
+        next(CMO_EXECUTE);
         cbw.putInt(sStmtID);
         cbw.putShort((short)0);
-        cbw.putByte((byte)1);   /* fetch support info */
+        cbw.putByte(CMP_EXECUTE_NORMAL_EXECUTE);
 
         /* ResultSet Meta */
-        next((byte)16);
+        next(CMO_COL_GET);
         cbw.putInt(sStmtID);
         cbw.putShort(sResultSetID);
         cbw.putShort((short)0);
         
-        next((byte)36);
+        next(CMO_FETCH);
         cbw.putInt(sStmtID);
         cbw.putShort(sResultSetID);
         cbw.putShort(sFetchSize);
@@ -1007,26 +1007,26 @@ class cmp implements SQLStates, cm, cmo, ABTypes
 
         // The batch is framed by an op 32 with flag 3 first, then one op 32 with flag 2 per row
         // with its index, then an op 32 with flag 4 and index 0.
-        next((byte)32);
+        next(CMO_EXECUTE);
         cbw.putInt(id);
         cbw.putShort(i);
-        cbw.putByte((byte)3);
+        cbw.putByte(CMP_EXECUTE_ARRAY_BEGIN);
         
         for(i = 0; i < size; ++ i) {
             
             stmt.write(this);
 
-            next((byte)32);
+            next(CMO_EXECUTE);
             cbw.putInt(id);
             cbw.putShort(i);
-            cbw.putByte((byte)2);
+            cbw.putByte(CMP_EXECUTE_ARRAY_EXECUTE);
 
         }        
-        next((byte)32);
+        next(CMO_EXECUTE);
         cbw.putInt(id);
         i = 0;
         cbw.putShort(i);
-        cbw.putByte((byte)4);
+        cbw.putByte(CMP_EXECUTE_ARRAY_END);
 
         flush();
         
@@ -1047,13 +1047,13 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         if (aResultSet.checkAndAllocateMeta())
         {
             /* ResultSet Meta */
-            next((byte)16);
+            next(CMO_COL_GET);
             cbw.putInt(sStmtID);
             cbw.putShort(sResultSetID);
             cbw.putShort((short)0);
         }
         
-        next((byte)36);
+        next(CMO_FETCH);
         cbw.putInt(sStmtID);
         cbw.putShort(sResultSetID);
         cbw.putShort(sFetchSize);
@@ -1077,13 +1077,13 @@ class cmp implements SQLStates, cm, cmo, ABTypes
 
         if(stmt.getMoreResults() || sStmtID != 0)
         {
-            begin((byte)41);
+            begin(CMO_FREE);
             cbw.putInt(sStmtID);
             cbw.putShort((short)-1);
             cbw.putByte((byte)1);       /* Need to delete result  after-close */
             flush();
             
-            check ((byte)42);
+            check (CMO_FREERESULT);
         }
     }
 
@@ -1128,31 +1128,31 @@ class cmp implements SQLStates, cm, cmo, ABTypes
 
     final synchronized String getExplainPlan(int id) throws SQLException
     {
-        begin((byte)14);
+        begin(CMO_PLANGET);
         cbw.putInt(id);
         flush();
         
-        check ((byte)15);
+        check (CMO_PLANGETRESULT);
         ex.test(id != cbr.intValue (), (short)29);
         return getBigString();
     }
 
     synchronized Object getProperty (byte aPropertyId) throws SQLException
     {
-        begin((byte)8);
+        begin(CMO_PROPERTYGET);
         cbw.putShort((short)aPropertyId);
         flush();
-        check ((byte)9);
+        check (CMO_PROPERTYGETRESULT);
         return readProperty ((short)aPropertyId);
     }
 
     synchronized ByteBuffer getQueryPlan(ABStatement stmt, ByteBuffer bb)
         throws SQLException
     {
-        begin((byte)14);
+        begin(CMO_PLANGET);
         cbw.putInt(stmt.getID());
         flush();
-        check ((byte)15);
+        check (CMO_PLANGETRESULT);
         ex.test(cbr.intValue () != stmt.getID (),
                 (short)28);
         return get(bb);
@@ -1178,7 +1178,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
     
     synchronized void lobFree(long aLobLocator) throws SQLException
     {
-        begin ((byte)56);
+        begin (CMO_LOBFREE);
         cbw.putLong (aLobLocator);
         flushOnly();
     }
@@ -1187,7 +1187,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
     {
         int v = 0;
 
-        begin((byte)49);
+        begin(CMO_LOBGET);
         cbw.putLong(aLobLocator);                         /* Locator */
         cbw.putInt(aLobPosition);                         /* Offset */
         cbw.putInt(length);                               /* MaxByteSize */
@@ -1197,7 +1197,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         int offset = aOffset;
 
         // Repeat until not continue result.
-        while(check((byte)50)){
+        while(check(CMO_LOBGETRESULT)){
             ex.test(cbr.longValue () != aLobLocator,
                     (short)28);
             cbr.intValue();
@@ -1217,7 +1217,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         throws SQLException
     {
         int sReadByteLength = 0;
-        begin( (byte)64 );
+        begin( CMO_LOBGET2 );
         cbw.putLong( aLobLocator );                     /* Locator               */
         cbw.putInt( aByteOffset );                      /* Byte offset           */
         cbw.putInt( aCharLength );
@@ -1228,7 +1228,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         int sOffset = aOffset;
 
         // Repeat until not continue result.
-        while(check((byte)65)){
+        while(check(CMO_LOBGET2RESULT)){
             ex.test( cbr.longValue() != aLobLocator, (short)28 );
             cbr.intValue();
             // Character counts are summed across all chunks.
@@ -1249,7 +1249,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         throws SQLException
     {
         int sReadByteLength = 0;
-        begin( (byte)66 );
+        begin( CMO_LOBGET3 );
         cbw.putLong( aLobLocator );                     /* Locator               */
         cbw.putInt( aCharOffset );                      /* Char offset           */
         cbw.putInt( aCharLength );                      
@@ -1260,7 +1260,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         int sOffset = aOffset;
 
         // Repeat until not continue result.
-        while(check((byte)65)){
+        while(check(CMO_LOBGET2RESULT)){
             ex.test( cbr.longValue() != aLobLocator, (short)28 );
             cbr.intValue();
             aRetCharLength[0] += cbr.intValue();//read char len             
@@ -1283,7 +1283,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
              (aLobPosition + aBuffer.remaining()) <= aLobLength ?
             aLobLength - (aLobPosition) : aBuffer.remaining();
 
-        begin((byte)51);
+        begin(CMO_LOBPUTBEGIN);
         cbw.putLong    (aLobLocator);                    /* Locator   */
         cbw.putInt (aLobPosition);                       /* Offset    */
         cbw.putInt (aLobLength - aLobPosition);          /* Old Size  */
@@ -1294,7 +1294,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         
         while( sRemainedDataSize > 0 )
         {
-            next((byte)53);
+            next(CMO_LOBPUT);
             cbw.putLong    (aLobLocator);                /* Locator   */
             cbw.putInt     (sCurrentPos);                   /* Offset    */
 
@@ -1321,12 +1321,12 @@ class cmp implements SQLStates, cm, cmo, ABTypes
             writtenLength += sendDataSize;
         }
 
-        next((byte)54);
+        next(CMO_LOBPUTEND);
         cbw.putLong(aLobLocator);
         
         flush();
 
-        check( (byte)55 );
+        check( CMO_LOBPUTENDRESULT );
 
         return writtenLength;
     }
@@ -1335,12 +1335,12 @@ class cmp implements SQLStates, cm, cmo, ABTypes
     {
         long v = 0;
 
-        begin ((byte)47);
+        begin (CMO_LOBGETSIZE);
         cbw.putLong (aLobLocator);
         flush();
 
         // 0 is returned when the reply does not contain op 48.
-        if (check ((byte)48))
+        if (check (CMO_LOBGETSIZERESULT))
         {
             ex.test(cbr.longValue () != aLobLocator, (short)28);
 
@@ -1354,11 +1354,11 @@ class cmp implements SQLStates, cm, cmo, ABTypes
     {
         long v = 0;
 
-        begin ( (byte)69 );
+        begin ( CMO_LOBCHARLENGTH );
         cbw.putLong (aLobLocator);
         flush();
 
-        if (check ((byte)70))
+        if (check (CMO_LOBCHARLENGTHRESULT))
         {
             ex.test(cbr.longValue () != aLobLocator, (short)28);
 
@@ -1372,13 +1372,13 @@ class cmp implements SQLStates, cm, cmo, ABTypes
     {
         long result = 0;
 
-        begin ((byte)67);
+        begin (CMO_LOBBYTEPOS);
         cbw.putLong (aLobLocator);
         cbw.putInt( (int)aCharPos );                 
         
         flush();
 
-        if ( check((byte)68) )
+        if ( check(CMO_LOBBYTEPOSRESULT) )
         {
             ex.test( cbr.longValue() != aLobLocator, (short)28 );
 
@@ -1397,16 +1397,16 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         // lobPut uses. No request is sent unless the LOB shrinks.
         if (aNewLength < aLobLength)
         {
-            begin((byte)51);
+            begin(CMO_LOBPUTBEGIN);
             cbw.putLong    (aLobLocator);                /* Locator   */
             cbw.putInt (aNewLength);                     /* Offset    */
             cbw.putInt (aLobLength - aNewLength);        /* Old Size  */
             cbw.putInt (0);                              /* New Size  */
-            next((byte)54);
+            next(CMO_LOBPUTEND);
             cbw.putLong(aLobLocator);
             flush();
             
-            return check ((byte)55);
+            return check (CMO_LOBPUTENDRESULT);
         }
         else
             return false;
@@ -1414,7 +1414,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
 
     synchronized void meta(ABResultSet rs) throws SQLException
     {
-        begin ((byte)16);
+        begin (CMO_COL_GET);
         cbw.putInt (rs.getStatementID());
         cbw.putShort (rs.getResultSetID());
         cbw.putShort ((short)0);
@@ -1482,13 +1482,13 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         short sParamNo = 0;    
         int   sParamCnt = 0;
 
-        begin ( (byte)12 );
+        begin ( CMO_PREPARE );
         
         cbw.putInt(stmtId);
         put(sql);
-        cbw.putByte((byte)0);
+        cbw.putByte(CMP_PREPARE_MODE_PREPARE);
 
-        next((byte)21);
+        next(CMO_PRM_GET);
         cbw.putInt( stmtId );
         cbw.putShort( (short)0 );
         flush();
@@ -1622,7 +1622,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
                 mCurOpCode = cbr.get();
                 // A continued fetch list packet repeats its list header: one byte, an int, a short
                 // and one byte, which is 8 bytes in all. These are skipped before reading resumes.
-                if (mCurOpCode == 39)
+                if (mCurOpCode == CMO_FETCHRESULTLIST)
                 {
                     // skip the fetch list header of the continued packet
                     cbr.get();
@@ -1670,7 +1670,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         
         flush();
         
-        check ((byte)11);
+        check (CMO_PROPERTYSETRESULT);
     }
 
     synchronized void setProperty(byte aPropertyId, int aProperty) throws SQLException
@@ -1681,7 +1681,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         
         flush();
         
-        check ((byte)11);
+        check (CMO_PROPERTYSETRESULT);
     }
 
     synchronized void setProperty(byte aPropertyId, long aProperty) throws SQLException
@@ -1692,7 +1692,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         
         flush();
 
-        check ((byte)11);
+        check (CMO_PROPERTYSETRESULT);
     }
     
     synchronized void setProperty(byte aPropertyId, String aProperty) throws SQLException
@@ -1703,7 +1703,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         
         flush();
 
-        check ((byte)11);
+        check (CMO_PROPERTYSETRESULT);
     }
     
     void setProperty(int stmtId, byte aPropertiyId, int aProperty)
@@ -1719,10 +1719,10 @@ class cmp implements SQLStates, cm, cmo, ABTypes
 
     synchronized void transaction(byte op) throws SQLException
     {
-        begin((byte)45);
+        begin(CMO_TRANSACTION);
         cbw.putByte (op);
         flush();
-        check ((byte)46);
+        check (CMO_TRANSACTIONRESULT);
     }
     
     final void xa_conn( Xid     aXid,
@@ -1732,7 +1732,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
                         long    aArg)
         throws SQLException
     {
-        next((byte)60);                /* Opcode              */
+        next(CMO_XA_OP);                /* Opcode              */
         cbw.putByte(aFunctionCode);    /* FunctionCode        */
         cbw.putInt(aVal1);
         cbw.putLong(aFlag);            /* Xa Flag             */
@@ -1767,7 +1767,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
             throw new ABXAException( XAException.XAER_NOTA );
         }
 
-        next((byte)63);
+        next(CMO_XA_TRANS);
         cbw.putByte(aFunctionCode);                          /* FunctionCode        */
         cbw.putInt(aVal1);
         cbw.putLong(aFlag);                                  /* Xa Flag             */
@@ -1805,15 +1805,15 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         // and thrown only after that.
         do {
             switch(op()) {
-            case 1: // error
+            case CMO_ERRORRESULT: // error
                 e = error(e);
                 break;
                 
-            case 44:
-            case 46:
+            case CMO_CANCELRESULT:
+            case CMO_TRANSACTIONRESULT:
                 break;
                 
-            case 62:
+            case CMO_XARESULT:
                 fc = cbr.get();                  /* FunctionCode   */
                 rc = cbr.intValue();                /* ReplyCode      */
                 break;
