@@ -727,17 +727,17 @@ class cmp implements SQLStates, cm, cmo, ABTypes
             cbw.putShort((short)0);        
         }
 
-        appendProperty((byte)0, version.pkgVersion);        
-        appendProperty((byte)1, 1407400653357058L);
+        appendProperty(CMP_PROPERTY_CLIENT_PACKAGE_VERSION, version.pkgVersion);        
+        appendProperty(CMP_PROPERTY_CLIENT_PROTOCOL_VERSION, 1407400653357058L);
         // The calling thread's hash code is sent as an int property.
-        appendProperty((byte)2, Thread.currentThread().hashCode());
+        appendProperty(CMP_PROPERTY_CLIENT_PID, Thread.currentThread().hashCode());
         sPropValue = mProp.getProperty("APP_INFO");
         if(sPropValue != null)
-            appendProperty((byte)4, sPropValue);
+            appendProperty(CMP_PROPERTY_APP_INFO, sPropValue);
                 
-        appendProperty((byte)3, "JDBC");
-        appendProperty((byte)5, "UTF16");
-        appendProperty((byte)10, 1);
+        appendProperty(CMP_PROPERTY_CLIENT_TYPE, "JDBC");
+        appendProperty(CMP_PROPERTY_NLS, "UTF16");
+        appendProperty(CMP_PROPERTY_HEADER_DISPLAY_MODE, 1);
         
         sPropValue = mProp.getProperty("auto_commit");
         if(sPropValue != null) {
@@ -748,19 +748,19 @@ class cmp implements SQLStates, cm, cmo, ABTypes
                 sAutoCommit = 1;
             else
                 sAutoCommit = 0;
-            appendProperty((byte)6, sAutoCommit);
+            appendProperty(CMP_PROPERTY_AUTOCOMMIT, sAutoCommit);
         }
         
         sPropValue = mProp.getProperty("DATE_FORMAT");
         if(sPropValue != null)
-            appendProperty((byte)16, sPropValue);
+            appendProperty(CMP_PROPERTY_DATE_FORMAT, sPropValue);
 
         mNliteralReplace = false;
         sPropValue = mProp.getProperty("ncharliteralreplace", "false");
         // Only the exact lower-case "true" turns this on and allocates the 30000-byte buffer used
         // by getBigBuf.
         if(sPropValue.equals("true")) {
-            appendProperty((byte)19, 1);
+            appendProperty(CMP_PROPERTY_NLS_NCHAR_LITERAL_REPLACE, 1);
             mNliteralReplace = true;
             mBigBuf = ByteBuffer.allocate (30000);
         }
@@ -769,30 +769,30 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         if(sPropValue != null) {
             int sMaxStatementsPerSession = 
                 Integer.parseInt(sPropValue);
-            appendProperty((byte)23,
+            appendProperty(CMP_PROPERTY_MAX_STATEMENTS_PER_SESSION,
                            sMaxStatementsPerSession);
         }
         
         sPropValue = mProp.getProperty("fetch_protocol_type");
         if(sPropValue != null)
-            appendProperty((byte)27, Integer.parseInt(sPropValue));
+            appendProperty(CMP_PROPERTY_FETCH_PROTOCOL_TYPE, Integer.parseInt(sPropValue));
         else
         {
-            appendProperty((byte)27, 1);
+            appendProperty(CMP_PROPERTY_FETCH_PROTOCOL_TYPE, CMP_PROPERTY_FETCH_PROTOCOL_LIST);
             // The default is stored under an upper-case key. Properties keys are case-sensitive,
             // so the lookup above does not see it.
-            mProp.setProperty("FETCH_PROTOCOL_TYPE", String.valueOf(1));
+            mProp.setProperty("FETCH_PROTOCOL_TYPE", String.valueOf(CMP_PROPERTY_FETCH_PROTOCOL_LIST));
         }
 
         sPropValue = mProp.getProperty("remove_redundant_transmission");
         if(sPropValue != null)
-            appendProperty((byte)28, Integer.parseInt(sPropValue));
+            appendProperty(CMP_PROPERTY_REMOVE_REDUNDANT_TRANSMISSION, Integer.parseInt(sPropValue));
 
         // request the server charset and the national charset
         cbw.putByte (CMO_PROPERTYGET);
-        cbw.putShort ((short)20);
+        cbw.putShort (CMP_PROPERTY_NLS_CHARACTERSET);
         cbw.putByte (CMO_PROPERTYGET);
-        cbw.putShort ((short)21);
+        cbw.putShort (CMP_PROPERTY_NLS_NCHAR_CHARACTERSET);
 
         flush();
 
@@ -802,12 +802,12 @@ class cmp implements SQLStates, cm, cmo, ABTypes
             if(check(CMO_PROPERTYGETRESULT) == true)
             {
                 param.allocCharBuffer(256);
-                sCharset = (String)readProperty ((short)20);                
+                sCharset = (String)readProperty (CMP_PROPERTY_NLS_CHARACTERSET);                
                 mCoder = new ABEncoder(sCharset);
             }
         
             if(check(CMO_PROPERTYGETRESULT) == true)
-                sCharset = (String)readProperty ((short)21);
+                sCharset = (String)readProperty (CMP_PROPERTY_NLS_NCHAR_CHARACTERSET);
         }
         catch (SQLException e)
         {
