@@ -61,7 +61,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         throws SQLException
     {
         next(CMO_PROPERTYSET);
-        cbw.putShort((short)aPropertyId);
+        cbw.putShort(aPropertyId);
         cbw.putByte((byte)3);
         cbw.putByte(aProperty);
     }
@@ -70,7 +70,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         throws SQLException
     {
         next(CMO_PROPERTYSET);
-        cbw.putShort((short)aPropertyId);
+        cbw.putShort(aPropertyId);
         cbw.putByte((byte)7);
         cbw.putInt(aProperty);
     }
@@ -79,7 +79,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         throws SQLException
     {
         next(CMO_PROPERTYSET);
-        cbw.putShort((short)aPropertyId);
+        cbw.putShort(aPropertyId);
         cbw.putByte((byte)9);
         cbw.putLong(aProperty);
     }
@@ -89,7 +89,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
     {
         param.set(aProperty);
         next(CMO_PROPERTYSET);
-        cbw.putShort((short)aPropertyId);
+        cbw.putShort(aPropertyId);
         cbw.putByte((byte)15);
         param.write(this);
     }
@@ -225,7 +225,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         throws SQLException
     {
         cbr = remain ();
-        byte sDataType = (byte)getAny();
+        byte sDataType = getAny();
 
         cbr = remain ();
         // Types 15 and 16 carry different headers before the row data, and only 16 ends with an
@@ -912,7 +912,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         int sStmtID = aStatement.getID();
         short sResultSetID = 0; 
         short sFromPos = 1;
-        short sToPos = (short) 0;
+        short sToPos = 0;
         short sFetchSize = (short) aStatement.getFetchSize();
         
         begin();
@@ -964,7 +964,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         int sStmtID = aStatement.getID();
         short sResultSetID = 0; 
         short sFromPos = 1;
-        short sToPos = (short) 0;
+        short sToPos = 0;
         short sFetchSize = (short) aStatement.getFetchSize();
              
         begin(CMO_PREPARE);
@@ -1039,7 +1039,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         int sStmtID = aResultSet.getStatementID();
         short sResultSetID = aResultSet.getResultSetID();
         short sFromPos = 1;
-        short sToPos = (short) 0;
+        short sToPos = 0;
         short sFetchSize = (short) aResultSet.getFetchSize();
              
         begin();
@@ -1140,10 +1140,10 @@ class cmp implements SQLStates, cm, cmo, ABTypes
     synchronized Object getProperty (byte aPropertyId) throws SQLException
     {
         begin(CMO_PROPERTYGET);
-        cbw.putShort((short)aPropertyId);
+        cbw.putShort(aPropertyId);
         flush();
         check (CMO_PROPERTYGETRESULT);
-        return readProperty ((short)aPropertyId);
+        return readProperty (aPropertyId);
     }
 
     synchronized ByteBuffer getQueryPlan(ABStatement stmt, ByteBuffer bb)
