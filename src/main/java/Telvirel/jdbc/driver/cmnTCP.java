@@ -280,7 +280,7 @@ class cmnTCP extends cmn
             long n = 0;
             // Reads the 16-byte header, counting bytes already pending in the buffer toward it.
             // One read may bring more than was asked for, so left can drop below zero.
-            for ( left = 16 - cb.pending(); (left > 0) ; left -= n )
+            for ( left = cmb.HEADER_SIZE - cb.pending(); (left > 0) ; left -= n )
             {
                 // Thread.interrupted() also clears the flag. An interrupt between reads aborts the
                 // receive with error 28.
@@ -297,7 +297,7 @@ class cmnTCP extends cmn
                 ex.test( Thread.interrupted(), (short)28, SQLStates.mFixmsg[37] );
                 // Caps reads at header plus payload so bytes of a following message stay in the
                 // channel. For example, a payload of 100 gives a limit of 116.
-                bb.limit( 16 + cb.mPayloadLength );
+                bb.limit( cmb.HEADER_SIZE + cb.mPayloadLength );
                 n = chnl.read( bb );
                 // End of stream in the payload is reported as a different error from end of stream
                 // in the header.
