@@ -137,15 +137,15 @@ public class	BitSet
 	/**
 	 * set the value from another bit set, with the given precision.
 	 */
-	final public void set(java.util.BitSet v, int scale) throws SQLException
+	final public void set(java.util.BitSet v, int prc) throws SQLException
 	{
 		super.clear();
-		ex.test(v != null && scale > v.size(), (short) 45);
+		ex.test(v != null && prc > v.size(), (short) 45);
 
 		if (v != null)
 			super.or(v);
 
-		precision = scale;
+		precision = prc;
 	}
 
 	/**
