@@ -1706,10 +1706,10 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         check (CMO_PROPERTYSETRESULT);
     }
     
-    void setProperty(int stmtId, byte aPropertiyId, int aProperty)
+    void setProperty(int stmtId, byte aPropertyId, int aProperty)
         throws SQLException
     {
-        setProperty(aPropertiyId, aProperty);
+        setProperty(aPropertyId, aProperty);
     }
 
     int timeout() throws SQLException
