@@ -89,7 +89,7 @@ class BindMeta implements cm, ABTypes, SQLStates, Cloneable
     {
         if (mIsBindInfoParam)
         {
-            cmb cbw = chn.next((byte)23);
+            cmb cbw = chn.next(cmo.CMO_PRM_SET);
             cbw.putInt(aStmtId);
             cbw.putShort(mColumnNo);
             cbw.putInt(mDataType);
@@ -2020,7 +2020,7 @@ class BindMeta implements cm, ABTypes, SQLStates, Cloneable
         cmb cbw;
         if (mInOutType != 4)
         {
-            cbw = chn.next((byte)27);
+            cbw = chn.next(cmo.CMO_DATA_IN);
             cbw.putInt(aStmtId);
             cbw.putShort(mColumnNo);
             switch (mDataType)
