@@ -343,7 +343,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
 
   public void setByte(int paramIdx, byte value) throws SQLException {
     // Widening keeps the sign, so the byte -1 is bound as the short -1.
-    pmeta.set(paramIdx, (short) value);
+    pmeta.set(paramIdx, value);
   }
 
   public void setBytes(int paramIdx, byte[] value) throws SQLException {

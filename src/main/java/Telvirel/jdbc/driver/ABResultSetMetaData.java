@@ -83,8 +83,7 @@ public class ABResultSetMetaData extends ArrayList implements ResultSetMetaData,
      */
     public Object clone() {
         // The copy shares the BindMeta entries and mLobUpdater with this object.
-        ABResultSetMetaData ret = (ABResultSetMetaData) super.clone();
-        return ret;
+        return super.clone();
     }
 
     /**

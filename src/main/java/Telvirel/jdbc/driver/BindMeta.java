@@ -984,7 +984,7 @@ class BindMeta implements cm, ABTypes, SQLStates, Cloneable
                 ex.test((v4 > Short.MAX_VALUE) || (v4 < Short.MIN_VALUE), (short)37);
                 ret = (short)v4;
                 break;
-            case 16 : ret = (short)dataByte(row);  break;
+            case 16 : ret = dataByte(row);  break;
             default :
                 ex.exception((short)19);
         }
@@ -1624,7 +1624,7 @@ class BindMeta implements cm, ABTypes, SQLStates, Cloneable
 
     final void    set(int row, String v) throws SQLException
     {
-        ABString str = new ABString(mEncoder, (int)mPrecision);
+        ABString str = new ABString(mEncoder, mPrecision);
         str.set(v);
         setData(row, str);
     }
@@ -1787,7 +1787,7 @@ class BindMeta implements cm, ABTypes, SQLStates, Cloneable
             case 30    :
             case 20001 :
             case 20002 :
-                ByteBuffer bb = ByteBuffer.allocate((int)mPrecision);
+                ByteBuffer bb = ByteBuffer.allocate(mPrecision);
                 bb.clear();
                 bb.limit(0);
                 setData(aRowNo, bb);
