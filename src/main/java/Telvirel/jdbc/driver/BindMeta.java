@@ -995,17 +995,16 @@ class BindMeta implements cm, ABTypes, SQLStates, Cloneable
      * byte[] values are shown as hex with a space after every four bytes. Everything else uses
      * toString, and null stays null.
      */
-    final String getString(int rsx) throws SQLException
+    final String getString(int row) throws SQLException
     {
-        Object obj = getObject(rsx);
+        Object obj = getObject(row);
         if (obj == null)
         {
             return null;
         }
         else if (obj instanceof byte[]) 
         {
-            byte[] sByte = (byte[])obj;
-            return byteToHex(sByte);
+            return byteToHex((byte[])obj);
         }
         else
         {
