@@ -7,6 +7,7 @@ import java.sql.ParameterMetaData;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 
 /**
  * The parameters of a prepared statement: BindMeta 1..n, each holding its bind info and one value
@@ -73,7 +74,7 @@ public class ABParameterMetaData extends ABResultSetMetaData implements Paramete
         }
         else
         {
-            bm = bind(idx, 12);
+            bm = bind(idx, Types.VARCHAR);
             bm.setEncoder(getEncoder());
         }
         bm.set(mCurrentPos, v);
@@ -86,12 +87,12 @@ public class ABParameterMetaData extends ABResultSetMetaData implements Paramete
 
     void setBitSet(int idx, byte[] v) throws SQLException
     {
-        bind(idx, -7).setBitSet(mCurrentPos, v);
+        bind(idx, Types.BIT).setBitSet(mCurrentPos, v);
     }
 
     void setBitSet(int idx, String v) throws SQLException
     {
-        bind(idx, -7).setBitSet(mCurrentPos, v);
+        bind(idx, Types.BIT).setBitSet(mCurrentPos, v);
     }
 
     void setTelvirelBytes(int idx, ByteBuffer v) throws SQLException
@@ -109,26 +110,26 @@ public class ABParameterMetaData extends ABResultSetMetaData implements Paramete
      */
     void set(int idx, Blob v) throws SQLException
     {
-        bind(idx, 2004).set(mCurrentPos, v);
+        bind(idx, Types.BLOB).set(mCurrentPos, v);
         mLobUpdater.put(Integer.valueOf(idx), v);
     }
 
     void set(int idx, Clob v) throws SQLException
     {
-        bind(idx, 2005).set(mCurrentPos, v);
+        bind(idx, Types.CLOB).set(mCurrentPos, v);
         mLobUpdater.put(Integer.valueOf(idx), v);
     }
 
-    void set(int idx, short v) throws SQLException          { bind(idx, 5).set(mCurrentPos, v); }
-    void set(int idx, ByteBuffer v) throws SQLException     { bind(idx, -2).set(mCurrentPos, v); }
-    void set(int idx, Date v) throws SQLException           { bind(idx, 91).set(mCurrentPos, v); }
-    void set(int idx, Time v) throws SQLException           { bind(idx, 92).set(mCurrentPos, v); }
-    void set(int idx, Timestamp v) throws SQLException      { bind(idx, 93).set(mCurrentPos, v); }
-    void set(int idx, double v) throws SQLException         { bind(idx, 8).set(mCurrentPos, v); }
-    void set(int idx, float v) throws SQLException          { bind(idx, 7).set(mCurrentPos, v); }
-    void set(int idx, int v) throws SQLException            { bind(idx, 4).set(mCurrentPos, v); }
-    void set(int idx, long v) throws SQLException           { bind(idx, -5).set(mCurrentPos, v); }
-    void set(int idx, java.util.BitSet v) throws SQLException { bind(idx, -7).set(mCurrentPos, v); }
+    void set(int idx, short v) throws SQLException          { bind(idx, Types.SMALLINT).set(mCurrentPos, v); }
+    void set(int idx, ByteBuffer v) throws SQLException     { bind(idx, Types.BINARY).set(mCurrentPos, v); }
+    void set(int idx, Date v) throws SQLException           { bind(idx, Types.DATE).set(mCurrentPos, v); }
+    void set(int idx, Time v) throws SQLException           { bind(idx, Types.TIME).set(mCurrentPos, v); }
+    void set(int idx, Timestamp v) throws SQLException      { bind(idx, Types.TIMESTAMP).set(mCurrentPos, v); }
+    void set(int idx, double v) throws SQLException         { bind(idx, Types.DOUBLE).set(mCurrentPos, v); }
+    void set(int idx, float v) throws SQLException          { bind(idx, Types.REAL).set(mCurrentPos, v); }
+    void set(int idx, int v) throws SQLException            { bind(idx, Types.INTEGER).set(mCurrentPos, v); }
+    void set(int idx, long v) throws SQLException           { bind(idx, Types.BIGINT).set(mCurrentPos, v); }
+    void set(int idx, java.util.BitSet v) throws SQLException { bind(idx, Types.BIT).set(mCurrentPos, v); }
 
     ////////////////////////////////////////////////////////////////
     // batch
