@@ -21,6 +21,7 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Calendar;
 
 /**
@@ -303,8 +304,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
   }
 
   public void setBigDecimal(int paramIdx, BigDecimal value) throws SQLException {
-    // Type 2 is NUMERIC in java.sql.Types.
-    setBigDecimal(paramIdx, value, 2);
+    setBigDecimal(paramIdx, value, Types.NUMERIC);
   }
   
   void setBigDecimal(int paramIdx, BigDecimal value, int dataType) throws SQLException {
@@ -313,7 +313,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
 
   public void setBinaryStream(int paramIdx, InputStream in, int len) throws SQLException {
     if (in == null) {
-      pmeta.setNull(paramIdx, 2004);
+      pmeta.setNull(paramIdx, Types.BLOB);
     } else {
       // The mask reads len as unsigned 32 bits, so the -1 passed by setObject becomes a length of
       // 4294967295.
@@ -325,7 +325,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
   public void setBlob(int paramIdx, java.sql.Blob blob) throws SQLException {
     Blob b  = null;
     if (blob == null) {
-      pmeta.setNull(paramIdx, 2004);
+      pmeta.setNull(paramIdx, Types.BLOB);
     } else {
       // The source Blob gives no length here, so the largest long is used as the length.
       b     = new Blob(blob.getBinaryStream(), Long.MAX_VALUE);
@@ -348,7 +348,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
 
   public void setBytes(int paramIdx, byte[] value) throws SQLException {
     if (value == null) {
-      pmeta.setNull(paramIdx, -2);
+      pmeta.setNull(paramIdx, Types.BINARY);
     } else {
       // ByteBuffer.wrap does not copy the array.
       ByteBuffer bb = ByteBuffer.wrap(value);
@@ -358,7 +358,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
 
   public void setCharacterStream(int paramIdx, Reader in, int len) throws SQLException {
     if (in == null) {
-      pmeta.setNull(paramIdx, 2005);
+      pmeta.setNull(paramIdx, Types.CLOB);
     } else {
       Clob b = new Clob(in, len);
       pmeta.set(paramIdx, b);
@@ -367,7 +367,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
 
   public void setClob(int paramIdx, java.sql.Clob clob) throws SQLException {
     if (clob == null) {
-      pmeta.setNull(paramIdx, 2005);
+      pmeta.setNull(paramIdx, Types.CLOB);
     } else {
       // No length is taken from the source Clob; Integer.MAX_VALUE is passed as the length.
       pmeta.set(paramIdx, new Clob(clob.getCharacterStream(), Integer.MAX_VALUE));
@@ -376,7 +376,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
 
   public void setDate(int paramIdx, Date value) throws SQLException {
     if (value == null)
-      pmeta.setNull(paramIdx, 91);
+      pmeta.setNull(paramIdx, Types.DATE);
     else
       pmeta.set(paramIdx, value);
   }
@@ -386,7 +386,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
    */
   public void setDate(int paramIdx, Date value, Calendar cal) throws SQLException {
     if (value == null) {
-      pmeta.setNull(paramIdx, 91);
+      pmeta.setNull(paramIdx, Types.DATE);
     } else {
       pmeta.set(paramIdx, value);
     }
@@ -426,20 +426,19 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
   public void setObject(int aParamIdx, Object aObj) throws SQLException {
     aParamIdx = validateIndex(aParamIdx);
     if (aObj == null) {
-      // Type 0 is Types.NULL.
-      setObject(aParamIdx, aObj, 0);
+      setObject(aParamIdx, aObj, Types.NULL);
     } else if (aObj instanceof StringBuffer) {
       setString(aParamIdx, aObj.toString());
     } else if (aObj instanceof Short) { 
-      setObject(aParamIdx, aObj, 5);
+      setObject(aParamIdx, aObj, Types.SMALLINT);
     } else if (aObj instanceof Integer) {
-      setObject(aParamIdx, aObj, 4);
+      setObject(aParamIdx, aObj, Types.INTEGER);
     } else if (aObj instanceof Long) {
-      setObject(aParamIdx, aObj, -5);
+      setObject(aParamIdx, aObj, Types.BIGINT);
     } else if (aObj instanceof Float) {
-      setObject(aParamIdx, aObj, 7);
+      setObject(aParamIdx, aObj, Types.REAL);
     } else if (aObj instanceof Double) {
-      setObject(aParamIdx, aObj, 8);
+      setObject(aParamIdx, aObj, Types.DOUBLE);
     } else if (aObj instanceof byte[]) {
       setBytes(aParamIdx, (byte[])aObj);
     } else if (aObj instanceof Blob) {
@@ -466,7 +465,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
       setString(aParamIdx, aObj.toString());
     } else { 
       // Any class not matched above is bound as BINARY (-2), which accepts only byte[].
-      setObject(aParamIdx, aObj, -2);
+      setObject(aParamIdx, aObj, Types.BINARY);
     }
   }
 
@@ -483,7 +482,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
       pmeta.setNull(aParamIdx, aSqlType);
     } else {
       switch (aSqlType) {
-        case -7: // BIT
+        case Types.BIT:
           if (aObj instanceof byte[])
             pmeta.setBitSet(aParamIdx, (byte[])aObj);
           else if (aObj instanceof String)
@@ -493,10 +492,10 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
           else
             ex.exception((short) 19);
           break;
-        case -6: // TINYINT
-        case -5: // BIGINT
-        case 4:  // INTEGER
-        case 5:  // SMALLINT
+        case Types.TINYINT:
+        case Types.BIGINT:
+        case Types.INTEGER:
+        case Types.SMALLINT:
           // longValue drops any fraction, so 3.9 is bound as 3. Long.parseLong throws
           // NumberFormatException, not SQLException, for text such as "12a".
           if (aObj instanceof Number)
@@ -506,40 +505,40 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
           else
             ex.exception((short) 19);
           break;
-        case -4: // LONGVARBINARY
-        case -3: // VARBINARY
-        case -2: // BINARY
+        case Types.LONGVARBINARY:
+        case Types.VARBINARY:
+        case Types.BINARY:
           ex.test(!(aObj instanceof byte[]), (short) 19);
           setBytes(aParamIdx, (byte[])aObj);
           break;
-        case -1: // LONGVARCHAR
-        case 1:  // CHAR
-        case 12: // VARCHAR
+        case Types.LONGVARCHAR:
+        case Types.CHAR:
+        case Types.VARCHAR:
           if (aObj instanceof String)
             setString(aParamIdx, (String)aObj);
           else
             setString(aParamIdx, aObj.toString());
           break;
-        case 2: // NUMERIC
-        case 3: // DECIMAL
+        case Types.NUMERIC:
+        case Types.DECIMAL:
           if (aObj instanceof BigDecimal)
-            setBigDecimal(aParamIdx, (BigDecimal)aObj, 2);
+            setBigDecimal(aParamIdx, (BigDecimal)aObj, Types.NUMERIC);
           else if (aObj instanceof BigInteger)
-            setBigDecimal(aParamIdx, new BigDecimal((BigInteger)aObj, aScale), 2);
+            setBigDecimal(aParamIdx, new BigDecimal((BigInteger)aObj, aScale), Types.NUMERIC);
           else
-            setBigDecimal(aParamIdx, new BigDecimal(aObj.toString()), 2);
+            setBigDecimal(aParamIdx, new BigDecimal(aObj.toString()), Types.NUMERIC);
           break;
-        case 6: // FLOAT
+        case Types.FLOAT:
           // FLOAT is sent as a BigDecimal tagged with type 6, not as a double.
           if (aObj instanceof BigDecimal)
-            setBigDecimal(aParamIdx, (BigDecimal)aObj, 6);
+            setBigDecimal(aParamIdx, (BigDecimal)aObj, Types.FLOAT);
           else if (aObj instanceof BigInteger)
-            setBigDecimal(aParamIdx, new BigDecimal((BigInteger)aObj, aScale), 6);
+            setBigDecimal(aParamIdx, new BigDecimal((BigInteger)aObj, aScale), Types.FLOAT);
           else
-            setBigDecimal(aParamIdx, new BigDecimal(aObj.toString()), 6);
+            setBigDecimal(aParamIdx, new BigDecimal(aObj.toString()), Types.FLOAT);
           break;
-        case 7: // REAL
-        case 8: // DOUBLE
+        case Types.REAL:
+        case Types.DOUBLE:
           if (aObj instanceof Number)
             setDouble(aParamIdx, ((Number) aObj).doubleValue());
           else if (aObj instanceof String)
@@ -547,7 +546,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
           else
             ex.exception((short) 19);
           break;
-        case 91: // DATE
+        case Types.DATE:
           if (aObj instanceof Date)
             setDate(aParamIdx, (Date)aObj);
           else if (aObj instanceof Timestamp)
@@ -557,7 +556,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
           else
             ex.exception((short) 19);
           break;
-        case 92: // TIME
+        case Types.TIME:
           if (aObj instanceof Time)
             setTime(aParamIdx, (Time)aObj);
           else if (aObj instanceof Timestamp)
@@ -567,7 +566,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
           else
             ex.exception((short) 19);
           break;
-        case 93: // TIMESTAMP
+        case Types.TIMESTAMP:
           if (aObj instanceof Timestamp)
             setTimestamp(aParamIdx, (Timestamp)aObj);
           else if (aObj instanceof Date)
@@ -579,7 +578,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
           else
             ex.exception((short) 19);
           break;
-        case 2004: // BLOB
+        case Types.BLOB:
           if (aObj instanceof java.sql.Blob)
             setBlob(aParamIdx, (java.sql.Blob)aObj);
           else if (aObj instanceof InputStream)
@@ -587,7 +586,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
           else
             ex.exception((short) 19);
           break;
-        case 2005: // CLOB
+        case Types.CLOB:
           if (aObj instanceof java.sql.Clob)
             setClob(aParamIdx, (java.sql.Clob)aObj);
           else if (aObj instanceof Reader)
@@ -669,7 +668,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
 
   public void setTime(int paramIdx, Time value) throws SQLException {
     if (value == null)
-      pmeta.setNull(paramIdx, 92);
+      pmeta.setNull(paramIdx, Types.TIME);
     else
       pmeta.set(paramIdx, value);
   }
@@ -680,7 +679,7 @@ public class ABPreparedStatement extends ABStatement implements PreparedStatemen
 
   public void setTimestamp(int paramIdx, Timestamp value) throws SQLException {
     if(value==null)
-      pmeta.setNull(paramIdx, 93);
+      pmeta.setNull(paramIdx, Types.TIMESTAMP);
     else
       pmeta.set(paramIdx, value);
   }
