@@ -7,6 +7,7 @@ import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 
 /**
@@ -1877,67 +1878,67 @@ class BindMeta implements cm, ABTypes, SQLStates, Cloneable
         int sDataType = 0;
         switch (aDataType)
         {
-            case -9 :
+            case Types.NVARCHAR :
                 sDataType = -9;
                 break;
             case -8 :
                 sDataType = -8;
                 break;
-            case -7 :
+            case Types.BIT :
                 sDataType = -100;
                 break;
-            case -6 :
-            case 5  :
+            case Types.TINYINT :
+            case Types.SMALLINT :
                 sDataType = 5;
                 break;
-            case -5 :
+            case Types.BIGINT :
                 sDataType = -5;
                 break;
-            case -4 :
-            case -3 :
+            case Types.LONGVARBINARY :
+            case Types.VARBINARY :
                 sDataType = 30;
                 break;
-            case -2 :
+            case Types.BINARY :
                 sDataType = -2;
                 break;
-            case -1 :
-            case 12 :
+            case Types.LONGVARCHAR :
+            case Types.VARCHAR :
                 sDataType = 12;
                 break;
-            case 0 :
+            case Types.NULL :
                 sDataType = 0;
                 break;
-            case 1 :
+            case Types.CHAR :
                 sDataType = 1;
                 break;
-            case 2 :
-            case 3 :
+            case Types.NUMERIC :
+            case Types.DECIMAL :
                 sDataType = 2;
                 break;
-            case 4 :
+            case Types.INTEGER :
                 sDataType = 4;
                 break;
-            case 6 :
+            case Types.FLOAT :
                 sDataType = 6;
                 break;
-            case 7 :
+            case Types.REAL :
                 sDataType = 7;
                 break;
-            case 8 :
+            case Types.DOUBLE :
                 sDataType = 8;
                 break;
-            case 16 :
+            case Types.BOOLEAN :
                 sDataType = 16;
                 break;
-            case 91 :
-            case 92 :
-            case 93 :
+            case Types.DATE :
+            case Types.TIME :
+            case Types.TIMESTAMP :
                 sDataType = 9;
                 break;
-            case 2004 :
+            case Types.BLOB :
                 sDataType = 31;
                 break;
-            case 2005 :
+            case Types.CLOB :
                 sDataType = 41;
                 break;
             case 20001 :
@@ -1963,30 +1964,30 @@ class BindMeta implements cm, ABTypes, SQLStates, Cloneable
         boolean ret = false;
         switch(aType)
         {
-            case -9   : ret = setDataType(-9,    32000, 32000); break;
-            case -8   : ret = setDataType(-8,    32000, 32000); break;
-            case -7   : ret = setDataType(-100,  65536, 65536); break;
-            case -5   : ret = setDataType(-5,       19, 19); break;
-            case -3   : ret = setDataType(30,    32000, 32000); break;
-            case -2   : ret = setDataType(-2,    32000, 32000); break;
-            case -1   :
-            case 1    :
-            case 12   : ret = setDataType(12,    64000, 64000); break;
-            case 0    : ret = setDataType(0,         4, 4); break;
-            case 2    :
-            case 3    : ret = setDataType(2,        38, 38); break;
-            case 4    : ret = setDataType(4,        10, 10); break;
-            case 5    : ret = setDataType(5,         5, 5); break;
-            case 6    : ret = setDataType(6,        38, 38); break;
-            case 7    : ret = setDataType(7,         7, 7); break;
-            case 8    : ret = setDataType(8,        15, 15); break;
-            case 16   : ret = setDataType(16,        1, 1); break;
-            case 91   :
-            case 92   :
-            case 93   : ret = setDataType(9,        30, 30); break;
-            case 1111 : ret = setDataType(10003, 32000, 32000); break;
-            case 2004 : ret = setDataType(31,       19, 19); break;
-            case 2005 : ret = setDataType(41,       19, 19); break;
+            case Types.NVARCHAR    : ret = setDataType(-9,    32000, 32000); break;
+            case -8                : ret = setDataType(-8,    32000, 32000); break;
+            case Types.BIT         : ret = setDataType(-100,  65536, 65536); break;
+            case Types.BIGINT      : ret = setDataType(-5,       19, 19); break;
+            case Types.VARBINARY   : ret = setDataType(30,    32000, 32000); break;
+            case Types.BINARY      : ret = setDataType(-2,    32000, 32000); break;
+            case Types.LONGVARCHAR :
+            case Types.CHAR        :
+            case Types.VARCHAR     : ret = setDataType(12,    64000, 64000); break;
+            case Types.NULL        : ret = setDataType(0,         4, 4); break;
+            case Types.NUMERIC     :
+            case Types.DECIMAL     : ret = setDataType(2,        38, 38); break;
+            case Types.INTEGER     : ret = setDataType(4,        10, 10); break;
+            case Types.SMALLINT    : ret = setDataType(5,         5, 5); break;
+            case Types.FLOAT       : ret = setDataType(6,        38, 38); break;
+            case Types.REAL        : ret = setDataType(7,         7, 7); break;
+            case Types.DOUBLE      : ret = setDataType(8,        15, 15); break;
+            case Types.BOOLEAN     : ret = setDataType(16,        1, 1); break;
+            case Types.DATE        :
+            case Types.TIME        :
+            case Types.TIMESTAMP   : ret = setDataType(9,        30, 30); break;
+            case Types.OTHER       : ret = setDataType(10003, 32000, 32000); break;
+            case Types.BLOB        : ret = setDataType(31,       19, 19); break;
+            case Types.CLOB        : ret = setDataType(41,       19, 19); break;
             default : ex.exception((short)103, SQLStates.mFixmsg[30]);
         }
 
