@@ -8,7 +8,7 @@ import javax.transaction.xa.Xid;
 
 /**
  * Exposes one ABConnection as an XA resource. Every branch operation goes through xa_trans with a
- * one-byte function id (the ids are listed in getFunToString) and the fixed rmid.
+ * one-byte function id (the XA_* command codes of ABXAConsts) and the fixed rmid.
  */
 public class ABXAResource implements XAResource, ABXAConsts
 {
@@ -52,7 +52,7 @@ public class ABXAResource implements XAResource, ABXAConsts
         if(onePhase)
             flags |= XAResource.TMONEPHASE;
         
-        ret = xa_trans(xid,(byte)6,rmid,flags); // MMD_FID_XA_COMMIT
+        ret = xa_trans(xid,XA_COMMIT,rmid,flags);
         
         // xa_trans already throws on negative codes; this also rejects positive codes, so commit
         // succeeds only on exactly 0.
@@ -82,7 +82,7 @@ public class ABXAResource implements XAResource, ABXAConsts
             throw new ABXAException(XAException.XAER_INVAL);
         // The return code is dropped, but negative codes still throw inside xa_trans. In that case
         // the line below is not reached and the connection stays marked as started.
-        xa_trans(xid,(byte)4,rmid,flags); // MMD_FID_XA_END
+        xa_trans(xid,XA_END,rmid,flags);
 
         con.setXaStarted(false);
     }
@@ -99,7 +99,7 @@ public class ABXAResource implements XAResource, ABXAConsts
     {
         if(xid == null)
             throw new ABXAException(XAException.XAER_INVAL);
-        xa_trans(xid,(byte)8,rmid,0); // MMD_FID_XA_FORGET
+        xa_trans(xid,XA_FORGET,rmid,0);
     }
     
     /**
@@ -162,7 +162,7 @@ public class ABXAResource implements XAResource, ABXAConsts
             throw new ABXAException(XAException.XAER_INVAL);
         // Zero and positive codes reach the caller unchanged; negative codes have already been
         // thrown as XAException.
-        return xa_trans(xid,(byte)5,rmid,0); // MMD_FID_XA_PREPARE
+        return xa_trans(xid,XA_PREPARE,rmid,0);
     }
     
     /**
@@ -206,7 +206,7 @@ public class ABXAResource implements XAResource, ABXAConsts
     {
         if(xid == null)
             throw new ABXAException(XAException.XAER_INVAL);
-        xa_trans(xid,(byte)7,rmid,0); // MMD_FID_XA_ROLLBACK
+        xa_trans(xid,XA_ROLLBACK,rmid,0);
     }
     
     /**
@@ -246,7 +246,7 @@ public class ABXAResource implements XAResource, ABXAConsts
         if(xid == null)
             throw new ABXAException(XAException.XAER_INVAL);
         
-        xa_trans(xid,(byte)3,rmid,flags); // MMD_FID_XA_START
+        xa_trans(xid,XA_START,rmid,flags);
 
         // Set only after the server accepted the start, because a failing xa_trans throws before
         // this line.
