@@ -316,14 +316,14 @@ public class ABXAResource implements XAResource, ABXAConsts
         case XAResource.TMONEPHASE: strng = " TMONEPHASE"; break;
         case XAResource.TMSTARTRSCAN: strng = " TMSTARTRSCAN"; break;
         case XAResource.TMENDRSCAN:   strng = " TMENDRSCAN"; break;
-        case 1:            strng = " TMREGISTER"; break;
+        case TMREGISTER:   strng = " TMREGISTER"; break;
         case XAResource.TMJOIN:       strng = " TMJOIN"; break;
-        case 0x00400000:   strng = " TMMULTIPLE"; break;
-        case 4:            strng = " TMUSEASYNC"; break;
-        case 0x00100000:   strng = " TMMIGRATE"; break;
-        case 2:            strng = " TMNOMIGRATE"; break;
-        case 0x80000000:   strng = " TMASYNC"; break;
-        case 0x10000000:   strng = " TMNOWAIT"; break;
+        case TMMULTIPLE:   strng = " TMMULTIPLE"; break;
+        case TMUSEASYNC:   strng = " TMUSEASYNC"; break;
+        case TMMIGRATE:    strng = " TMMIGRATE"; break;
+        case TMNOMIGRATE:  strng = " TMNOMIGRATE"; break;
+        case TMASYNC:      strng = " TMASYNC"; break;
+        case TMNOWAIT:     strng = " TMNOWAIT"; break;
         default:
             strng = "UNKNOWN";
         }
