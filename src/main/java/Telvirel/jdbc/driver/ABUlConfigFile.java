@@ -8,7 +8,6 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
-import java.util.StringTokenizer;
 
 /**
  * Telvirel Configuration file Reader
@@ -70,7 +69,6 @@ public final class ABUlConfigFile
         FileReader sFileReader = null;
         BufferedReader sBufferedReader = null;
         String sString = null;
-        StringTokenizer sTokenizer = null;
         String sCommentLine = "#";
         String sTokenSperator = "=";
         String sDataSourceBeginSperator = "[";
