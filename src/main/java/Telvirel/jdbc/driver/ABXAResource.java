@@ -45,7 +45,7 @@ public class ABXAResource implements XAResource, ABXAConsts
      */
     public void commit(Xid xid, boolean onePhase) throws XAException
     {
-        int flags = 0;
+        int flags = XAResource.TMNOFLAGS;
         int ret;
         
         // flags starts at 0 (TMNOFLAGS), and TMONEPHASE is added only for a one-phase commit.
@@ -99,7 +99,7 @@ public class ABXAResource implements XAResource, ABXAConsts
     {
         if(xid == null)
             throw new ABXAException(XAException.XAER_INVAL);
-        xa_trans(xid,XA_FORGET,rmid,0);
+        xa_trans(xid,XA_FORGET,rmid,XAResource.TMNOFLAGS);
     }
     
     /**
@@ -162,7 +162,7 @@ public class ABXAResource implements XAResource, ABXAConsts
             throw new ABXAException(XAException.XAER_INVAL);
         // Zero and positive codes reach the caller unchanged; negative codes have already been
         // thrown as XAException.
-        return xa_trans(xid,XA_PREPARE,rmid,0);
+        return xa_trans(xid,XA_PREPARE,rmid,XAResource.TMNOFLAGS);
     }
     
     /**
@@ -206,7 +206,7 @@ public class ABXAResource implements XAResource, ABXAConsts
     {
         if(xid == null)
             throw new ABXAException(XAException.XAER_INVAL);
-        xa_trans(xid,XA_ROLLBACK,rmid,0);
+        xa_trans(xid,XA_ROLLBACK,rmid,XAResource.TMNOFLAGS);
     }
     
     /**
