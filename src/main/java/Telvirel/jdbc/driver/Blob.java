@@ -582,14 +582,14 @@ class	Blob
 	/**
 	 * Mark a position relative to the current position in this Blob.
 	 *
-	 * @param aV The offset from the current position to mark.
+	 * @param aOffset The offset from the current position to mark.
 	 *
 	 * @return The marked position.
 	 */
-	final long  mark(final int	aV)
+	final long  mark(final int	aOffset)
 	{
 		mMark =
-			(mPosition + aV);
+			(mPosition + aOffset);
 		return mMark;
 
 	}
