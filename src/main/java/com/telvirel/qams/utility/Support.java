@@ -638,10 +638,10 @@ public class Support {
 					}
 	
 					// Marks the end of the text handed to ErrorDefine.altitestError with code
-					// 334341. diffSvnRevisionList and headSvnRevisionList test output for this
-					// same marker string.
+					// COMMAND_EXECUTE_FAIL. diffSvnRevisionList and headSvnRevisionList test output
+					// for this same marker string.
 					buffer.append("qamserrorhappend");
-					ErrorDefine.altitestError(false, 334341, String.join(" ", commandArgs(aCommand, aPaths)), buffer.toString());
+					ErrorDefine.altitestError(false, ErrorDefine.COMMAND_EXECUTE_FAIL, String.join(" ", commandArgs(aCommand, aPaths)), buffer.toString());
 					sRc =false;
 				}
 				else
@@ -719,7 +719,7 @@ public class Support {
 					}
 			
 					buffer.append("qamserrorhappend");
-					ErrorDefine.altitestError(false, 334341, aCommand, buffer.toString());
+					ErrorDefine.altitestError(false, ErrorDefine.COMMAND_EXECUTE_FAIL, aCommand, buffer.toString());
 					sRc =false;
 				}
 				else
@@ -895,7 +895,7 @@ public class Support {
 	 		}
 			//mkdir
 		 		sRc = new File(aDirectoryName).mkdirs();
-				ErrorDefine.altitestError(sRc, 334340, aDirectoryName);
+				ErrorDefine.altitestError(sRc, ErrorDefine.DIRECTORY_CREATE_FAIL, aDirectoryName);
 	   }
 	   
 	   /**
@@ -909,7 +909,7 @@ public class Support {
 
 	 		if(!IsExist){
 	 		  sRc = new File(aDirectoryName).mkdirs();
-			  ErrorDefine.altitestError(sRc, 334340, aDirectoryName);
+			  ErrorDefine.altitestError(sRc, ErrorDefine.DIRECTORY_CREATE_FAIL, aDirectoryName);
 	 		}
 	   }
 	    /*************************************************
