@@ -128,9 +128,9 @@ public class Support {
 	public static void atafPkgInfoToDB(int aTestId, String aSourceName, String aSvnWorkHome) throws Exception
 	{
 		//get atafpkg revision
-		String aRevision  = TestInfoFileParse.atafPkgInfoLog();
+		String sRevision  = TestInfoFileParse.atafPkgInfoLog();
 		//insert revision to DB
-		SaveResultFunctionRecord.saveRevision(aTestId, aSourceName, aRevision, aSvnWorkHome);
+		SaveResultFunctionRecord.saveRevision(aTestId, aSourceName, sRevision, aSvnWorkHome);
 	}
 	
 	/*************************************************
@@ -259,12 +259,12 @@ public class Support {
      * @param aPath
      * @return
      */
-	public static String getRelativePath(String aPath, String AtafCasePath){
-		// If aPath begins with AtafCasePath, the prefix and one trailing separator are cut:
+	public static String getRelativePath(String aPath, String aAtafCasePath){
+		// If aPath begins with aAtafCasePath, the prefix and one trailing separator are cut:
 		// "/h/natc" and "/h/natc/TC/a/" give "/TC/a". Otherwise the part from "/TC/" onward is
 		// kept, so "/x/TC/y" gives "/TC/y". A path without "/TC/" is returned unchanged.
 		String sReturnValue = null;
-        String sAtafTestCase = AtafCasePath;
+        String sAtafTestCase = aAtafCasePath;
 
 		if(aPath.startsWith(sAtafTestCase)){
 		
@@ -888,9 +888,9 @@ public class Support {
 	     */
 	   public static void checkAndForceCreateDirectory(String aDirectoryName) throws Exception{
 			boolean sRc = true;
-	 		boolean IsExist = directoryIsExist(aDirectoryName);
+	 		boolean sIsExist = directoryIsExist(aDirectoryName);
 
-	 		if(IsExist){
+	 		if(sIsExist){
 	 			  rmCommand(aDirectoryName);
 	 		}
 			//mkdir
@@ -905,9 +905,9 @@ public class Support {
 	     */
 		   public static void checkCreateDirectory(String aDirectoryName) throws Exception{
 	 		boolean sRc = true;
-	 		boolean IsExist = directoryIsExist(aDirectoryName);
+	 		boolean sIsExist = directoryIsExist(aDirectoryName);
 
-	 		if(!IsExist){
+	 		if(!sIsExist){
 	 		  sRc = new File(aDirectoryName).mkdirs();
 			  ErrorDefine.altitestError(sRc, ErrorDefine.DIRECTORY_CREATE_FAIL, aDirectoryName);
 	 		}
@@ -1284,7 +1284,7 @@ public class Support {
                 // when the file has no non-empty line and "none" only when the svn call throws.
                 String sSvnInfoCommand = "svn info --xml " + aSvnFileName;
                 String sRevision = null;
-				boolean src = true;
+				boolean sRc = true;
 				String sResult = "";
 				String sSvnInfoPath ="";
 				  
@@ -1293,10 +1293,10 @@ public class Support {
 
 				}catch (Exception e) {
 
-					src = false;
+					sRc = false;
 				}
 
-				if(src){
+				if(sRc){
 
 					sSvnInfoPath = aSvnFilePath + "/svninfo.xml";
 					if(isWindows()){
@@ -1385,7 +1385,7 @@ public class Support {
         public static String svnRevisionParser(String aSvnFilePath) throws Exception{
                 String sSvnInfoCommand = "svn info --xml " + aSvnFilePath;
 				String sRevision = null;
-				boolean src = true;
+				boolean sRc = true;
 				String sResult = "";
 				String sSvnInfoPath = "";
 				  
@@ -1393,10 +1393,10 @@ public class Support {
 					sResult = runSystemCommand("svn info --xml", aSvnFilePath);
 				}catch (Exception e) {
 
-					src = false;
+					sRc = false;
 				}
 
-				if(src){
+				if(sRc){
 
 					sSvnInfoPath = aSvnFilePath + "/svninfo.xml";				
 					if(isWindows()){
@@ -1556,15 +1556,15 @@ public class Support {
          * @throws Exception
          */
         public static boolean diffSvnls(String aRevision, String aDiffFile, long aDiffFileSize) throws Exception{
-        	String sSvnCatCommand = "";
+        	String sSvnLsCommand = "";
         	boolean sSameSize = false;
         	if(svnVersionCheck()){
-        		sSvnCatCommand = " svn ls --verbose -r "+aRevision+" " + SVN_ACCOUNT + " --trust-server-cert --non-interactive";
+        		sSvnLsCommand = " svn ls --verbose -r "+aRevision+" " + SVN_ACCOUNT + " --trust-server-cert --non-interactive";
         	}else{
-        		sSvnCatCommand = " svn ls --verbose -r "+aRevision+" " + SVN_ACCOUNT + " --non-interactive";
+        		sSvnLsCommand = " svn ls --verbose -r "+aRevision+" " + SVN_ACCOUNT + " --non-interactive";
         	}
 
-        	String result = runSystemCommand(sSvnCatCommand, aDiffFile);
+        	String result = runSystemCommand(sSvnLsCommand, aDiffFile);
         	result = result.replaceAll("\\s+"," ");
         	TestInfoWriter.writeDebugToFile("svn ls:  svn ls --verbose -r "+aRevision+" "+aDiffFile+"=>"+result);
         	// Whitespace runs were collapsed to single spaces, so index 3 assumes the svn ls
@@ -1661,13 +1661,13 @@ public class Support {
    /**
     * 
     * @param aOldFileName
-    * @param sNewFileName
+    * @param aNewFileName
     * @throws Exception 
     */
-  public static void mvCommand(String aOldFileName, String sNewFileName) throws Exception{
+  public static void mvCommand(String aOldFileName, String aNewFileName) throws Exception{
 		String mvCommand = "mv";
        //run command
-       runSystem(mvCommand, aOldFileName, sNewFileName);
+       runSystem(mvCommand, aOldFileName, aNewFileName);
    
    }
   /**
@@ -1798,13 +1798,13 @@ public static void cpCommand(String aFromFilePath, String aToFilePath) throws Ex
 			oracleFileResultToArrayList(aOracleFile, sOracleDiff);
 			
 			if(sOracleDiff.size() == sResultDiff.size()){
-				Object[] sOralceLines = sOracleDiff.toArray();
+				Object[] sOracleLines = sOracleDiff.toArray();
 				Object[] sResultLines = sResultDiff.toArray();
-				Arrays.sort(sOralceLines);
+				Arrays.sort(sOracleLines);
 				Arrays.sort(sResultLines);
 				boolean sIsAllMatch = true;
-				for(int i=0;i<sOralceLines.length;i++) {
-					if(!sResultLines[i].equals(sOralceLines[i])){
+				for(int i=0;i<sOracleLines.length;i++) {
+					if(!sResultLines[i].equals(sOracleLines[i])){
 						sIsAllMatch = false;
 						break;
 					}
@@ -2130,16 +2130,16 @@ public static void cpCommand(String aFromFilePath, String aToFilePath) throws Ex
 			String sSvnInfoCommand = "svn info --xml " + aSvnWorkHome;
 			String sUrl = null;
 			String sResult ="";
-			boolean src = true;
+			boolean sRc = true;
 			
 			
 			try{
 				sResult = runSystemCommand("svn info --xml", aSvnWorkHome);
 			}catch (Exception e) {
-				src = false;
+				sRc = false;
 			}
 			
-			if(src){
+			if(sRc){
 					String sSvnInfoPath = aSvnWorkHome + "/svninfo.xml";
 					
 					if(isWindows()){
