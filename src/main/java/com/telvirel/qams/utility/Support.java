@@ -293,9 +293,9 @@ public class Support {
 		String sReturnValue = aPath; 
 		if(aPath != null){
 			if(isWindows()){
-				sReturnValue = aPath.replace('/', '\\');
+				sReturnValue = aPath.replace(Consts.UNIX_FILE_SEP, Consts.WINDOWS_FILE_SEP);
 			}else{
-				sReturnValue = aPath.replace('\\', '/');
+				sReturnValue = aPath.replace(Consts.WINDOWS_FILE_SEP, Consts.UNIX_FILE_SEP);
 			}
 		}
 		if(sReturnValue.endsWith(getFileSeparator())){
@@ -327,9 +327,9 @@ public class Support {
 	public static String getFileSeparator(){
 		if(mFileSep == null){
 			if(isWindows()){
-				mFileSep = Character.toString('\\');
+				mFileSep = Character.toString(Consts.WINDOWS_FILE_SEP);
 			}else{
-				mFileSep = Character.toString('/');
+				mFileSep = Character.toString(Consts.UNIX_FILE_SEP);
 			}
 		}
 		return mFileSep;
@@ -2373,7 +2373,7 @@ public static void cpCommand(String aFromFilePath, String aToFilePath) throws Ex
 					int len = 0; 
 					FileOutputStream fo = null; 
 					File dir = new File(aOutFilePath); 
-					fo = new FileOutputStream(new File(dir, aOutFileName + ".part")); 
+					fo = new FileOutputStream(new File(dir, aOutFileName + Consts.TEMP_OUT_FILE_SUFFIX)); 
 					if ((len = fs.read(b)) != -1) { 
 						fo.write(b, 0, len); 
 					}
@@ -2403,7 +2403,7 @@ public static void cpCommand(String aFromFilePath, String aToFilePath) throws Ex
 		        	 //skip directories
 
 		         }else{  
-		        	 if(file.getName().endsWith(".qamstmp")){
+		        	 if(file.getName().endsWith(Consts.TEMP_DIFF_FILE_SUFFIX)){
 		        		 Support.rmCommand(file.getAbsolutePath());
 		        	 }
 		         }
