@@ -1542,8 +1542,7 @@ public class Support {
         		sSvnCatCommand = "svn cat -r "+aRevision+" " + SVN_ACCOUNT + " --non-interactive";
         	}
         	TestInfoWriter.writeDebugToFile("old diff file exists! svn cat -r "+aRevision+" "+aDiffFile);
-        	String result = runSystemCommand(sSvnCatCommand, aDiffFile); 
-			return result;
+			return runSystemCommand(sSvnCatCommand, aDiffFile);
         	
         }
         
@@ -2117,8 +2116,7 @@ public static void cpCommand(String aFromFilePath, String aToFilePath) throws Ex
 		 */
 		public static float stringToFloat(String floatstr){
             // A non-numeric string throws NumberFormatException; the Float is unboxed on return.
-            Float floatee = Float.valueOf(floatstr);
-            return floatee;
+            return Float.valueOf(floatstr);
 		}
 		
 		/*************************************************
