@@ -1,6 +1,7 @@
 package com.telvirel.qams.errormanager;
 
 import com.telvirel.qams.logfilemanager.TestInfoWriter;
+import com.telvirel.qams.utility.Consts;
 
 /**
  * Maps numeric error codes to messages. Codes are consecutive offsets from FIRST_ERROR_CODE, so
@@ -105,7 +106,7 @@ public class ErrorDefine {
             String sMessage = ErrorDefine.getErrorMessage(aAltitestErrorCode);
             System.out.println(aEnv+" "+sMessage);
             TestInfoWriter.writeQamsErrorToFile(aEnv+" "+sMessage);
-            System.exit(-1);
+            System.exit(Consts.FAILURE);
         }
     }
 }
