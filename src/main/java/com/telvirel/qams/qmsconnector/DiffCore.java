@@ -24,7 +24,7 @@ public class DiffCore
 
         boolean sPerTest = ParseArgument.getPerTestExist();
         boolean sEmailOnly  = ParseArgument.getEmailOnlyExist();
-        String mEmailInfo  = ParseArgument.getEmail();
+        String sEmailInfo  = ParseArgument.getEmail();
         
         // Performance mode runs alone: no result directory is created and no report or start/end
         // steps run.
@@ -46,9 +46,9 @@ public class DiffCore
                     // The start step always runs before the end step.
                     StartEndOptionProcess.startOptionStepAction();
                     StartEndOptionProcess.endOptionStepAction();
-                } else if(sEmailOnly == true && mEmailInfo != null && mEmailInfo.equals("") == false) {
+                } else if(sEmailOnly == true && sEmailInfo != null && sEmailInfo.equals("") == false) {
                     CheckDashboardChartInfo checkInfo = new CheckDashboardChartInfo();
-                    checkInfo.checkDashTrigTestResult(mEmailInfo);
+                    checkInfo.checkDashTrigTestResult(sEmailInfo);
                 }
             } else {
                 if(Support.fileCheck(Support.convertPath(Consts.REPORTLOG_PATH)) == true) {
