@@ -113,8 +113,8 @@ public class QueryProcess {
     	}
     	
     	if(rs == null) return dataList;
-        ResultSetMetaData columnName = rs.getMetaData();
-        int columnCount = columnName.getColumnCount();
+        ResultSetMetaData metaData = rs.getMetaData();
+        int columnCount = metaData.getColumnCount();
         
         while(rs.next())
         {
@@ -123,9 +123,9 @@ public class QueryProcess {
            // SQL NULL is stored as "" because Hashtable rejects null values.
            for ( int i = 0 ; i < columnCount ; i++ )
         	   if(rs.getObject(i+1) != null)
-        		   hashList.put(columnName.getColumnName(i+1), rs.getObject(i+1));
+        		   hashList.put(metaData.getColumnName(i+1), rs.getObject(i+1));
         	   else
-        		   hashList.put(columnName.getColumnName(i+1), "");
+        		   hashList.put(metaData.getColumnName(i+1), "");
            dataList.add(hashList);
         }
         
