@@ -17,7 +17,7 @@ public class TestExecute {
         int sTimes = ParseArgument.getPerTimes();
         String sPath = System.getenv("HOME");
         boolean sNoTestExist = ParseArgument.getNoTestExist();
-        String[] aRunShellArray;
+        String[] sRunShellArray;
         String sTpccTime = ParseArgument.getTpccTime();
         String sScale = ParseArgument.getScale();
         String sConnectType = ParseArgument.getConnectType();
@@ -34,9 +34,9 @@ public class TestExecute {
                 // literal text wherever it occurs, including inside other words. aRunShell must
                 // contain "-t"; if it does not, the array has one element and index 1 throws
                 // ArrayIndexOutOfBoundsException.
-                aRunShellArray = sRunShell.split("-t");
-                sRunShellBefore = ((String)aRunShellArray[0]).trim();
-                sRunShellAfter = ((String)aRunShellArray[1]).trim();
+                sRunShellArray = sRunShell.split("-t");
+                sRunShellBefore = sRunShellArray[0].trim();
+                sRunShellAfter = sRunShellArray[1].trim();
                 // Searching from index 1 skips the old value and finds the start of the next
                 // option. For example, "sh tpcc.sh -t 60 -s 100" with sTpccTime "300" leaves "-s
                 // 100" here and builds "sh tpcc.sh -t 300 -s 100". If no option follows the old
@@ -50,8 +50,8 @@ public class TestExecute {
             if (aItem.contains("s02")) {
                 // Everything after "-k" is dropped and the new type is appended, so "-k" has to be
                 // the last option in the script line. Any options placed after it are lost.
-                aRunShellArray = sRunShell.split("-k");
-                sRunShellBefore = ((String)aRunShellArray[0]).trim();
+                sRunShellArray = sRunShell.split("-k");
+                sRunShellBefore = sRunShellArray[0].trim();
                 sRunShell = sRunShellBefore + " -k " + sTpccthreadType;
             }
         }
@@ -66,9 +66,9 @@ public class TestExecute {
                 sScale = "10";
             }
         } else {
-            aRunShellArray = sRunShell.split("-s");
-            sRunShellBefore = ((String)aRunShellArray[0]).trim();
-            sRunShellAfter = ((String)aRunShellArray[1]).trim();
+            sRunShellArray = sRunShell.split("-s");
+            sRunShellBefore = sRunShellArray[0].trim();
+            sRunShellAfter = sRunShellArray[1].trim();
             // The scale may be the last option. When no "-" follows it, the tail becomes empty
             // instead of reaching substring(-1), which would throw as it does in the -t and -c
             // rewrites.
@@ -88,9 +88,9 @@ public class TestExecute {
         if (sConnectType.equals("")) {
             sConnectType = "TCP";
         } else {
-            aRunShellArray = sRunShell.split("-c");
-            sRunShellBefore = ((String)aRunShellArray[0]).trim();
-            sRunShellAfter = ((String)aRunShellArray[1]).trim();
+            sRunShellArray = sRunShell.split("-c");
+            sRunShellBefore = sRunShellArray[0].trim();
+            sRunShellAfter = sRunShellArray[1].trim();
             index = sRunShellAfter.indexOf("-", 1);
             sRunShellAfter = sRunShellAfter.substring(index);
             sRunShell = sRunShellBefore + " -c " + sConnectType + " " + sRunShellAfter;
@@ -145,7 +145,7 @@ public class TestExecute {
         int sTimes = ParseArgument.getPerTimes();
         String sPath = System.getenv("HOME");
         boolean sNoTestExist = ParseArgument.getNoTestExist();
-        String[] aRunShellArray;
+        String[] sRunShellArray;
         String sScale = ParseArgument.getScale();
         String sRecord = ParseArgument.getRecord();
         String sLevel = ParseArgument.getLevel();
@@ -162,9 +162,9 @@ public class TestExecute {
         int index = 0;
         if (!sTpccTime.equals("")) {
             if (aItem.contains("sd02")) {
-                aRunShellArray = sRunShell.split("-t");
-                sRunShellBefore = ((String)aRunShellArray[0]).trim();
-                sRunShellAfter = ((String)aRunShellArray[1]).trim();
+                sRunShellArray = sRunShell.split("-t");
+                sRunShellBefore = sRunShellArray[0].trim();
+                sRunShellAfter = sRunShellArray[1].trim();
                 index = sRunShellAfter.indexOf("-", 1);
                 sRunShellAfter = sRunShellAfter.substring(index);
                 sRunShell = sRunShellBefore + " -t " + sTpccTime + " " + sRunShellAfter;
@@ -172,8 +172,8 @@ public class TestExecute {
         }
         if (!sTpccthreadType.equals("")) {
             if (aItem.contains("sd02")) {
-                aRunShellArray = sRunShell.split("-k");
-                sRunShellBefore = ((String)aRunShellArray[0]).trim();
+                sRunShellArray = sRunShell.split("-k");
+                sRunShellBefore = sRunShellArray[0].trim();
                 sRunShell = sRunShellBefore + " -k " + sTpccthreadType;
             }
         }
@@ -189,9 +189,9 @@ public class TestExecute {
                 sScale = sRecord;
                 // When only a record count is given, the "-s value" pair is replaced by "-r
                 // record", and sScale carries the record count to the log loader.
-                aRunShellArray = sRunShell.split("-s");
-                sRunShellBefore = ((String)aRunShellArray[0]).trim();
-                sRunShellAfter = ((String)aRunShellArray[1]).trim();
+                sRunShellArray = sRunShell.split("-s");
+                sRunShellBefore = sRunShellArray[0].trim();
+                sRunShellAfter = sRunShellArray[1].trim();
                 if (sRunShellAfter.contains("-")) {
                     index = sRunShellAfter.indexOf("-", 1);
                     sRunShellAfter = sRunShellAfter.substring(index);
@@ -201,9 +201,9 @@ public class TestExecute {
                 sRunShell = sRunShellBefore + " -r " + sScale + " " + sRunShellAfter;
             }
         } else {
-            aRunShellArray = sRunShell.split("-s");
-            sRunShellBefore = ((String)aRunShellArray[0]).trim();
-            sRunShellAfter = ((String)aRunShellArray[1]).trim();
+            sRunShellArray = sRunShell.split("-s");
+            sRunShellBefore = sRunShellArray[0].trim();
+            sRunShellAfter = sRunShellArray[1].trim();
             if (sRunShellAfter.contains("-")) {
                 index = sRunShellAfter.indexOf("-", 1);
                 sRunShellAfter = sRunShellAfter.substring(index);
@@ -218,9 +218,9 @@ public class TestExecute {
         if (sConnectType.equals("")) {
             sConnectType = "TCP";
         } else {
-            aRunShellArray = sRunShell.split("-c");
-            sRunShellBefore = ((String)aRunShellArray[0]).trim();
-            sRunShellAfter = ((String)aRunShellArray[1]).trim();
+            sRunShellArray = sRunShell.split("-c");
+            sRunShellBefore = sRunShellArray[0].trim();
+            sRunShellAfter = sRunShellArray[1].trim();
             index = sRunShellAfter.indexOf("-", 1);
             sRunShellAfter = sRunShellAfter.substring(index);
             sRunShell = sRunShellBefore + " -c " + sConnectType + " " + sRunShellAfter;
@@ -230,9 +230,9 @@ public class TestExecute {
         if (sTimes == 0)
             sTimes = 3;
         else {
-            aRunShellArray = sRunShell.split("-w");
-            sRunShellBefore = ((String)aRunShellArray[0]).trim();
-            sRunShellAfter = ((String)aRunShellArray[1]).trim();
+            sRunShellArray = sRunShell.split("-w");
+            sRunShellBefore = sRunShellArray[0].trim();
+            sRunShellAfter = sRunShellArray[1].trim();
             index = sRunShellAfter.indexOf("-", 1);
             sRunShellAfter = sRunShellAfter.substring(index);
             sRunShell = sRunShellBefore + " -w " + sTimes + " " + sRunShellAfter;
@@ -241,9 +241,9 @@ public class TestExecute {
         if (sNode == 0)
             sNode = 4;
         else {
-            aRunShellArray = sRunShell.split("-o");
-            sRunShellBefore = ((String)aRunShellArray[0]).trim();
-            sRunShellAfter = ((String)aRunShellArray[1]).trim();
+            sRunShellArray = sRunShell.split("-o");
+            sRunShellBefore = sRunShellArray[0].trim();
+            sRunShellAfter = sRunShellArray[1].trim();
             index = sRunShellAfter.indexOf("-", 1);
             sRunShellAfter = sRunShellAfter.substring(index);
             sRunShell = sRunShellBefore + " -o " + sNode + " " + sRunShellAfter;
