@@ -659,7 +659,7 @@ public class LogParse {
 		String sTotalRecords = "";
 		String sSyncTime = "";
 		String sRps = "";
-		String aResult = "";
+		String sResult = "";
 		
 		try{
 			sFileReader = new FileReader(aLogPath);
@@ -681,14 +681,14 @@ public class LogParse {
 				// match exactly, including the spaces around the colon; otherwise the label stays
 				// in the text passed to conversion.
 				if(i == 1){
-					aResult = sLine.replace("totalRecords : ", ""); 
-					sTotalRecords = aResult;
+					sResult = sLine.replace("totalRecords : ", ""); 
+					sTotalRecords = sResult;
 				}else if(i == 2){
-					aResult = sLine.replace("syncTime : ", "");
-					sSyncTime = aResult;
+					sResult = sLine.replace("syncTime : ", "");
+					sSyncTime = sResult;
 				}else if(i == 3){
-					aResult = sLine.replace("rps : ", "");
-					sRps = aResult;
+					sResult = sLine.replace("rps : ", "");
+					sRps = sResult;
 				}
 				
 				// Storing runs on every non-empty line, not once at the end. After line 1, the
@@ -1021,13 +1021,13 @@ public class LogParse {
 								
 						// The prefix must match exactly, spaces included, or the label stays in
 						// the text passed to conversion.
-						String aResult = sLine.replace("elapsed time : ", "");
+						String sResult = sLine.replace("elapsed time : ", "");
 
 													
 						Number excuteTime = 0;
 
 						try {			
-							excuteTime = Support.stringToFloat(aResult);
+							excuteTime = Support.stringToFloat(sResult);
 						} catch (Exception e) {
 							excuteTime = 0;
 						}						
@@ -1105,21 +1105,21 @@ public class LogParse {
 						
 						sLine = sLine.trim();
 								
-						String aResult = sLine.replace("elapsed time : ", "");
+						String sResult = sLine.replace("elapsed time : ", "");
 
 						try {
 							// Only the first two elapsed-time lines are kept, in order. Later ones
 							// advance the counter but are ignored, and absent ones leave the time
 							// at 0.
 							if(i==0) {
-								excuteTime1 = Support.stringToFloat(aResult);
+								excuteTime1 = Support.stringToFloat(sResult);
 							}
 						} catch (Exception e) {
 							excuteTime1 = 0;
 						}	
 						try {
 							if(i==1) {
-								excuteTime2 = Support.stringToFloat(aResult);
+								excuteTime2 = Support.stringToFloat(sResult);
 							}
 						} catch (Exception e) {
 							excuteTime2 = 0;
@@ -1201,27 +1201,27 @@ public class LogParse {
 						
 						sLine = sLine.trim();
 				
-						String aResult = sLine.replace("elapsed time : ", "");		
+						String sResult = sLine.replace("elapsed time : ", "");		
 						
 						// The first eight elapsed-time lines fill Q1_1 through Q4_2 in order.
 						// Further lines are ignored, and slots for absent lines keep their initial
 						// empty strings.
 						if(i == 1) {
-							Q1_1Result = aResult;
+							Q1_1Result = sResult;
 						}else if(i == 2) {
-							Q1_2Result = aResult;
+							Q1_2Result = sResult;
 						}else if(i == 3) {
-							Q2_1Result = aResult;
+							Q2_1Result = sResult;
 						}else if(i == 4) {
-							Q2_2Result = aResult;
+							Q2_2Result = sResult;
 						}else if(i == 5) {
-							Q3_1Result = aResult;
+							Q3_1Result = sResult;
 						}else if(i == 6) {
-							Q3_2Result = aResult;
+							Q3_2Result = sResult;
 						}else if(i == 7) {
-							Q4_1Result = aResult;
+							Q4_1Result = sResult;
 						}else if(i == 8) {
-							Q4_2Result = aResult;
+							Q4_2Result = sResult;
 						}
 					}
 				}
