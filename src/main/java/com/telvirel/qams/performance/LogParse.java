@@ -582,7 +582,6 @@ public class LogParse {
 				
 				Float sMemExcuteTime = (float) 0 ;
 				Number sCpuExcuteTime = 0;
-				Float tmp = 2048.0f;
 				
 				// If memory fails to parse, the CPU conversion is skipped and both are stored as
 				// 0.
@@ -590,7 +589,7 @@ public class LogParse {
 					sMemExcuteTime = Support.stringToFloat(sMemoryResult);
 					// Memory is divided by 2048 before storing. Example: a logged 4096 is saved as
 					// 2.0.
-					sMemExcuteTime = sMemExcuteTime / tmp;
+					sMemExcuteTime = sMemExcuteTime / 2048.0f;
 					sCpuExcuteTime = Support.stringToFloat(sCpuResult);
 				}catch(Exception e) {
 					sMemExcuteTime = (float) 0 ;
@@ -1411,13 +1410,12 @@ public class LogParse {
 				
 				Float sMemExcuteTime = (float) 0 ;
 				Number sCpuExcuteTime = 0;
-				Float tmp = 2048.0f;
 				
 				// A memory parse failure skips the CPU conversion and stores both as 0.
 				try {
 					sMemExcuteTime = Support.stringToFloat(sMemoryResult);
 					// Memory is divided by 2048 before storing. Example: 1024 is saved as 0.5.
-					sMemExcuteTime = sMemExcuteTime / tmp;
+					sMemExcuteTime = sMemExcuteTime / 2048.0f;
 					sCpuExcuteTime = Support.stringToFloat(sCpuResult);
 				}catch(Exception e) {
 					sMemExcuteTime = (float) 0 ;
