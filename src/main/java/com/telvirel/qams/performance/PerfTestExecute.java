@@ -24,7 +24,7 @@ public class PerfTestExecute {
         boolean sSdStandardTestOrNot = false;
         boolean sAtpTestOrNot = false;
         boolean sNoPerfExist  = ParseArgument.getNoPerfExist();
-        boolean mNoCopyExist  = ParseArgument.getNoCopyExist();
+        boolean sNoCopyExist  = ParseArgument.getNoCopyExist();
         ArrayList<String> sItemCheckList = new ArrayList<String>();
 
         sItemCheckList = checkItemaVailable(sItem);
@@ -72,7 +72,7 @@ public class PerfTestExecute {
 
             // The script gets the raw node count, so 0 is passed as 0 here; the default of 4 is
             // applied only further down.
-            if(mNoCopyExist == true) {
+            if(sNoCopyExist == true) {
                 System.out.println("don't copy testcase and telvirel to other nodes");
             } else {
                 System.out.println("copy testcase and telvirel to other nodes");
@@ -281,16 +281,16 @@ public class PerfTestExecute {
                         // Keys are trimmed before comparison, and list entries are full keys from
                         // checkItemaVailable, so equals is enough here.
                         if (sItemSplitString.equals(sHashMapString)) {
-                            String PerPatternValue = sPerfPattern.get(sItemSplitString);
+                            String sPerPatternValue = sPerfPattern.get(sItemSplitString);
 
                             // The test kind is decided from the matched key here, but from the raw
                             // input in the single-item path below.
                             if(sItemSplitString.contains("sd")) {
-                                TestExecute.sdstandardTestExecute(sItemSplitString, PerPatternValue, sPerTestId, testStartTime);
+                                TestExecute.sdstandardTestExecute(sItemSplitString, sPerPatternValue, sPerTestId, testStartTime);
                                 SaveStandardResult.savesdStandardToSummary(sPerTestId,sItemSplitString, sNode);
                             }
                             else if(sItemSplitString.startsWith("s")) {
-                                TestExecute.standardTestExecute(sItemSplitString, PerPatternValue, sPerTestId, testStartTime);
+                                TestExecute.standardTestExecute(sItemSplitString, sPerPatternValue, sPerTestId, testStartTime);
                                 // Only s01, s04 and s05 standard items get a summary row.
                                 if (sItemSplitString.contains("s01") || sItemSplitString.contains("s04") || sItemSplitString.contains("s05") ||
                                     sItemSplitString.contains("sd01")) {
@@ -301,7 +301,7 @@ public class PerfTestExecute {
                             {
                                 // The pattern value must hold at least three comma-separated
                                 // fields, or indexing below throws ArrayIndexOutOfBoundsException.
-                                String[] perPatternValueString = PerPatternValue.split(",");
+                                String[] perPatternValueString = sPerPatternValue.split(",");
 
                                 // p57 to p62 and p64 run with no summary, p63 and p65 always get
                                 // one, and all others get one unless they are receivers or p26
@@ -346,20 +346,20 @@ public class PerfTestExecute {
 
                     if (sHashMapString.contains(sItem))
                     {
-                        String PerPatternValue = sPerfPattern.get(sHashMapString);
+                        String sPerPatternValue = sPerfPattern.get(sHashMapString);
                         System.out.println("Item=" + sHashMapString);
 
                         if (sItem.contains("sd")) {
-                            TestExecute.sdstandardTestExecute(sHashMapString, PerPatternValue, sPerTestId, testStartTime);
+                            TestExecute.sdstandardTestExecute(sHashMapString, sPerPatternValue, sPerTestId, testStartTime);
                             SaveStandardResult.savesdStandardToSummary(sPerTestId,sHashMapString, sNode);
                         }
                         else if (sItem.startsWith("s")) {
-                            TestExecute.standardTestExecute(sHashMapString, PerPatternValue, sPerTestId, testStartTime);
+                            TestExecute.standardTestExecute(sHashMapString, sPerPatternValue, sPerTestId, testStartTime);
                             if(sItem.contains("s01") || sItem.contains("s04") || sItem.contains("s05") || sItem.contains("sd01")) {
                                 SaveStandardResult.saveStandardToSummary(sPerTestId,sHashMapString);
                             }
                         } else {
-                            String[] perPatternValueString = PerPatternValue.split(",");
+                            String[] perPatternValueString = sPerPatternValue.split(",");
 
                             if (sHashMapString.contains("p57") || sHashMapString.contains("p58") || sHashMapString.contains("p59") ||
                                 sHashMapString.contains("p60") || sHashMapString.contains("p61") || sHashMapString.contains("p62") ||
@@ -404,7 +404,7 @@ public class PerfTestExecute {
         HashMap<String, String> sPerfPattern = new HashMap<String, String>();
         sPerfPattern = Consts.perfPattern();
 
-        ArrayList<String> ItemCheckList = new ArrayList<String>();
+        ArrayList<String> sItemCheckList = new ArrayList<String>();
         boolean sExists = false;
 
         String[] sItemString = aItem.split(",");
@@ -418,8 +418,8 @@ public class PerfTestExecute {
 
                     // A key is skipped when the token itself equals an entry already collected.
                     // Entries are full keys, so this catches only tokens typed as complete keys.
-                    for(int j = 0; j < ItemCheckList.size(); j++) {
-                        if(sItemString[i].equals(ItemCheckList.get(j))) {
+                    for(int j = 0; j < sItemCheckList.size(); j++) {
+                        if(sItemString[i].equals(sItemCheckList.get(j))) {
                             sExists = true;
                             break;
                         }
@@ -429,7 +429,7 @@ public class PerfTestExecute {
                     }
                     if(!sExists) {
                         System.out.println("items="+sPerPatternKey);
-                        ItemCheckList.add(sPerPatternKey);
+                        sItemCheckList.add(sPerPatternKey);
                     }
                 }
             }
@@ -439,6 +439,6 @@ public class PerfTestExecute {
             }
         }
 
-        return ItemCheckList;
+        return sItemCheckList;
     }
 }
