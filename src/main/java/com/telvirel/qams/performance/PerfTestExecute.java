@@ -27,7 +27,7 @@ public class PerfTestExecute {
         boolean sNoCopyExist  = ParseArgument.getNoCopyExist();
         ArrayList<String> sItemCheckList = new ArrayList<String>();
 
-        sItemCheckList = checkItemaVailable(sItem);
+        sItemCheckList = checkItemAvailable(sItem);
 
         String sPath = System.getenv("HOME");
 
@@ -279,7 +279,7 @@ public class PerfTestExecute {
 
 
                         // Keys are trimmed before comparison, and list entries are full keys from
-                        // checkItemaVailable, so equals is enough here.
+                        // checkItemAvailable, so equals is enough here.
                         if (sItemSplitString.equals(sHashMapString)) {
                             String sPerPatternValue = sPerfPattern.get(sItemSplitString);
 
@@ -386,7 +386,7 @@ public class PerfTestExecute {
                     }
                 }
 
-                // Reached only when no key contains the input, which checkItemaVailable normally
+                // Reached only when no key contains the input, which checkItemAvailable normally
                 // prevents by exiting first.
                 if (sItemExists == false) {
                     System.out.println("please check input item value" + sItem);
@@ -400,7 +400,7 @@ public class PerfTestExecute {
      * matching keys are collected, token by token in map iteration order. A token that matches no
      * key ends the process with status -1 instead of returning.
      */
-    public static ArrayList<String> checkItemaVailable(String aItem) throws Exception {
+    public static ArrayList<String> checkItemAvailable(String aItem) throws Exception {
         HashMap<String, String> sPerfPattern = new HashMap<String, String>();
         sPerfPattern = Consts.perfPattern();
 
