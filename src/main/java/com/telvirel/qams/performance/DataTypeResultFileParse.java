@@ -25,13 +25,13 @@ public class DataTypeResultFileParse
      * @param aTestId test id
      * @param aNumber number
      * @param aHomePath home path
-     * @param sTpccTime tpcc test time
-     * @param sScale tpch scale
-     * @param sConnectType local flag
+     * @param aTpccTime tpcc test time
+     * @param aScale tpch scale
+     * @param aConnectType local flag
      * @param aTestStartTime start time
      * @throws Exception
      */
-    public static void loadTestResultFromLog(String aItem, int aTestId, int aNumber, String aHomePath, String sTpccTime, String sScale, String sConnectType,String aTestStartTime) throws Exception
+    public static void loadTestResultFromLog(String aItem, int aTestId, int aNumber, String aHomePath, String aTpccTime, String aScale, String aConnectType,String aTestStartTime) throws Exception
     {
         String sLogPath = "";
         
@@ -56,7 +56,7 @@ public class DataTypeResultFileParse
             sLogPath = aHomePath + "/performance/source/TPC-H/outfile/final_result";
         }
         
-        StandardResultFileParse.loadResultFromLog(sLogPath, aTestId, aItem, aNumber, sTpccTime, sScale, sConnectType,aTestStartTime);
+        StandardResultFileParse.loadResultFromLog(sLogPath, aTestId, aItem, aNumber, aTpccTime, aScale, aConnectType,aTestStartTime);
     }
     
     /**
@@ -67,21 +67,21 @@ public class DataTypeResultFileParse
      * @param aItem test item
      * @param aTestId test id
      * @param aHomePath home path
-     * @param sScale tpch scale
-     * @param sConnectType connection type
-     * @param sNode number of node
-     * @param sTimes result directory times
+     * @param aScale tpch scale
+     * @param aConnectType connection type
+     * @param aNode number of node
+     * @param aTimes result directory times
      * @param aTestStartTime start time
      * @throws Exception
      */
-    public static void loadTestsdResultFromLog(String aItem, int aTestId, String aHomePath, String sScale, String sConnectType, int sNode, int sTimes, String aTestStartTime) throws Exception
+    public static void loadTestsdResultFromLog(String aItem, int aTestId, String aHomePath, String aScale, String aConnectType, int aNode, int aTimes, String aTestStartTime) throws Exception
     {
         // Layout is <home>/perf_result/<i>nodes/resultname.log. Each non-empty line names a suffix
         // for a final_result_<suffix> file in the same directory.
         String sLogHomePath = aHomePath + "/perf_result";
         String sLogPath = "";
-        // The bound is inclusive, so sNode = 2 visits 0nodes, 1nodes and 2nodes.
-        for (int i = 0; i <= sNode; i++)
+        // The bound is inclusive, so aNode = 2 visits 0nodes, 1nodes and 2nodes.
+        for (int i = 0; i <= aNode; i++)
         {
             sLogPath = sLogHomePath + "/" + i + "nodes";
             
@@ -110,7 +110,7 @@ public class DataTypeResultFileParse
                             sLine = sLine.trim();
                             String sTestDate = sLine.trim();
                             sResultPath = sLogPath + "/final_result_" + sTestDate;
-                            StandardResultFileParse.loadsdResultFromLog(sResultPath, aTestId, aItem, num, sScale, sConnectType, i, aTestStartTime);   
+                            StandardResultFileParse.loadsdResultFromLog(sResultPath, aTestId, aItem, num, aScale, aConnectType, i, aTestStartTime);   
                             num++;
                         }
                     }
@@ -156,12 +156,12 @@ public class DataTypeResultFileParse
      * @param aTestId  test id
      * @param aItem    test item
      * @param aNumber  concurrent number
-     * @param sPath    home path
+     * @param aHomePath    home path
      * @param aPatternValue1 log file name's patternValue1
      * @param aTestStartTime start time
      * @throws Exception
      */
-    public static void loadTestResultFromLog(String aLogPath, int aTestId, String aItem, int aNumber, String sPath,String aPatternValue1,String aTestStartTime) throws Exception
+    public static void loadTestResultFromLog(String aLogPath, int aTestId, String aItem, int aNumber, String aHomePath,String aPatternValue1,String aTestStartTime) throws Exception
     {
         File file = new File(aLogPath);
         
@@ -214,15 +214,15 @@ public class DataTypeResultFileParse
         }
         else if (aItem.contains("p55") && aItem.contains("receive"))
         {
-            // Receive items read only the usage log at a fixed path under sPath. aLogPath is not
+            // Receive items read only the usage log at a fixed path under aHomePath. aLogPath is not
             // used.
-            LogParse.loadP55UsageFromLog(sPath + "/AT-P55-ReplicationSync/temp.log", aTestId, aItem, aNumber,aTestStartTime);
+            LogParse.loadP55UsageFromLog(aHomePath + "/AT-P55-ReplicationSync/temp.log", aTestId, aItem, aNumber,aTestStartTime);
         }
         else if (aItem.contains("p55") && aItem.contains("send"))
         {
             // Send items parse aLogPath and then the same usage log.
             LogParse.loadP55SendResultFromLog(aLogPath, aTestId, aItem, aNumber);
-            LogParse.loadP55UsageFromLog(sPath + "/AT-P55-ReplicationSync/temp.log", aTestId, aItem, aNumber,aTestStartTime);
+            LogParse.loadP55UsageFromLog(aHomePath + "/AT-P55-ReplicationSync/temp.log", aTestId, aItem, aNumber,aTestStartTime);
         }
         else if (aItem.contains("p67"))
         {
@@ -237,14 +237,14 @@ public class DataTypeResultFileParse
             if (aLogPath.contains("|"))
             {
                 String sLogFullPath = "";
-                // several log files separated by '|'; all but the first are relative to sPath + aPatternValue1
+                // several log files separated by '|'; all but the first are relative to aHomePath + aPatternValue1
                 String[] sLogPath = aLogPath.split("\\|");
                 for (int i = 0; i < sLogPath.length; i++)
                 {
                     sCount = i + 1;
                     if (i > 0)
                     {
-                        sLogFullPath = sPath + aPatternValue1 + "/" + sLogPath[i];
+                        sLogFullPath = aHomePath + aPatternValue1 + "/" + sLogPath[i];
                         LogParse.loadP58ResultFromLog(sLogFullPath, aTestId, aItem + "-" +  sCount,aTestStartTime);                            
                     }
                     else

@@ -43,7 +43,7 @@ public class StandardResultFileParse {
             LogParse.loadTpchResultFromLog(aLogPath, aTestId, aItem, aNumber, sDataCategory, aScale, aConnectType, aTestStartTime);
         }
     }
-    public static void loadsdResultFromLog(String aLogPath, int aTestId, String aItem, int num, String aScale, String aConnectType, int nodeId, String aTestStartTime) throws Exception
+    public static void loadsdResultFromLog(String aLogPath, int aTestId, String aItem, int aNumber, String aScale, String aConnectType, int aNodeId, String aTestStartTime) throws Exception
     {
         aLogPath = Support.convertPath(aLogPath);
 
@@ -62,11 +62,11 @@ public class StandardResultFileParse {
 
         // Items matching none of sd01, sd03 or sd02 load nothing.
         if(aItem.contains("sd01")) {
-            LogParse.loadsdStandardResultFromLog(aLogPath, aTestId, aItem, sDataCategory, aScale, aConnectType, num, nodeId, aTestStartTime);
+            LogParse.loadsdStandardResultFromLog(aLogPath, aTestId, aItem, sDataCategory, aScale, aConnectType, aNumber, aNodeId, aTestStartTime);
         } else if(aItem.contains("sd03")) {
-            LogParse.loadsdTpchResultFromLog(aLogPath, aTestId, aItem, sDataCategory, aScale, aConnectType, num, nodeId, aTestStartTime);
+            LogParse.loadsdTpchResultFromLog(aLogPath, aTestId, aItem, sDataCategory, aScale, aConnectType, aNumber, aNodeId, aTestStartTime);
         }else if(aItem.contains("sd02")) {
-            LogParse.loadsdTpccResultFromLog(aLogPath, aTestId, aItem, sDataCategory, aScale, aConnectType, num, nodeId, aTestStartTime);
+            LogParse.loadsdTpccResultFromLog(aLogPath, aTestId, aItem, sDataCategory, aScale, aConnectType, aNumber, aNodeId, aTestStartTime);
         }
 
     }
