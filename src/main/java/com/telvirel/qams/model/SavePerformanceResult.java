@@ -1138,7 +1138,7 @@ public class SavePerformanceResult {
     //Performance Test Info Save
     public static boolean savePerformTestInfo(int aTestId, String aTelvirelUrl, String aTelvirelVerion,
                                               String aTelvirelRevision, int aTestTimes, String aUserName,
-                                              String aOs, String aHostName, String aAccount, String aItem, String sLevel, String sCliExist, String sCommitCT) throws Exception {
+                                              String aOs, String aHostName, String aAccount, String aItem, String aLevel, String aCliExist, String aCommitCT) throws Exception {
         queryProc = QueryProcess.getInstance();     
 
         StringBuffer insertResultSql = new StringBuffer();
@@ -1162,19 +1162,19 @@ public class SavePerformanceResult {
         insertResultSql.append("jenkins_build_url='" + sBuildUrl + "', \n");
         insertResultSql.append("account='" + aAccount + "' \n");
         if(aItem.contains("sd")){
-            if(sLevel.equals("0")){
-                sLevel = "1";
+            if(aLevel.equals("0")){
+                aLevel = "1";
             }
-            if(sCommitCT.equals("0")){
-                sCommitCT = "2";
+            if(aCommitCT.equals("0")){
+                aCommitCT = "2";
             }
         }
-        if(!sLevel.equals("")){
-            int sLevelInt = Integer.parseInt(sLevel);
+        if(!aLevel.equals("")){
+            int sLevelInt = Integer.parseInt(aLevel);
             insertResultSql.append(",TX_LEVEL=" + sLevelInt + " \n");
-            int sCommitCTInt = Integer.parseInt(sCommitCT);
+            int sCommitCTInt = Integer.parseInt(aCommitCT);
             insertResultSql.append(",COMMITCT=" + sCommitCTInt + " \n");
-            if(!("0".equals(sCliExist) || "".equals(sCliExist))){
+            if(!("0".equals(aCliExist) || "".equals(aCliExist))){
                 insertResultSql.append(",CLIORNOT='S' \n");
             }else{
                 insertResultSql.append(",CLIORNOT='O' \n");
