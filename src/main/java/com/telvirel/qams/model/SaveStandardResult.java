@@ -59,8 +59,8 @@ public class SaveStandardResult {
     }
 
     public static boolean saveP26Result(int aTestId, String aDataCategory, String aConnectType, String aAutoCommitYn, int aClient,
-            int aDataScale, String aItem1Code, String aItem2Code, String aItem, Number sCpuTestResult, Number sMemoryTestResult,Number sNetworkRXTestResult,
-            Number sNetworkTXTestResult, String aPerfProperty, int aNumber, String aTestStartTime) throws Exception {
+            int aDataScale, String aItem1Code, String aItem2Code, String aItem, Number aCpuTestResult, Number aMemoryTestResult,Number aNetworkRXTestResult,
+            Number aNetworkTXTestResult, String aPerfProperty, int aNumber, String aTestStartTime) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
         ArrayList<String> sValues = new ArrayList<String>();
@@ -86,10 +86,10 @@ public class SaveStandardResult {
         insertResultSql.append(" sysdate, \n");
         insertResultSql.append("" + sPerfProperty + " , \n");
         insertResultSql.append(bind(sValues, aItem) + ",   \n");
-        insertResultSql.append("" + sCpuTestResult + ",   \n");
-        insertResultSql.append("" + sMemoryTestResult + ",   \n");
-        insertResultSql.append("" + sNetworkRXTestResult + ",   \n");
-        insertResultSql.append("" + sNetworkTXTestResult + ",   \n");
+        insertResultSql.append("" + aCpuTestResult + ",   \n");
+        insertResultSql.append("" + aMemoryTestResult + ",   \n");
+        insertResultSql.append("" + aNetworkRXTestResult + ",   \n");
+        insertResultSql.append("" + aNetworkTXTestResult + ",   \n");
         insertResultSql.append("to_date(" + bind(sValues, aTestStartTime) + ",'yyyy/mm/dd hh24:mi:ss'))   \n");
 
 
@@ -203,16 +203,16 @@ public class SaveStandardResult {
 
     }
 
-    public static boolean updateP26formanceResult(int aTestId, Number sCpuTestResult, Number sMemoryTestResult,Number sNetworkRXTestResult,
-            Number sNetworkTXTestResult, int aNumber,String aItem, int aClient, String aItem1Code, String aPerfProperty) throws Exception {
+    public static boolean updateP26formanceResult(int aTestId, Number aCpuTestResult, Number aMemoryTestResult,Number aNetworkRXTestResult,
+            Number aNetworkTXTestResult, int aNumber,String aItem, int aClient, String aItem1Code, String aPerfProperty) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
         ArrayList<String> sValues = new ArrayList<String>();
-        insertResultSql.append("update PERFORMANCE_TEST_RESULT_P26  set CPU_USAGE_" + aNumber + " = " + sCpuTestResult + ",\n");
+        insertResultSql.append("update PERFORMANCE_TEST_RESULT_P26  set CPU_USAGE_" + aNumber + " = " + aCpuTestResult + ",\n");
         insertResultSql.append("LAST_UPDATE = sysdate ,\n");
-        insertResultSql.append("MEMORY_USAGE_" + aNumber + " = " + sMemoryTestResult + ",\n");
-        insertResultSql.append("RX_NETWORK_USAGE_" + aNumber + " = " + sNetworkRXTestResult + ",\n");
-        insertResultSql.append("TX_NETWORK_USAGE_" + aNumber + " = " + sNetworkTXTestResult + "\n");
+        insertResultSql.append("MEMORY_USAGE_" + aNumber + " = " + aMemoryTestResult + ",\n");
+        insertResultSql.append("RX_NETWORK_USAGE_" + aNumber + " = " + aNetworkRXTestResult + ",\n");
+        insertResultSql.append("TX_NETWORK_USAGE_" + aNumber + " = " + aNetworkTXTestResult + "\n");
         insertResultSql.append("where per_test_id = " + aTestId + "\n");
         insertResultSql.append("and test_item =" + bind(sValues, aItem) + "  \n");
         insertResultSql.append("and CLIENT_SCALE =" + aClient + " \n");
@@ -275,7 +275,7 @@ public class SaveStandardResult {
     }
 
     public static boolean saveStandardResult(int aTestId, String aDataCategory, String aConnectType,String aDataScale,
-            String aDataControl, int aThread, String aInterface, int aNumber, String aItem,  Number aTestResult1, Number sMemoryResult, Number sCpuResult, int aExecuteTime, String aTestStartTime) throws Exception {
+            String aDataControl, int aThread, String aInterface, int aNumber, String aItem,  Number aTestResult1, Number aMemoryResult, Number aCpuResult, int aExecuteTime, String aTestStartTime) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
         ArrayList<String> sValues = new ArrayList<String>();
@@ -319,8 +319,8 @@ public class SaveStandardResult {
         insertResultSql.append(bind(sValues, aInterface) + ",  \n");
         insertResultSql.append("" + aThread + ",  \n");       
         insertResultSql.append("" + aTestResult1 + ", \n");
-        insertResultSql.append("" + sMemoryResult + ", \n");
-        insertResultSql.append("" + sCpuResult + ", \n");
+        insertResultSql.append("" + aMemoryResult + ", \n");
+        insertResultSql.append("" + aCpuResult + ", \n");
         insertResultSql.append(" sysdate, \n");
         insertResultSql.append(bind(sValues, aItem) + ",  \n");
         insertResultSql.append("to_date(" + bind(sValues, aTestStartTime) + ",'yyyy/mm/dd hh24:mi:ss')) \n");
@@ -693,7 +693,7 @@ public class SaveStandardResult {
     
 
     public static boolean savesdStandardResult(int aTestId, String aDataCategory, String aConnectType,String aDataScale,
-            String aDataControl, int aThread, String aInterface, int aNumber, String aItem,  Number aTestResult1, Number sMemoryResult, Number sCpuResult,int nodeId, String aTestStartTime, Number sLatency, Number sMin, Number sMax,Number sAvg) throws Exception {
+            String aDataControl, int aThread, String aInterface, int aNumber, String aItem,  Number aTestResult1, Number aMemoryResult, Number aCpuResult,int nodeId, String aTestStartTime, Number aLatency, Number aMin, Number aMax,Number aAvg) throws Exception {
         queryProc = QueryProcess.getInstance();
         String sNodeId = nodeId + "";
         StringBuffer insertResultSql = new StringBuffer();
@@ -715,12 +715,12 @@ public class SaveStandardResult {
             insertResultSql.append(bind(sValues, aInterface) + ",  \n");
             insertResultSql.append("" + aThread + ",  \n");       
             insertResultSql.append("" + aTestResult1 + ", \n");
-            insertResultSql.append("" + sMemoryResult + ", \n");
-            insertResultSql.append("" + sCpuResult + ", \n");
-            insertResultSql.append("" + sLatency + ", \n");
-            insertResultSql.append("" + sMin + ", \n");
-            insertResultSql.append("" + sMax + ", \n");
-            insertResultSql.append("" + sAvg + ", \n");
+            insertResultSql.append("" + aMemoryResult + ", \n");
+            insertResultSql.append("" + aCpuResult + ", \n");
+            insertResultSql.append("" + aLatency + ", \n");
+            insertResultSql.append("" + aMin + ", \n");
+            insertResultSql.append("" + aMax + ", \n");
+            insertResultSql.append("" + aAvg + ", \n");
             insertResultSql.append(" sysdate, \n");
             insertResultSql.append(bind(sValues, aItem) + ",  \n");
             insertResultSql.append(bind(sValues, sNodeId) + ",  \n");
@@ -739,16 +739,16 @@ public class SaveStandardResult {
     
 
 
-    public static boolean updatesdStandardResult(int aTestId, String aConnectType,String aDataScale,String aDataControl, int aThread,String aInterface, Number aResult, int aNumber,String aItem, Number aMemExcuteTime, Number aCpuExcuteTime,int nodeId, Number sLatency, Number sMin, Number sMax,Number sAvg) throws Exception {
+    public static boolean updatesdStandardResult(int aTestId, String aConnectType,String aDataScale,String aDataControl, int aThread,String aInterface, Number aResult, int aNumber,String aItem, Number aMemExcuteTime, Number aCpuExcuteTime,int nodeId, Number aLatency, Number aMin, Number aMax,Number aAvg) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
         ArrayList<String> sValues = new ArrayList<String>();
         String sNodeId = nodeId + "";
         insertResultSql.append("update standard_test_result  set test_result_" + aNumber + " = " + aResult +", \n");
-        insertResultSql.append("LATENCY_" + aNumber + " = " + sLatency + " ,\n");
-        insertResultSql.append("MIN_" + aNumber + " = " + sMin + " ,\n");
-        insertResultSql.append("MAX_" + aNumber + " = " + sMax + " ,\n");
-        insertResultSql.append("AVG_" + aNumber + " = " + sAvg + " ,\n");
+        insertResultSql.append("LATENCY_" + aNumber + " = " + aLatency + " ,\n");
+        insertResultSql.append("MIN_" + aNumber + " = " + aMin + " ,\n");
+        insertResultSql.append("MAX_" + aNumber + " = " + aMax + " ,\n");
+        insertResultSql.append("AVG_" + aNumber + " = " + aAvg + " ,\n");
         insertResultSql.append("MEMORY_USAGE_" + aNumber + " = " + aMemExcuteTime + " ,\n");
         insertResultSql.append("test_end_time = sysdate ,\n");
         insertResultSql.append("CPU_USAGE_" + aNumber + " = " + aCpuExcuteTime + " \n");
@@ -808,7 +808,7 @@ public class SaveStandardResult {
     
 
     public static boolean savesdTpchResult(int aTestId, String aDataCategory, String aConnectType,String aDataScale,
-            String aDataControl, int aThread, String aInterface, int aNumber,String aItem,  Number aTestResult1, Number sMemoryResult, Number sCpuResult, int aExecuteTime, String aTestStartTime,int aNodeId) throws Exception {
+            String aDataControl, int aThread, String aInterface, int aNumber,String aItem,  Number aTestResult1, Number aMemoryResult, Number aCpuResult, int aExecuteTime, String aTestStartTime,int aNodeId) throws Exception {
         queryProc = QueryProcess.getInstance();
         String sNodeId = aNodeId + "";
         StringBuffer insertResultSql = new StringBuffer();
@@ -831,8 +831,8 @@ public class SaveStandardResult {
             insertResultSql.append(bind(sValues, aInterface) + ",  \n");
             insertResultSql.append("" + aThread + ",  \n");       
             insertResultSql.append("" + aTestResult1 + ", \n");
-            insertResultSql.append("" + sMemoryResult + ", \n");
-            insertResultSql.append("" + sCpuResult + ", \n");
+            insertResultSql.append("" + aMemoryResult + ", \n");
+            insertResultSql.append("" + aCpuResult + ", \n");
             insertResultSql.append(" sysdate, \n");
             insertResultSql.append(bind(sValues, aItem) + ",  \n");
             insertResultSql.append("to_date(" + bind(sValues, aTestStartTime) + ",'yyyy/mm/dd hh24:mi:ss'), \n");
@@ -911,7 +911,7 @@ public class SaveStandardResult {
     
     
     public static boolean savesdTpccResult(int aTestId, String aDataCategory, String aConnectType,String aDataScale,
-            String aDataControl, int aThread, String aInterface, int aNumber, String aItem,  Number aTestResult1, Number sMemoryResult, Number sCpuResult, int aExecuteTime, String aTestStartTime,int aNodeId) throws Exception {
+            String aDataControl, int aThread, String aInterface, int aNumber, String aItem,  Number aTestResult1, Number aMemoryResult, Number aCpuResult, int aExecuteTime, String aTestStartTime,int aNodeId) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer insertResultSql = new StringBuffer();
         ArrayList<String> sValues = new ArrayList<String>();
@@ -932,8 +932,8 @@ public class SaveStandardResult {
             insertResultSql.append(bind(sValues, aInterface) + ",  \n");
             insertResultSql.append("" + aThread + ",  \n");       
             insertResultSql.append("" + aTestResult1 + ", \n");
-            insertResultSql.append("" + sMemoryResult + ", \n");
-            insertResultSql.append("" + sCpuResult + ", \n");
+            insertResultSql.append("" + aMemoryResult + ", \n");
+            insertResultSql.append("" + aCpuResult + ", \n");
             insertResultSql.append(" sysdate, \n");
             insertResultSql.append(bind(sValues, aItem) + ",  \n");
             insertResultSql.append("to_date(" + bind(sValues, aTestStartTime) + ",'yyyy/mm/dd hh24:mi:ss'), \n");
