@@ -2,6 +2,7 @@ package com.telvirel.qams.performance;
 
 import com.telvirel.qams.model.SavePerformanceResult;
 import com.telvirel.qams.model.SaveStandardResult;
+import com.telvirel.qams.utility.Consts;
 import com.telvirel.qams.utility.Support;
 
 import java.io.BufferedReader;
@@ -793,7 +794,7 @@ public class LogParse {
 				// the time is stored as 0.
 				if(testResult.length < 7){
 					System.out.println("log data error, please check test log"+aLogPath);
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 				
 				String dbCategory = testResult[0];
@@ -1501,7 +1502,7 @@ public class LogParse {
 				}catch (Exception e) {
 					
 					System.out.println("please check final result file!! result is not correct!");
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 				
 				// CPU in column 11 and memory in column 12 are optional and default to "0".
@@ -1597,7 +1598,7 @@ public class LogParse {
 				}catch (Exception e) {
 			
 					System.out.println("please check final result file!! result is not correct!");
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 				
 				try{sCpuResultString = sResult[9].trim(); }catch(Exception e){ sCpuResultString = "0";}
@@ -1693,7 +1694,7 @@ public class LogParse {
 				}catch (Exception e) {
 					
 					System.out.println("please check final result file!! result is not correct!");
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 				
 				// CPU in column 12 and memory in column 13 are optional and default to "0".
@@ -1787,7 +1788,7 @@ public class LogParse {
 				}catch (Exception e) {
 					
 					System.out.println("please check final result file!! result is not correct!");
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 				
 				// CPU in column 14 and memory in column 15 are optional and default to "0".
@@ -1869,7 +1870,7 @@ public class LogParse {
 				}catch (Exception e) {
 					
 					System.out.println("please check final result file!! result is not correct!");
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 				
 				String sCpuResultString = "";
@@ -1970,7 +1971,7 @@ public class LogParse {
 				}catch (Exception e) {
 					
 					System.out.println("please check final result file!! result is not correct!");
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 				
 				try {
@@ -2073,7 +2074,7 @@ public class LogParse {
 				} catch (Exception e) {
 
 					System.out.println("please check final result file!! result is not correct!");
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 
 				try {
@@ -2199,7 +2200,7 @@ public class LogParse {
 						sTestResultString = sResult[9].trim();
 					} catch (Exception e) {
 						System.out.println("please check sd02-1 final result file!! result is not correct!");
-						System.exit(-1);
+						System.exit(Consts.FAILURE);
 					}
 
 					
@@ -2219,7 +2220,7 @@ public class LogParse {
 						sTestResultString = sResult[7].trim();
 					} catch (Exception e) {
 						System.out.println("please check sd02-3 final result file!! result is not correct!");
-						System.exit(-1);
+						System.exit(Consts.FAILURE);
 					}
 
 					
@@ -2314,7 +2315,7 @@ public class LogParse {
 				} catch (Exception e) {
 
 					System.out.println("please check final result file!! result is not correct!");
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 
 				String sCpuResultString = "";

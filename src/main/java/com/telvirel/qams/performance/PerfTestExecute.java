@@ -97,7 +97,7 @@ public class PerfTestExecute {
 
                 if(sPerfHomeCheckOutPath == null) {
                     System.out.println("perf_home is null");
-                    System.exit(-1);
+                    System.exit(Consts.FAILURE);
                 } else {
                     // The directory is created only when test checkout is enabled, but the four
                     // checkouts below run either way.
@@ -119,7 +119,7 @@ public class PerfTestExecute {
         if( sTimes > 5 )
         {
             System.out.println("times max value is 5.");
-            System.exit(-1);
+            System.exit(Consts.FAILURE);
         }
 
         // Senders write the new test id to this file and clients read it back, so a client run
@@ -435,7 +435,7 @@ public class PerfTestExecute {
             }
             if (sItemExists == false) {
                 System.out.println("please check input item value " + sItemString[i]);
-                System.exit(-1);
+                System.exit(Consts.FAILURE);
             }
         }
 
