@@ -230,7 +230,7 @@ public class SaveStandardResult {
     }
     
     
-    public static int checkPerStandardTestIdExistOrNot(int aTestId,String aDataControl, int thread, String aConnectType,String aDataScale,String aItem,String aInterface, int aExecuteTime) throws Exception {
+    public static int checkPerStandardTestIdExistOrNot(int aTestId,String aDataControl, int aThread, String aConnectType,String aDataScale,String aItem,String aInterface, int aExecuteTime) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer selectSql = new StringBuffer();
         ArrayList<String> sValues = new ArrayList<String>();
@@ -256,7 +256,7 @@ public class SaveStandardResult {
             if(aItem.contains("s03")){
             selectSql.append("and query_num = " + bind(sValues, aDataControl) + " \n");
             }
-            selectSql.append("and thread = "+ thread + " \n");
+            selectSql.append("and thread = "+ aThread + " \n");
             selectSql.append("and connect_type = " + bind(sValues, aConnectType) + " \n");
             selectSql.append("and interface = " + bind(sValues, aInterface) + " \n");
             selectSql.append("and data_scale = "+ bind(sValues, aDataScale) + " \n"); 
@@ -637,7 +637,7 @@ public class SaveStandardResult {
     }
 
     
-    public static int checkPersdStandardTestIdExistOrNot(int aTestId,String aDataControl, int thread, String aConnectType,String aDataScale,String aItem,String aInterface,int nodeId, int aExecuteTime) throws Exception {
+    public static int checkPersdStandardTestIdExistOrNot(int aTestId,String aDataControl, int aThread, String aConnectType,String aDataScale,String aItem,String aInterface,int nodeId, int aExecuteTime) throws Exception {
         queryProc = QueryProcess.getInstance();
         StringBuffer selectSql = new StringBuffer();
         ArrayList<String> sValues = new ArrayList<String>();
@@ -647,7 +647,7 @@ public class SaveStandardResult {
             selectSql.append("select count(*) cnt from standard_test_result \n");
             selectSql.append("where per_test_id = " + aTestId + " \n");
             selectSql.append("and data_control = " + bind(sValues, aDataControl) + " \n");
-            selectSql.append("and thread = " + thread + " \n");
+            selectSql.append("and thread = " + aThread + " \n");
             selectSql.append("and connect_type = " + bind(sValues, aConnectType) + " \n");
             selectSql.append("and interface = " + bind(sValues, aInterface) + " \n");
             selectSql.append("and data_scale = " + bind(sValues, aDataScale) + " \n");
@@ -658,7 +658,7 @@ public class SaveStandardResult {
             selectSql.append("select count(*) cnt from tpch_test_result \n");
             selectSql.append("where per_test_id = " + aTestId + " \n");
             selectSql.append("and query_num = " + bind(sValues, aDataControl) + " \n");
-            selectSql.append("and thread = " + thread + " \n");
+            selectSql.append("and thread = " + aThread + " \n");
             selectSql.append("and connect_type = " + bind(sValues, aConnectType) + " \n");
             selectSql.append("and interface = " + bind(sValues, aInterface) + " \n");            
             selectSql.append("and data_scale = " + bind(sValues, aDataScale) + " \n");
@@ -668,7 +668,7 @@ public class SaveStandardResult {
         else if(aItem.contains("sd02")){
             selectSql.append("select count(*) cnt from tpcc_test_result \n");
             selectSql.append("where per_test_id = " + aTestId + " \n");
-            selectSql.append("and thread = " + thread + " \n");
+            selectSql.append("and thread = " + aThread + " \n");
             selectSql.append("and connect_type = " + bind(sValues, aConnectType) + " \n");
             selectSql.append("and interface = " + bind(sValues, aInterface) + " \n");            
             selectSql.append("and data_scale = " + bind(sValues, aDataScale) + " \n");
