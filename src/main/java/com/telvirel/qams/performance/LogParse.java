@@ -2,6 +2,7 @@ package com.telvirel.qams.performance;
 
 import com.telvirel.qams.model.SavePerformanceResult;
 import com.telvirel.qams.model.SaveStandardResult;
+import com.telvirel.qams.utility.Consts;
 import com.telvirel.qams.utility.Support;
 
 import java.io.BufferedReader;
@@ -582,7 +583,6 @@ public class LogParse {
 				
 				Float sMemExcuteTime = (float) 0 ;
 				Number sCpuExcuteTime = 0;
-				Float tmp = 2048.0f;
 				
 				// If memory fails to parse, the CPU conversion is skipped and both are stored as
 				// 0.
@@ -590,7 +590,7 @@ public class LogParse {
 					sMemExcuteTime = Support.stringToFloat(sMemoryResult);
 					// Memory is divided by 2048 before storing. Example: a logged 4096 is saved as
 					// 2.0.
-					sMemExcuteTime = sMemExcuteTime / tmp;
+					sMemExcuteTime = sMemExcuteTime / 2048.0f;
 					sCpuExcuteTime = Support.stringToFloat(sCpuResult);
 				}catch(Exception e) {
 					sMemExcuteTime = (float) 0 ;
@@ -659,7 +659,7 @@ public class LogParse {
 		String sTotalRecords = "";
 		String sSyncTime = "";
 		String sRps = "";
-		String aResult = "";
+		String sResult = "";
 		
 		try{
 			sFileReader = new FileReader(aLogPath);
@@ -681,14 +681,14 @@ public class LogParse {
 				// match exactly, including the spaces around the colon; otherwise the label stays
 				// in the text passed to conversion.
 				if(i == 1){
-					aResult = sLine.replace("totalRecords : ", ""); 
-					sTotalRecords = aResult;
+					sResult = sLine.replace("totalRecords : ", ""); 
+					sTotalRecords = sResult;
 				}else if(i == 2){
-					aResult = sLine.replace("syncTime : ", "");
-					sSyncTime = aResult;
+					sResult = sLine.replace("syncTime : ", "");
+					sSyncTime = sResult;
 				}else if(i == 3){
-					aResult = sLine.replace("rps : ", "");
-					sRps = aResult;
+					sResult = sLine.replace("rps : ", "");
+					sRps = sResult;
 				}
 				
 				// Storing runs on every non-empty line, not once at the end. After line 1, the
@@ -794,7 +794,7 @@ public class LogParse {
 				// the time is stored as 0.
 				if(testResult.length < 7){
 					System.out.println("log data error, please check test log"+aLogPath);
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 				
 				String dbCategory = testResult[0];
@@ -1021,13 +1021,13 @@ public class LogParse {
 								
 						// The prefix must match exactly, spaces included, or the label stays in
 						// the text passed to conversion.
-						String aResult = sLine.replace("elapsed time : ", "");
+						String sResult = sLine.replace("elapsed time : ", "");
 
 													
 						Number excuteTime = 0;
 
 						try {			
-							excuteTime = Support.stringToFloat(aResult);
+							excuteTime = Support.stringToFloat(sResult);
 						} catch (Exception e) {
 							excuteTime = 0;
 						}						
@@ -1105,21 +1105,21 @@ public class LogParse {
 						
 						sLine = sLine.trim();
 								
-						String aResult = sLine.replace("elapsed time : ", "");
+						String sResult = sLine.replace("elapsed time : ", "");
 
 						try {
 							// Only the first two elapsed-time lines are kept, in order. Later ones
 							// advance the counter but are ignored, and absent ones leave the time
 							// at 0.
 							if(i==0) {
-								excuteTime1 = Support.stringToFloat(aResult);
+								excuteTime1 = Support.stringToFloat(sResult);
 							}
 						} catch (Exception e) {
 							excuteTime1 = 0;
 						}	
 						try {
 							if(i==1) {
-								excuteTime2 = Support.stringToFloat(aResult);
+								excuteTime2 = Support.stringToFloat(sResult);
 							}
 						} catch (Exception e) {
 							excuteTime2 = 0;
@@ -1201,27 +1201,27 @@ public class LogParse {
 						
 						sLine = sLine.trim();
 				
-						String aResult = sLine.replace("elapsed time : ", "");		
+						String sResult = sLine.replace("elapsed time : ", "");		
 						
 						// The first eight elapsed-time lines fill Q1_1 through Q4_2 in order.
 						// Further lines are ignored, and slots for absent lines keep their initial
 						// empty strings.
 						if(i == 1) {
-							Q1_1Result = aResult;
+							Q1_1Result = sResult;
 						}else if(i == 2) {
-							Q1_2Result = aResult;
+							Q1_2Result = sResult;
 						}else if(i == 3) {
-							Q2_1Result = aResult;
+							Q2_1Result = sResult;
 						}else if(i == 4) {
-							Q2_2Result = aResult;
+							Q2_2Result = sResult;
 						}else if(i == 5) {
-							Q3_1Result = aResult;
+							Q3_1Result = sResult;
 						}else if(i == 6) {
-							Q3_2Result = aResult;
+							Q3_2Result = sResult;
 						}else if(i == 7) {
-							Q4_1Result = aResult;
+							Q4_1Result = sResult;
 						}else if(i == 8) {
-							Q4_2Result = aResult;
+							Q4_2Result = sResult;
 						}
 					}
 				}
@@ -1411,13 +1411,12 @@ public class LogParse {
 				
 				Float sMemExcuteTime = (float) 0 ;
 				Number sCpuExcuteTime = 0;
-				Float tmp = 2048.0f;
 				
 				// A memory parse failure skips the CPU conversion and stores both as 0.
 				try {
 					sMemExcuteTime = Support.stringToFloat(sMemoryResult);
 					// Memory is divided by 2048 before storing. Example: 1024 is saved as 0.5.
-					sMemExcuteTime = sMemExcuteTime / tmp;
+					sMemExcuteTime = sMemExcuteTime / 2048.0f;
 					sCpuExcuteTime = Support.stringToFloat(sCpuResult);
 				}catch(Exception e) {
 					sMemExcuteTime = (float) 0 ;
@@ -1503,7 +1502,7 @@ public class LogParse {
 				}catch (Exception e) {
 					
 					System.out.println("please check final result file!! result is not correct!");
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 				
 				// CPU in column 11 and memory in column 12 are optional and default to "0".
@@ -1599,7 +1598,7 @@ public class LogParse {
 				}catch (Exception e) {
 			
 					System.out.println("please check final result file!! result is not correct!");
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 				
 				try{sCpuResultString = sResult[9].trim(); }catch(Exception e){ sCpuResultString = "0";}
@@ -1695,7 +1694,7 @@ public class LogParse {
 				}catch (Exception e) {
 					
 					System.out.println("please check final result file!! result is not correct!");
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 				
 				// CPU in column 12 and memory in column 13 are optional and default to "0".
@@ -1789,7 +1788,7 @@ public class LogParse {
 				}catch (Exception e) {
 					
 					System.out.println("please check final result file!! result is not correct!");
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 				
 				// CPU in column 14 and memory in column 15 are optional and default to "0".
@@ -1871,7 +1870,7 @@ public class LogParse {
 				}catch (Exception e) {
 					
 					System.out.println("please check final result file!! result is not correct!");
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 				
 				String sCpuResultString = "";
@@ -1972,7 +1971,7 @@ public class LogParse {
 				}catch (Exception e) {
 					
 					System.out.println("please check final result file!! result is not correct!");
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 				
 				try {
@@ -2075,7 +2074,7 @@ public class LogParse {
 				} catch (Exception e) {
 
 					System.out.println("please check final result file!! result is not correct!");
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 
 				try {
@@ -2201,7 +2200,7 @@ public class LogParse {
 						sTestResultString = sResult[9].trim();
 					} catch (Exception e) {
 						System.out.println("please check sd02-1 final result file!! result is not correct!");
-						System.exit(-1);
+						System.exit(Consts.FAILURE);
 					}
 
 					
@@ -2221,7 +2220,7 @@ public class LogParse {
 						sTestResultString = sResult[7].trim();
 					} catch (Exception e) {
 						System.out.println("please check sd02-3 final result file!! result is not correct!");
-						System.exit(-1);
+						System.exit(Consts.FAILURE);
 					}
 
 					
@@ -2316,7 +2315,7 @@ public class LogParse {
 				} catch (Exception e) {
 
 					System.out.println("please check final result file!! result is not correct!");
-					System.exit(-1);
+					System.exit(Consts.FAILURE);
 				}
 
 				String sCpuResultString = "";
