@@ -34,7 +34,7 @@ public class ParseArgument
     public static boolean mNoTestExist     = false;
     public static boolean mNoCopyExist     = false;
     public static boolean mMergeExist      = false;
-    public static boolean memailOnly       = false;
+    public static boolean mEmailOnly       = false;
     
     public static boolean mStartExist      = false;
     public static boolean mEndExist        = false;
@@ -46,7 +46,7 @@ public class ParseArgument
     public static String mCommit = null;
     public static String mLevel = null; //transaction level
     
-    public static String sProjectName = null;
+    public static String mProjectName = null;
     public static String mTestName    = null;
     public static String mDbTestName  = null;
     public static String mDbName      = null;
@@ -542,8 +542,8 @@ public class ParseArgument
             // process exits with status 0.
             if(cl.hasOption("project_name"))
             {
-                sProjectName = cl.getOptionValue("project_name");
-                TestInfoWriter.writeDebugToFile("input project name is " + sProjectName);
+                mProjectName = cl.getOptionValue("project_name");
+                TestInfoWriter.writeDebugToFile("input project name is " + mProjectName);
             }
             else
             {
@@ -588,12 +588,12 @@ public class ParseArgument
             
             if(cl.hasOption("mailonly"))
             {
-                memailOnly = true;
+                mEmailOnly = true;
                 TestInfoWriter.writeDebugToFile("emailonly option exists!");
             }
             else
             {
-                memailOnly = false;
+                mEmailOnly = false;
             }
             
             if(cl.hasOption("start"))
@@ -674,8 +674,8 @@ public class ParseArgument
      */
     public static void saveCommandValue() throws Exception
     {
-        SaveResultFunctionRecord.insertProjectName(sProjectName, "Testing");
-        SaveResultFunctionRecord.insertTestId(sProjectName);
+        SaveResultFunctionRecord.insertProjectName(mProjectName, "Testing");
+        SaveResultFunctionRecord.insertTestId(mProjectName);
         
         int sTestId = getTestId();
         
@@ -722,7 +722,7 @@ public class ParseArgument
 
     public static String getProjectName()
     {
-        return sProjectName;
+        return mProjectName;
     }
     
     public static String getTestName() throws Exception
@@ -752,7 +752,7 @@ public class ParseArgument
     
     public static boolean getEmailOnlyExist()
     {
-        return memailOnly;
+        return mEmailOnly;
     }
     
     public static boolean getNoPerfExist()

@@ -77,7 +77,7 @@ public class StartEndOptionProcess {
        	
         String  sProjectName   = ParseArgument.getProjectName();
         String  sTestName      = ParseArgument.getTestName();
-        String  mEmailInfo     = ParseArgument.getEmail();    
+        String  sEmailInfo     = ParseArgument.getEmail();    
         boolean sMergeExist    = ParseArgument.getMergeExist();
 
         File sFileDateTime = Support.createFileNameForCurrentDate("", "");                
@@ -135,10 +135,10 @@ public class StartEndOptionProcess {
 		
 		// Mail is sent only for a non-empty address; null and "" both skip it. It runs after all
 		// states and times are final.
-		if((mEmailInfo != null)&&(!mEmailInfo.equals(""))){
+		if((sEmailInfo != null)&&(!sEmailInfo.equals(""))){
 			CheckDashboardChartInfo checkInfo = new CheckDashboardChartInfo();
 			//project를 dashboard에서 수행한 경우에 email로 전송하는 기능
-			checkInfo.checkDashTrigTestResult(mEmailInfo);
+			checkInfo.checkDashTrigTestResult(sEmailInfo);
 		}
 		
     }
