@@ -3,6 +3,7 @@ package com.telvirel.qams.commandmanager;
 import com.telvirel.qams.logfilemanager.TestInfoWriter;
 import com.telvirel.qams.model.SavePerformanceResult;
 import com.telvirel.qams.model.SaveResultFunctionRecord;
+import com.telvirel.qams.utility.Consts;
 import com.telvirel.qams.utility.Support;
 
 import org.apache.commons.cli.CommandLine;
@@ -275,7 +276,7 @@ public class ParseArgument
             TestInfoWriter.writeDebugToFile("command parse error!" + e);
             TestInfoWriter.writeQamsErrorToFile("command parse error!" + e);
             System.out.println("command parse error!" + e);
-            System.exit(-1);
+            System.exit(Consts.FAILURE);
         }
 
         // This flag selects the branch further down. It is set on every call, so a second parse
@@ -448,7 +449,7 @@ public class ParseArgument
                 if(mUser == null || mUser.equals(""))
                 {
                     System.out.println("please input username");
-                    System.exit(-1);
+                    System.exit(Consts.FAILURE);
                 }
             }
             else
@@ -462,7 +463,7 @@ public class ParseArgument
                 if(mBranch == null || mBranch.equals(""))
                 {
                     System.out.println("please input branch");
-                    System.exit(-1);
+                    System.exit(Consts.FAILURE);
                 }
             }
             else
@@ -476,7 +477,7 @@ public class ParseArgument
                 if(mLevel == null || mLevel.equals(""))
                 {
                     System.out.println("please input tx level");
-                    System.exit(-1);
+                    System.exit(Consts.FAILURE);
                 }
             }
             else
@@ -491,7 +492,7 @@ public class ParseArgument
                 if(mCommit == null || mCommit.equals(""))
                 {
                     System.out.println("please input commit count value");
-                    System.exit(-1);
+                    System.exit(Consts.FAILURE);
                 }
             }
             else
@@ -504,7 +505,7 @@ public class ParseArgument
                 if(mCli == null || mCli.equals(""))
                 {
                     System.out.println("please input shardcli value");
-                    System.exit(-1);
+                    System.exit(Consts.FAILURE);
                 }
             }
             else
@@ -657,7 +658,7 @@ public class ParseArgument
                     System.out.println("==================================================================");
                     System.out.println("USAGE: --result=critical or --result=valgrind");
                     System.out.println("==================================================================");
-                    System.exit(-1);
+                    System.exit(Consts.FAILURE);
                 }
             }
             else

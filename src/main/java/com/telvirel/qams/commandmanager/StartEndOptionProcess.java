@@ -108,7 +108,7 @@ public class StartEndOptionProcess {
 	    	SaveResultFunctionRecord.updteTestState(sTestId, "ExecuteError");
 	    	// Exiting here skips every later step for this test, including Finished, the end date
 	    	// and the execute time updates.
-	    	System.exit(-1);
+	    	System.exit(Consts.FAILURE);
 	    }
 	    
 		// Cases are parsed before the logs are copied and before the test is marked Finished.

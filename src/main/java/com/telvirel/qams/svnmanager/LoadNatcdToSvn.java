@@ -53,7 +53,7 @@ public class LoadNatcdToSvn
         {
             // Any failure of the checkout command ends the process with exit code -1.
             System.out.println("please install svn command line client tools! svn checkout error!");
-            System.exit(-1);
+            System.exit(Consts.FAILURE);
         }
     }
 
@@ -139,7 +139,7 @@ public class LoadNatcdToSvn
         	if (!sRc)
         	{
         		System.out.println("natcd svn commit fail!!!! program stop!");
-		        System.exit(-1);
+		        System.exit(Consts.FAILURE);
         	}
         }
     }
