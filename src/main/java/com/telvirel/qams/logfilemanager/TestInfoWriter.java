@@ -69,10 +69,10 @@ public class TestInfoWriter
     }
     
     /**
-     * Overwrites FileTempName with only the lines containing "revision" or "<url>". Each kept line
+     * Overwrites aFileTempName with only the lines containing "revision" or "<url>". Each kept line
      * is followed by "<br>". For example, "a<br>revision 5<br>b" is written as "revision 5<br>".
      */
-    public static void writeRevisionInfoToFile(String aResult, File FileTempName) throws Exception
+    public static void writeRevisionInfoToFile(String aResult, File aFileTempName) throws Exception
     {
         BufferedWriter writer = null;
         StringBuffer   resultBufferString = new StringBuffer();
@@ -82,7 +82,7 @@ public class TestInfoWriter
         {
             String[] sResult = aResult.split("<br>");
             // No append flag, so any previous content is replaced even when no line matches.
-            writer = new BufferedWriter(new FileWriter(FileTempName));
+            writer = new BufferedWriter(new FileWriter(aFileTempName));
            
             for(int sLine=0; sLine <= sResult.length - 1; sLine++)
             {
@@ -99,7 +99,7 @@ public class TestInfoWriter
         }
         catch(IOException e)
         {
-           TestInfoWriter.writeQamsErrorToFile(FileTempName + " write svn revision and svn url to file error");
+           TestInfoWriter.writeQamsErrorToFile(aFileTempName + " write svn revision and svn url to file error");
         }
         finally
         {
@@ -109,7 +109,7 @@ public class TestInfoWriter
             }
             catch (IOException e)
             {
-                TestInfoWriter.writeQamsErrorToFile(FileTempName + " write svn revision and svn url to file error");
+                TestInfoWriter.writeQamsErrorToFile(aFileTempName + " write svn revision and svn url to file error");
             }
         }
     }
@@ -204,7 +204,7 @@ public class TestInfoWriter
      * Overwrites QAMSTESTINFOLOG_PATH with a single "testId:<n>" and no trailing newline.
      * testInfoLog() parses this format back.
      */
-    public static void writeTestInfoToFile(int sTestId) throws Exception
+    public static void writeTestInfoToFile(int aTestId) throws Exception
     {
         String sLogFileName = Support.convertPath(Consts.QAMSTESTINFOLOG_PATH);
         //windows
@@ -217,7 +217,7 @@ public class TestInfoWriter
         try
         {
             writer = new BufferedWriter(new FileWriter(sLogFileName));
-            writer.write("testId:"+sTestId);
+            writer.write("testId:"+aTestId);
         }
         catch(IOException e)
         {
@@ -240,7 +240,7 @@ public class TestInfoWriter
      * Same format as writeTestInfoToFile(int) but at aLogPath. Failures are printed to standard
      * output instead of the error log.
      */
-    public static void writeTestInfoToFile(int sTestId, String aLogPath) throws Exception
+    public static void writeTestInfoToFile(int aTestId, String aLogPath) throws Exception
     {
         String sLogFileName = Support.convertPath(aLogPath);
         //windows
@@ -248,13 +248,12 @@ public class TestInfoWriter
         {
             sLogFileName=sLogFileName.replace('\\', '/');
         }
-        String fileName = sLogFileName;
         BufferedWriter writer = null;
         
         try
         {
-            writer = new BufferedWriter(new FileWriter(fileName));
-            writer.write("testId:"+sTestId);
+            writer = new BufferedWriter(new FileWriter(sLogFileName));
+            writer.write("testId:"+aTestId);
         }
         catch(IOException e)
         {
@@ -276,9 +275,9 @@ public class TestInfoWriter
     }
     
     /**
-     * Overwrites aLogPath with Command exactly as given, adding no separator or newline.
+     * Overwrites aLogPath with aSvnCatResult exactly as given, adding no separator or newline.
      */
-    public static void writeSvnCatResultToFile(String Command, String aLogPath) throws Exception
+    public static void writeSvnCatResultToFile(String aSvnCatResult, String aLogPath) throws Exception
     {
         String sLogFileName = Support.convertPath(aLogPath);
         //windows
@@ -286,13 +285,12 @@ public class TestInfoWriter
         {
             sLogFileName=sLogFileName.replace('\\', '/');
         }
-        String fileName = sLogFileName;
         BufferedWriter writer = null;
         
         try
         {
-            writer = new BufferedWriter(new FileWriter(fileName));
-            writer.write(Command);
+            writer = new BufferedWriter(new FileWriter(sLogFileName));
+            writer.write(aSvnCatResult);
         }
         catch(IOException e)
         {
