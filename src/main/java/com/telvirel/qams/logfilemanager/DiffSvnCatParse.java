@@ -14,7 +14,7 @@ public class DiffSvnCatParse implements Runnable {
 	private String mDiffFile = "";
     private String mDiffTmpFile = "";
     ArrayList<String> mDiffRevision = new ArrayList<String>();
-    boolean sAllMatch = false;
+    boolean mAllMatch = false;
     static boolean newDiff = false;
     static String oldDiffRevision = "";
     private String mThreadName = "";
@@ -75,14 +75,14 @@ public class DiffSvnCatParse implements Runnable {
                 }
                 
                 // If diffSvnCat throws, the empty result is what gets compared.
-                sAllMatch = Support.matchOrderingWithHighAccuracy(diffSvnCatResult, mDiffTmpFile);
+                mAllMatch = Support.matchOrderingWithHighAccuracy(diffSvnCatResult, mDiffTmpFile);
               
             } else {
-                sAllMatch = false;
+                mAllMatch = false;
             }
 
             // all match이면  newDiff false값 놓고 모든 thread exit 일치하는 revision 이름 저장
-            if (sAllMatch) {
+            if (mAllMatch) {
             	newDiff = false;
             	isRunning= false;
             	oldDiffRevision = mDiffRevision.get(i);
