@@ -71,7 +71,7 @@ public class ReportFileParse {
 		// run option (critical, valgrind, ...)
         mResult = ParseArgument.getResult();
         // pass option 정보
-        boolean mEnablePassExist = ParseArgument.getEnablePassExist();
+        boolean sEnablePassExist = ParseArgument.getEnablePassExist();
 		FileReader sReportFileReader = null;
 		FileReader sLstOutFileReader = null;
 		BufferedReader sReportFileBuf = null;
@@ -140,11 +140,11 @@ public class ReportFileParse {
 					}
 					
 					// pass log 파싱
-					if (sTestResult.equals("PASS") && mEnablePassExist) {
+					if (sTestResult.equals("PASS") && sEnablePassExist) {
 					    //PASS Log 파싱
 					    TestInfoWriter.writeDebugToFile("mAltiSvnInfo =" + mAltiSvnInfo);
 					    CheckPassTestCaseInfo.getPassTestCaseName(mTestCaseName, mAltiSourceName, mAltiSvnInfo, mTestId);
-					}else if (sTestResult.equals("PASS") && mEnablePassExist == false) {
+					}else if (sTestResult.equals("PASS") && sEnablePassExist == false) {
 					    //DO NOTHING
 					}else if( // run option별 테스트 결과 조건
 					        mResult.equals("critical") && 
@@ -239,7 +239,7 @@ public class ReportFileParse {
 					    String sDiffOutfilePath = Support.getRelativePath(sResultFile[1], atfResultPath);
 					    // This relies on '/' separators. For "mod/sub/a.out", testPath is
 					    // "mod/sub" and outFileName is "/a.out" with the slash kept, so plain
-					    // concatenation at 230-236 forms a full path.
+					    // concatenation below forms a full path.
 					    int pathPos = sDiffOutfilePath.lastIndexOf('/'); //out filename position
 					    String testPath = sDiffOutfilePath.substring(0,pathPos); //out path name
 					    String outFileName = sDiffOutfilePath.substring(pathPos, sDiffOutfilePath.length());
@@ -257,7 +257,7 @@ public class ReportFileParse {
 					        sBigSize = true; //out파일과 lst파일이 1M이상 차이가 난다. 차이가 1M이하 되게 나눠서 내용을 붙임
 					        System.out.println(sResultFile[1]+ "outsize-lstsize > 1M! out file is written again to commit(lstsize + 1M)!");
                             Support.splitFile(sOutFile, mNatcdPathUnix+testPath,outFileName,sLstFileSize);
-					        // The split part overwrites the full copy made at 231, so the
+					        // The split part overwrites the full copy made above, so the
 					        // committed out file keeps lst size plus about 1M.
 					        Support.mvCommand(mNatcdPathUnix+testPath+outFileName+".part",mNatcdPathUnix+testPath+outFileName);
 					    }
