@@ -40,7 +40,7 @@ public class CopyLogToDir {
     private static boolean result = false;
 
     /**
-     * Every exception from the upload steps is caught, and getStackTrace only reads the trace, so
+     * Every exception from the upload steps is caught and its stack trace printed, so
      * upload failures do not reach the caller. The finally block logs out and disconnects whenever
      * the client is still connected.
      */
@@ -164,7 +164,7 @@ public class CopyLogToDir {
 
         ftpClient.changeWorkingDirectory(dirPath);
         returnCode = ftpClient.getReplyCode();
-        if (returnCode == 550) { // 550 : there is no directory
+        if (returnCode == FTPReply.FILE_UNAVAILABLE) { // 550 : there is no directory
             return false;
         }
 
@@ -296,7 +296,7 @@ public class CopyLogToDir {
     private static void showServerReply(FTPClient ftpClient) {
         String[] replies = ftpClient.getReplyStrings();
         if (replies != null && replies.length > 0) {
-            for (String aReply : replies) {
+            for (String reply : replies) {
             }
         }
     }
