@@ -45,16 +45,14 @@ public class ReportFileOnlyParse
         try
         {
             // A failed rm is only logged, so the move and second checkout still run.
-            String srmCommand =  "rm -rf";
-            Support.runSystem(srmCommand, sNatcdbkPath);
+            Support.runSystem("rm -rf", sNatcdbkPath);
         }
         catch (Exception e)
         {
             System.out.println("rm command error=" + e.toString());
         }
  
-        String sCommand = "mv";
-        Support.runSystem(sCommand, sNatcdCheckOutPath, sNatcdbkPath);
+        Support.runSystem("mv", sNatcdCheckOutPath, sNatcdbkPath);
 
         
         // Fresh checkout after the old working copy was moved aside; the .diff files are read from
