@@ -93,7 +93,7 @@ public class SaveResultFunctionRecord {
 											   ArrayList aTestResult , 
 			   								   String aTestSuite,
 			   								   int aDiffTotal,
-			   								   String sSourceName,
+			   								   String aSourceName,
 			   								   int aParallelId ) throws Exception {
 		queryProc = QueryProcess.getInstance();
 		String sTestResult = "";
@@ -180,7 +180,7 @@ public class SaveResultFunctionRecord {
 		updateResultSql.append("  result = '" + sTestResult + "', \n");
 		updateResultSql.append("  diff_total = '" + aDiffTotal + "', \n");
 		updateResultSql.append("  jump_total = '" + sJumpTotal + "', \n");
-		updateResultSql.append("  product_name = '" + escapeLiteral(sSourceName) + "' \n");
+		updateResultSql.append("  product_name = '" + escapeLiteral(aSourceName) + "' \n");
 		updateResultSql.append("  where test_id = " + aTestId + "\n");
 
 		int result = queryProc.updateQuery(updateResultSql.toString());
@@ -700,7 +700,7 @@ public class SaveResultFunctionRecord {
 	}
 	
 	public static ArrayList<String> checkProjectStateInfo(String aProjectName) throws Exception {
-		ArrayList<String> sSlaveState = new ArrayList<String>();
+		ArrayList<String> sProjectState = new ArrayList<String>();
 		queryProc = QueryProcess.getInstance();
 		
 		StringBuffer selectSql = new StringBuffer();
@@ -712,12 +712,12 @@ public class SaveResultFunctionRecord {
 			// mProjectState keeps the state of the last row read, and is not reset when no rows
 			// match.
 			mProjectState = result.getString("STATE");
-			sSlaveState.add(mProjectState);
+			sProjectState.add(mProjectState);
         }	
         
         TestInfoWriter.writeDebugToFile("mProjectState=" + mProjectState);	
 		result.close();
 		queryProc.dispose();
-		return sSlaveState;		
+		return sProjectState;		
 	}
 }
