@@ -19,11 +19,11 @@ public class CheckPassTestCaseInfo {
     return aValue == null ? null : aValue.replace("'", "''");
   }
 
-  public static void getPassTestCaseName(String sCurrTestCaseName,
-      String sProductName, String sSvnInfo, Integer sCurrTestId)
+  public static void getPassTestCaseName(String aCurrTestCaseName,
+      String aProductName, String aSvnInfo, Integer aCurrTestId)
       throws Exception {
 
-    TestInfoWriter.writeDebugToFile("getTestproductInfo aSvnInfo:" + sSvnInfo);
+    TestInfoWriter.writeDebugToFile("getTestproductInfo aSvnInfo:" + aSvnInfo);
 
     queryProc = QueryProcess.getInstance();
     StringBuffer selectSql = new StringBuffer();
@@ -34,7 +34,7 @@ public class CheckPassTestCaseInfo {
 
     selectSql.append("select pass_testcase_id, pass_testcase_name                                       \n");
     selectSql.append("from pass_testcase_info                                                           \n");
-    selectSql.append("where pass_testcase_name = '" + escapeSqlLiteral(sCurrTestCaseName)
+    selectSql.append("where pass_testcase_name = '" + escapeSqlLiteral(aCurrTestCaseName)
         + "'                                \n");
     result = queryProc.selectQuery(selectSql.toString());
 
@@ -42,9 +42,9 @@ public class CheckPassTestCaseInfo {
       sTestcaseName = result.getString("PASS_TESTCASE_NAME");
       sTestCaseId = result.getInt("PASS_TESTCASE_ID");
 
-      TestProductInfoCompare(sTestCaseId, sProductName, sSvnInfo, sCurrTestId);
+      TestProductInfoCompare(sTestCaseId, aProductName, aSvnInfo, aCurrTestId);
     } else { // torture이지만, pass test인 경우 새로운 testcase name을 insert
-      insertPassTestCaseName(sCurrTestCaseName, sCurrTestId);
+      insertPassTestCaseName(aCurrTestCaseName, aCurrTestId);
     }
     result.close();
     queryProc.dispose();
@@ -53,8 +53,8 @@ public class CheckPassTestCaseInfo {
   // 동일한 소스 정보로 성공한 테스트가 있으면 pass_test_info의 테스트 id를 update,
   // 없으면 pass_test_info테이블에 성공한 테스트 id 저장
 
-  public static boolean TestProductInfoCompare(Integer sTestcaseId,
-      String sProductName, String sSvnInfo, Integer sCurrTestId)
+  public static boolean TestProductInfoCompare(Integer aTestcaseId,
+      String aProductName, String aSvnInfo, Integer aCurrTestId)
       throws Exception {
 
     queryProc = QueryProcess.getInstance();
@@ -66,7 +66,7 @@ public class CheckPassTestCaseInfo {
 
     selectSql.append("select pass_testcase_id, test_id                                                 \n");
     selectSql.append("from pass_test_info                                                              \n");
-    selectSql.append("where pass_testcase_id = " + sTestcaseId
+    selectSql.append("where pass_testcase_id = " + aTestcaseId
         + "                                     \n");
 
     result = queryProc.selectQuery(selectSql.toString());
@@ -74,7 +74,7 @@ public class CheckPassTestCaseInfo {
     while (result.next()) {
       sTestId = result.getInt("TEST_ID");
 
-      sSameInfoExists = getTestProductInfo(sTestId, sProductName, sSvnInfo);
+      sSameInfoExists = getTestProductInfo(sTestId, aProductName, aSvnInfo);
 
       if (sSameInfoExists) {
         sUpdateInfo = true;
@@ -87,15 +87,15 @@ public class CheckPassTestCaseInfo {
     queryProc.dispose();
 
     if (sUpdateInfo) {
-      updatePassTestInfo(sTestcaseId, sTestId, sCurrTestId);
+      updatePassTestInfo(aTestcaseId, sTestId, aCurrTestId);
     } else
-      insertPassTestInfo(sTestcaseId, sCurrTestId);
+      insertPassTestInfo(aTestcaseId, aCurrTestId);
 
     return sUpdateInfo;
   }
 
-  public static String TestProductInfoCompare(Integer sTestcaseId,
-      String sProductName, String sSvnInfo) throws Exception {
+  public static String TestProductInfoCompare(Integer aTestcaseId,
+      String aProductName, String aSvnInfo) throws Exception {
 
     queryProc = QueryProcess.getInstance();
     StringBuffer selectSql = new StringBuffer();
@@ -106,7 +106,7 @@ public class CheckPassTestCaseInfo {
 
     selectSql.append("select pass_testcase_id, test_id                                                 \n");
     selectSql.append("from pass_test_info                                                              \n");
-    selectSql.append("where pass_testcase_id = " + sTestcaseId
+    selectSql.append("where pass_testcase_id = " + aTestcaseId
         + "                                     \n");
 
     result = queryProc.selectQuery(selectSql.toString());
@@ -114,7 +114,7 @@ public class CheckPassTestCaseInfo {
     while (result.next()) {
       sTestId = result.getInt("TEST_ID");
 
-      sSameInfoExists = getPassTestProductInfo(sTestId, sProductName, sSvnInfo);
+      sSameInfoExists = getPassTestProductInfo(sTestId, aProductName, aSvnInfo);
       if (sSameInfoExists) {
         sPassRevision = mSvnRevision;
         break;
@@ -322,8 +322,8 @@ public class CheckPassTestCaseInfo {
    * @return sRevision 없으면 빈 문자열
    * @throws Exception
    */
-  public static String getSameTestCaseName(String sCurrTestCaseName,
-      String sProductName, String sSvnInfo) throws Exception {
+  public static String getSameTestCaseName(String aCurrTestCaseName,
+      String aProductName, String aSvnInfo) throws Exception {
     queryProc = QueryProcess.getInstance();
     StringBuffer selectSql = new StringBuffer();
     ResultSet result = null;
@@ -334,7 +334,7 @@ public class CheckPassTestCaseInfo {
 
     selectSql.append("select pass_testcase_id, pass_testcase_name                                       \n");
     selectSql.append("from pass_testcase_info                                                           \n");
-    selectSql.append("where pass_testcase_name = '" + escapeSqlLiteral(sCurrTestCaseName)
+    selectSql.append("where pass_testcase_name = '" + escapeSqlLiteral(aCurrTestCaseName)
         + "'                                \n");
     result = queryProc.selectQuery(selectSql.toString());
 
@@ -342,7 +342,7 @@ public class CheckPassTestCaseInfo {
       sTestcaseName = result.getString("PASS_TESTCASE_NAME");
       sTestCaseId = result.getInt("PASS_TESTCASE_ID");
 
-      sRevision = TestProductInfoCompare(sTestCaseId, sProductName, sSvnInfo);
+      sRevision = TestProductInfoCompare(sTestCaseId, aProductName, aSvnInfo);
 
     } else {
       sRevision = "";
