@@ -25,7 +25,7 @@ public class CheckMergeProcess {
             , String aCurProjectName
             , String aCurTestName
             , String aCurAltiRevision
-            , String aSourceName
+            , String aAltiSvnInfo
             , String aNatcSvnInfo
             , String aNatcRevision
             , String aStartDate) throws Exception {
@@ -47,7 +47,7 @@ public class CheckMergeProcess {
         String sAltiSourceName =  Support.getProductName();
 
         //merge조건
-        String sMergeCondition = aCurTestName + aCurProjectName + aSourceName + aCurAltiRevision
+        String sMergeCondition = aCurTestName + aCurProjectName + aAltiSvnInfo + aCurAltiRevision
                 + aNatcSvnInfo + aNatcRevision;
 
         selectSql.append("select test_id, merge_condition, master_exist from  merge_info        \n");
@@ -106,7 +106,7 @@ public class CheckMergeProcess {
                 queryProc.updateQuery(updateSql.toString());
 
                 //telvirel revision정보 저장
-                SaveResultFunctionRecord.saveRevision(mNewDiffParralId, sAltiSourceName, aCurAltiRevision, aSourceName);
+                SaveResultFunctionRecord.saveRevision(mNewDiffParralId, sAltiSourceName, aCurAltiRevision, aAltiSvnInfo);
 
                 //natc revision정보 저장
                 String sNatcName = "";
