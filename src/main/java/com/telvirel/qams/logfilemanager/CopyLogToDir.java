@@ -290,7 +290,7 @@ public class CopyLogToDir {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date currentdate = cal.getTime();
-        return String.valueOf(formatter.format(currentdate));
+        return formatter.format(currentdate);
     }
 
     private static void showServerReply(FTPClient ftpClient) {
