@@ -238,7 +238,7 @@ public class CheckDashboardChartInfo {
                             }
                             // intValue truncates toward zero: 12.5 - 10.2 = 2.3 shows as 2, and
                             // -0.7 shows as 0.
-                            int columnResultGapInt= new Double (columnResultGap).intValue();
+                            int columnResultGapInt= columnResultGap.intValue();
 
                             tdBody += "<tr><td width=\"10%\">"+key +"</td>";
                             tdBody += "<td width=\"10%\">"+ columnResultbeforeString +" "+yunit+"</td>";
