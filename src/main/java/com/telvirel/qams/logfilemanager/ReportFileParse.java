@@ -132,9 +132,8 @@ public class ReportFileParse {
 					mTestHostName = testDiffResult[5];
 					mTestSuite = testDiffResult[6];
 					mTestCasePath = testDiffResult[2]; // 테스트 케이스명
-					String sTestCaseName = Support.getRelativePath(
+					mTestCaseName = Support.getRelativePath(
 							mTestCasePath, atfCasePath);
-					mTestCaseName = sTestCaseName;
 					if (Support.isWindows()) {
 						mTestCaseName = mTestCaseName.replace('\\', '/');
 					}
