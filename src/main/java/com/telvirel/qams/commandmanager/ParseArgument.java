@@ -3,6 +3,7 @@ package com.telvirel.qams.commandmanager;
 import com.telvirel.qams.logfilemanager.TestInfoWriter;
 import com.telvirel.qams.model.SavePerformanceResult;
 import com.telvirel.qams.model.SaveResultFunctionRecord;
+import com.telvirel.qams.utility.Consts;
 import com.telvirel.qams.utility.Support;
 
 import org.apache.commons.cli.CommandLine;
@@ -34,7 +35,7 @@ public class ParseArgument
     public static boolean mNoTestExist     = false;
     public static boolean mNoCopyExist     = false;
     public static boolean mMergeExist      = false;
-    public static boolean memailOnly       = false;
+    public static boolean mEmailOnly       = false;
     
     public static boolean mStartExist      = false;
     public static boolean mEndExist        = false;
@@ -46,7 +47,7 @@ public class ParseArgument
     public static String mCommit = null;
     public static String mLevel = null; //transaction level
     
-    public static String sProjectName = null;
+    public static String mProjectName = null;
     public static String mTestName    = null;
     public static String mDbTestName  = null;
     public static String mDbName      = null;
@@ -275,7 +276,7 @@ public class ParseArgument
             TestInfoWriter.writeDebugToFile("command parse error!" + e);
             TestInfoWriter.writeQamsErrorToFile("command parse error!" + e);
             System.out.println("command parse error!" + e);
-            System.exit(-1);
+            System.exit(Consts.FAILURE);
         }
 
         // This flag selects the branch further down. It is set on every call, so a second parse
@@ -448,7 +449,7 @@ public class ParseArgument
                 if(mUser == null || mUser.equals(""))
                 {
                     System.out.println("please input username");
-                    System.exit(-1);
+                    System.exit(Consts.FAILURE);
                 }
             }
             else
@@ -462,7 +463,7 @@ public class ParseArgument
                 if(mBranch == null || mBranch.equals(""))
                 {
                     System.out.println("please input branch");
-                    System.exit(-1);
+                    System.exit(Consts.FAILURE);
                 }
             }
             else
@@ -476,7 +477,7 @@ public class ParseArgument
                 if(mLevel == null || mLevel.equals(""))
                 {
                     System.out.println("please input tx level");
-                    System.exit(-1);
+                    System.exit(Consts.FAILURE);
                 }
             }
             else
@@ -491,7 +492,7 @@ public class ParseArgument
                 if(mCommit == null || mCommit.equals(""))
                 {
                     System.out.println("please input commit count value");
-                    System.exit(-1);
+                    System.exit(Consts.FAILURE);
                 }
             }
             else
@@ -504,7 +505,7 @@ public class ParseArgument
                 if(mCli == null || mCli.equals(""))
                 {
                     System.out.println("please input shardcli value");
-                    System.exit(-1);
+                    System.exit(Consts.FAILURE);
                 }
             }
             else
@@ -542,8 +543,8 @@ public class ParseArgument
             // process exits with status 0.
             if(cl.hasOption("project_name"))
             {
-                sProjectName = cl.getOptionValue("project_name");
-                TestInfoWriter.writeDebugToFile("input project name is " + sProjectName);
+                mProjectName = cl.getOptionValue("project_name");
+                TestInfoWriter.writeDebugToFile("input project name is " + mProjectName);
             }
             else
             {
@@ -588,12 +589,12 @@ public class ParseArgument
             
             if(cl.hasOption("mailonly"))
             {
-                memailOnly = true;
+                mEmailOnly = true;
                 TestInfoWriter.writeDebugToFile("emailonly option exists!");
             }
             else
             {
-                memailOnly = false;
+                mEmailOnly = false;
             }
             
             if(cl.hasOption("start"))
@@ -657,7 +658,7 @@ public class ParseArgument
                     System.out.println("==================================================================");
                     System.out.println("USAGE: --result=critical or --result=valgrind");
                     System.out.println("==================================================================");
-                    System.exit(-1);
+                    System.exit(Consts.FAILURE);
                 }
             }
             else
@@ -674,8 +675,8 @@ public class ParseArgument
      */
     public static void saveCommandValue() throws Exception
     {
-        SaveResultFunctionRecord.insertProjectName(sProjectName, "Testing");
-        SaveResultFunctionRecord.insertTestId(sProjectName);
+        SaveResultFunctionRecord.insertProjectName(mProjectName, "Testing");
+        SaveResultFunctionRecord.insertTestId(mProjectName);
         
         int sTestId = getTestId();
         
@@ -722,7 +723,7 @@ public class ParseArgument
 
     public static String getProjectName()
     {
-        return sProjectName;
+        return mProjectName;
     }
     
     public static String getTestName() throws Exception
@@ -752,7 +753,7 @@ public class ParseArgument
     
     public static boolean getEmailOnlyExist()
     {
-        return memailOnly;
+        return mEmailOnly;
     }
     
     public static boolean getNoPerfExist()
