@@ -258,7 +258,7 @@ public class ReportFileParse {
                             Support.splitFile(sOutFile, mNatcdPathUnix+testPath,outFileName,sLstFileSize);
 					        // The split part overwrites the full copy made above, so the
 					        // committed out file keeps lst size plus about 1M.
-					        Support.mvCommand(mNatcdPathUnix+testPath+outFileName+".part",mNatcdPathUnix+testPath+outFileName);
+					        Support.mvCommand(mNatcdPathUnix+testPath+outFileName+Consts.TEMP_OUT_FILE_SUFFIX,mNatcdPathUnix+testPath+outFileName);
 					    }
 					    
 					    boolean newDiff = false;// old diff=false, new diff = true
