@@ -456,7 +456,7 @@ class cmp implements SQLStates, cm, cmo, ABTypes
         cbw.putByte((byte)2);
         flush();
 
-        check((byte)1);//CONNECT RESULT
+        check(CMO_HANDSHAKE);
 
         cbr.get();
         cbw.setModuleID(cbr.get()); //set cmn module id
